@@ -1,0 +1,60 @@
+package com.obvetec.zby.bean;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyList extends Entity{
+	
+	private int pageSize;
+	private List<My> list = new ArrayList<My>();
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public List<My> getList() {
+		return list;
+	}
+
+	
+	/**
+	 * Builds one My per element of "result". Any missing key or non-integer "id"/"like" throws
+	 * JSONException and nothing is returned.
+	 */
+	public static MyList parse(InputStream inputStream) throws JSONException {
+		MyList myPageList = new MyList();
+		My myDate = null;
+
+		
+		String str = convertStreamToString(inputStream);
+		JSONArray result = new JSONObject(str).getJSONArray("result");
+		JSONObject other = new JSONObject(str).getJSONObject("other");
+		
+		if (result.length() > 0) {
+
+			for (int i = 0; i < result.length(); i++) {
+				JSONObject post = result.getJSONObject(i);
+				myDate = new My();
+
+				myDate.setId(post.getInt("id"));
+				myDate.setName(post.getString("name") + "");
+				myDate.setCover(post.getString("cover") + "");
+				myDate.setLike(0 + post.getInt("like"));
+				// Only the first item carries the "other" object as a string; an empty "result"
+				// drops it entirely.
+				if (i == 0) {
+					myDate.setOther(other.toString());
+				}
+				myPageList.getList().add(myDate);
+			}
+		}
+        // pageSize is the raw count of "result" elements, equal to the list size here.
+        myPageList.pageSize = result.length();
+		return myPageList;
+	}
+}
