@@ -134,7 +134,8 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 imageUrls = concat_imgs;
                 List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
                 MyGridAdapter gridAdapter = new MyGridAdapter(photo_list,context);
-                imageBrower(position*3-3,imageUrls);
+                // Index of this row's first photo: row 2 gives (2+1)*3-3 = 6.
+                imageBrower((position + 1) * 3 - 3,imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
             }
         });

@@ -570,7 +570,8 @@ public class SceneActivity extends BaseActivity implements MyScrollView.OnScroll
 				@Override
 				public void onClick(View arg0) {
 					Scene scene = new Scene();
-					scene.setId(city_id);
+					// The route list asks for the routes of this scene, so it gets the scene's own id.
+					scene.setId(curId);
 					scene.setName(title);
 					UIHelper.showLineRedirect(SceneActivity.this, scene);
 				}
