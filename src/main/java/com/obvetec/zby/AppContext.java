@@ -10,11 +10,13 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.obvetec.zby.api.ApiClient;
+import com.obvetec.zby.bean.AppLinkList;
 import com.obvetec.zby.bean.BangdanDetailList;
 import com.obvetec.zby.bean.BangdanList;
 import com.obvetec.zby.bean.CityList;
 import com.obvetec.zby.bean.Comment;
 import com.obvetec.zby.bean.CommentList;
+import com.obvetec.zby.bean.DiscoverBangdanList;
 import com.obvetec.zby.bean.ItemList;
 import com.obvetec.zby.bean.LineList;
 import com.obvetec.zby.bean.MyCommentList;
@@ -24,9 +26,12 @@ import com.obvetec.zby.bean.PhotoList;
 import com.obvetec.zby.bean.Scene;
 import com.obvetec.zby.bean.SceneDetail;
 import com.obvetec.zby.bean.SceneTags;
+import com.obvetec.zby.bean.SceneryAllList;
 import com.obvetec.zby.bean.ShowDetail;
 import com.obvetec.zby.bean.ShowList;
 import com.obvetec.zby.bean.TagList;
+import com.obvetec.zby.bean.ThemeTuiJianList;
+import com.obvetec.zby.bean.TicketDetailList;
 import com.obvetec.zby.bean.TicketList;
 import com.obvetec.zby.bean.User;
 
@@ -419,6 +424,90 @@ public class AppContext extends Application
 		try{
 			CityList cityList = ApiClient.getCityList(this);
 			return cityList;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取门票列表
+	 */
+	public TicketDetailList getTicketDetailList(int sid, int pageIndex, boolean isRefresh) throws AppException{
+		try{
+			TicketDetailList list = ApiClient.getTicketDetailList(this, sid, pageIndex);
+			return list;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取全部景点，按区域、价格、排序和分类筛选
+	 */
+	public SceneryAllList getSceneryAllList(int catalog, int pageIndex, boolean isRefresh, int area_id, int is_area, int price_id, int order_id, int all_class, int app_type) throws AppException{
+		try{
+			SceneryAllList list = ApiClient.getSceneryAllList(this, catalog, pageIndex, area_id, is_area, price_id, order_id, all_class, app_type);
+			return list;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取发现和榜单列表
+	 */
+	public DiscoverBangdanList getDiscoverBangdanList(int catalog, int pageIndex, boolean isRefresh, int city_id) throws AppException{
+		try{
+			DiscoverBangdanList list = ApiClient.getDiscoverBangdanList(this, catalog, pageIndex, city_id);
+			return list;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取主题推荐列表
+	 */
+	public ThemeTuiJianList getThemeTuiJianList(int catalog, int pageIndex, boolean isRefresh, int is_theme, int app_type) throws AppException{
+		try{
+			ThemeTuiJianList list = ApiClient.getThemeTuiJianList(this, catalog, pageIndex, is_theme, app_type);
+			return list;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取景点的发现列表
+	 */
+	public ShowList getSceneShowList(int sid, int pageIndex, boolean isRefresh, User user) throws AppException{
+		try{
+			ShowList list = ApiClient.getSceneShowList(this, sid, pageIndex, user);
+			return list;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取应用推荐列表
+	 */
+	public AppLinkList getAppLinkList(int pageIndex, boolean isRefresh) throws AppException{
+		try{
+			AppLinkList list = ApiClient.getAppLinkList(this, pageIndex);
+			return list;
+		}catch (AppException e){
+			throw e;
+		}
+	}
+
+	/**
+	 * 获取微信支付参数
+	 */
+	public JSONObject getWxParams(String url) throws AppException{
+		try{
+			JSONObject obj = ApiClient.getWxParams(this, url);
+			return obj;
 		}catch (AppException e){
 			throw e;
 		}

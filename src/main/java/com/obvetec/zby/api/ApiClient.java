@@ -8,11 +8,13 @@ import android.util.Log;
 
 import com.obvetec.zby.AppContext;
 import com.obvetec.zby.AppException;
+import com.obvetec.zby.bean.AppLinkList;
 import com.obvetec.zby.bean.BangdanDetailList;
 import com.obvetec.zby.bean.BangdanList;
 import com.obvetec.zby.bean.CityList;
 import com.obvetec.zby.bean.Comment;
 import com.obvetec.zby.bean.CommentList;
+import com.obvetec.zby.bean.DiscoverBangdanList;
 import com.obvetec.zby.bean.ItemList;
 import com.obvetec.zby.bean.LineList;
 import com.obvetec.zby.bean.MyCommentList;
@@ -22,9 +24,12 @@ import com.obvetec.zby.bean.PhotoList;
 import com.obvetec.zby.bean.Scene;
 import com.obvetec.zby.bean.SceneDetail;
 import com.obvetec.zby.bean.SceneTags;
+import com.obvetec.zby.bean.SceneryAllList;
 import com.obvetec.zby.bean.ShowDetail;
 import com.obvetec.zby.bean.ShowList;
 import com.obvetec.zby.bean.TagList;
+import com.obvetec.zby.bean.ThemeTuiJianList;
+import com.obvetec.zby.bean.TicketDetailList;
 import com.obvetec.zby.bean.TicketList;
 import com.obvetec.zby.bean.User;
 import com.obvetec.zby.common.HttpRequest;
@@ -529,6 +534,106 @@ public class ApiClient {
 		try{
 			cList = CityList.parse(http_get2(urlString));
 			return cList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//门票列表
+	public static TicketDetailList getTicketDetailList(AppContext appContext,int sid, int pageIndex) throws AppException{
+		String urlString = "http://ios.travelguide.example/index2.php?a=ticketDetailList&sid="+sid+"&page="+pageIndex;
+		TicketDetailList tList = null;
+		try{
+			tList = TicketDetailList.parse(http_get2(urlString));
+			return tList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//全部景点（下拉筛选）
+	public static SceneryAllList getSceneryAllList(AppContext appContext,int catalog, int pageIndex,int area_id,int is_area,int price_id,int order_id,int all_class,int app_type) throws AppException{
+		String urlString = "http://ios.travelguide.example/index2.php?a=sceneryAll&catalog="+catalog+"&page="+pageIndex+"&area_id="+area_id+"&is_area="+is_area+"&price_id="+price_id+"&order_id="+order_id+"&all_class="+all_class+"&app_type="+app_type;
+		Log.v("url",urlString);
+		SceneryAllList sList = null;
+		try{
+			sList = SceneryAllList.parse(http_get2(urlString));
+			return sList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//发现和榜单
+	public static DiscoverBangdanList getDiscoverBangdanList(AppContext appContext,int catalog, int pageIndex,int city_id) throws AppException{
+		String urlString = "http://ios.travelguide.example/index2.php?a=discoverBangdan&catalog="+catalog+"&page="+pageIndex+"&city_id="+city_id;
+		Log.v("url",urlString);
+		DiscoverBangdanList dList = null;
+		try{
+			dList = DiscoverBangdanList.parse(http_get2(urlString));
+			return dList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//主题推荐
+	public static ThemeTuiJianList getThemeTuiJianList(AppContext appContext,int catalog, int pageIndex,int is_theme,int app_type) throws AppException{
+		String urlString = "http://ios.travelguide.example/index2.php?a=themeTuiJian&catalog="+catalog+"&page="+pageIndex+"&is_theme="+is_theme+"&app_type="+app_type;
+		Log.v("url",urlString);
+		ThemeTuiJianList tList = null;
+		try{
+			tList = ThemeTuiJianList.parse(http_get2(urlString));
+			return tList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//景点的发现
+	public static ShowList getSceneShowList(AppContext appContext,int sid, int pageIndex,User user) throws AppException{
+		String urlString = "http://ios.travelguide.example/index2.php?a=sceneShowList&sid="+sid+"&page="+pageIndex+"&"+user.getUrl_user_info();
+		Log.v("url",urlString);
+		ShowList showList = null;
+		try{
+			showList = ShowList.parse(http_get2(urlString));
+			return showList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//应用推荐
+	public static AppLinkList getAppLinkList(AppContext appContext,int pageIndex) throws AppException{
+		String urlString = "http://ios.travelguide.example/index2.php?a=appLinkList&page="+pageIndex;
+		AppLinkList aList = null;
+		try{
+			aList = AppLinkList.parse(http_get2(urlString));
+			return aList;
+		}catch (Exception e){
+			if(e instanceof AppException)
+				throw (AppException)e;
+			throw AppException.network(e);
+		}
+	}
+	
+	//微信支付参数
+	public static JSONObject getWxParams(AppContext appContext,String url) throws AppException{
+		try{
+			JSONObject jsonObj = new JSONObject(User.convertStreamToString(http_get2(url)));
+			return jsonObj;
 		}catch (Exception e){
 			if(e instanceof AppException)
 				throw (AppException)e;
