@@ -980,7 +980,7 @@ public class GuideServer {
 	private Object appLinkList(int page) {
 		List<Object> r = new ArrayList<Object>();
 		for (Map<String, Object> a : pageOf(list("apps"), page, 20))
-			r.add(map("id", "" + num(a, "id"), "name", str(a, "name"), "intro", str(a, "intro"), "icon", img("app", num(a, "id") + "", "72X72"),
+			r.add(map("id", "" + num(a, "id"), "title", str(a, "name"), "content", str(a, "intro"), "icon", img("app", num(a, "id") + "", "72X72"),
 					"package_str", str(a, "package_str"), "url", str(a, "url")));
 		return map("result", r);
 	}
