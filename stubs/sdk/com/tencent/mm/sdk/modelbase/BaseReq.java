@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK (libammsdk, com.tencent.mm.sdk): BaseReq.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public String transaction;
+	public String openId;
+
+	public abstract int getType();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK (libammsdk, com.tencent.mm.sdk): BaseResp.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public int errCode;
+	public String errStr;
+	public String transaction;
+	public String openId;
+
+	public abstract int getType();
+}
