@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obvetec.zby.AppContext;
 import com.obvetec.zby.R;
+import com.obvetec.zby.bean.User;
 import com.obvetec.zby.common.FileUtils;
 
 import java.util.concurrent.Callable;
@@ -56,8 +57,20 @@ public class SceneTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	void login() throws Exception {
+	static final String LOGIN = "com.obvetec.zby.ui.LoginActivity";
+
+	/** logs in as the login screen does: the login kept in the "user" file */
+	static User login() throws Exception {
+		AppContext ac = (AppContext) RuntimeEnvironment.getApplication();
 		FileUtils.write(ac, "user", ac.loginVerify("test@example.com", "123456").getJson());
+		return ac.checkLogin(ac);
+	}
+
+	/** the next screen started, by an activity or the application */
+	static Intent next() {
+		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen started", it);
+		return it;
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent it) throws Exception {
