@@ -106,4 +106,56 @@ public class SceneTest {
 		assertEquals("(23)", ((TextView) section(a, "点评").findViewById(R.id.type_num)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ib_favorite).getVisibility());
 	}
+
+	@Test
+	public void likeNeedsLoginThenToggles() throws Exception {
+		scene(2, "南普陀寺").findViewById(R.id.ib_favorite).performClick();
+		assertEquals(LOGIN, next().getComponent().getClassName());
+
+		User u = login();
+		SceneActivity a = scene(2, "南普陀寺");
+		DetailTest.favourite(a, "已赞");
+		assertEquals(1, ac.getSceneDetail(2, true, u).getIs_favorite());
+		DetailTest.favourite(a, "已取消赞");
+		assertEquals(0, ac.getSceneDetail(2, true, u).getIs_favorite());
+	}
+
+	static Intent opened(View v, String screen) {
+		v.performClick();
+		Intent it = next();
+		assertEquals("com.obvetec.zby." + screen, it.getComponent().getClassName());
+		return it;
+	}
+
+	static final String PAGES = "http://m.travel-guide.example/";
+
+	@Test
+	public void everyEntryOpensItsScreenForThisScene() throws Exception {
+		SceneActivity a = scene(1, "鼓浪屿");
+		assertEquals(1, opened(a.findViewById(R.id.bd_cover), "ui.PhotoActivity").getIntExtra("id", 0));
+		assertEquals(1, opened(a.findViewById(R.id.grade_people), "ui.CommentActivity").getIntExtra("id", 0));
+		assertEquals(1, opened(a.findViewById(R.id.list_layout), "ui.BangdanActivity").getIntExtra("id", 0));
+		assertEquals(PAGES + "scenery/1/1?from=mobile", opened(a.findViewById(R.id.info_layout), "ui.WebViewActivity").getStringExtra("url"));
+		Intent near = opened(a.findViewById(R.id.near_layout), "ui.WebViewActivity");
+		assertEquals(PAGES + "scenery/fujin/1?from=mobile", near.getStringExtra("url"));
+		assertEquals("鼓浪屿附近景点", near.getStringExtra("title"));
+
+		View items = section(a, "亮点");
+		assertEquals(1, opened(items.findViewById(R.id.type_relat), "ui.ItemListActivity").getIntExtra("sid", 0));
+		Intent item = opened(((ViewGroup) items.findViewById(R.id.layout_add)).getChildAt(1), "ui.ItemActivity");
+		assertEquals(1, item.getIntExtra("sid", 0));
+		assertEquals(2, item.getIntExtra("id", 0));
+		assertEquals(1, opened(((ViewGroup) section(a, "点评").findViewById(R.id.layout_add)).getChildAt(0), "ui.CommentActivity").getIntExtra("id", 0));
+		assertEquals(PAGES + "line/1?from=mobile", opened(section(a, "怎么去").findViewById(R.id.type_relat), "ui.WebViewActivity").getStringExtra("url"));
+		View asks = section(a, "问答");
+		assertEquals(PAGES + "ask/1?from=mobile", opened(asks.findViewById(R.id.type_relat), "ui.WebViewActivity").getStringExtra("url"));
+		assertEquals(PAGES + "ask/info/2?from=mobile", opened(((ViewGroup) asks.findViewById(R.id.layout_add)).getChildAt(1), "ui.WebViewActivity").getStringExtra("url"));
+
+		// all routes: the routes of this scene, not of the city
+		View routes = section(a, "线路");
+		assertEquals(1, opened(routes.findViewById(R.id.type_relat), "ui.LineActivity").getIntExtra("id", 0));
+		Intent line = opened(((ViewGroup) routes.findViewById(R.id.layout_add)).getChildAt(0), "ui.LineDetailActivity");
+		assertEquals(1, line.getIntExtra("id", 0));
+		assertEquals("厦门一日游", line.getStringExtra("title"));
+	}
 }
