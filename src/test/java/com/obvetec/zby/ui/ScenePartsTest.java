@@ -1,0 +1,107 @@
+package com.obvetec.zby.ui;
+
+import static com.obvetec.zby.ui.SceneTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvetec.zby.R;
+import com.obvetec.zby.browser.ImagePagerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.GuideServer;
+
+/** The screens a scene opens: photos, highlights and their map, routes. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenePartsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		GuideServer.start();
+	}
+
+	/** the list's row for the adapter position, after a layout pass */
+	static View row(ListView lv, int position) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void photosOpenThePagerAtTheTappedPhoto() throws Exception {
+		Intent it = new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿").putExtra("photo_num", 0);
+		final PhotoActivity a = open(PhotoActivity.class, it);
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		until(() -> lv.getAdapter().getCount() > 2);
+		assertEquals("鼓浪屿照片(26张)", text(a, R.id.detail_header_title));
+
+		// the first photo of the second row is the fourth photo
+		Intent pager = opened(row(lv, 2).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity");
+		assertEquals(3, pager.getIntExtra("image_index", -1));
+		assertTrue(pager.getStringArrayExtra("image_urls")[3].endsWith("/photo/1_4_640X1000.png"));
+		assertEquals(4, opened(row(lv, 2).findViewById(R.id.photo_listitem_image2), "browser.ImagePagerActivity").getIntExtra("image_index", -1));
+		assertEquals(0, opened(row(lv, 1).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity").getIntExtra("image_index", -1));
+
+		ImagePagerActivity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("4/20", text(p, R.id.indicator));
+	}
+
+	/** clicks the list's row at the position as a tap does */
+	static Intent tapRow(ListView lv, int position, String screen) {
+		lv.performItemClick(row(lv, position), position, position);
+		Intent it = next();
+		assertEquals("com.obvetec.zby." + screen, it.getComponent().getClassName());
+		return it;
+	}
+
+	@Test
+	public void highlightsOneHighlightAndTheirMap() throws Exception {
+		final ItemListActivity list = open(ItemListActivity.class, new Intent().putExtra("sid", 1).putExtra("title", "鼓浪屿"));
+		final ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
+		until(() -> lv.getAdapter().getCount() == 4);
+		Intent map = opened(list.findViewById(R.id.baidu_img), "ui.MapActivity");
+		assertEquals(1, map.getIntExtra("sid", 0));
+		Intent it = tapRow(lv, 2, "ui.ItemActivity");
+		assertEquals(1, it.getIntExtra("sid", 0));
+		assertEquals(2, it.getIntExtra("id", 0));
+
+		final ItemActivity item = open(ItemActivity.class, it);
+		until(() -> text(item, R.id.it_title).length() > 0);
+		assertEquals("鼓浪屿景点2", text(item, R.id.it_title));
+		assertEquals("鼓浪屿的第2个看点。", text(item, R.id.it_content));
+		assertEquals("  鼓浪屿景点1", text(item, R.id.to_left));
+		item.findViewById(R.id.to_right).performClick();
+		assertEquals("鼓浪屿景点3", text(item, R.id.it_title));
+		assertFalse(item.findViewById(R.id.to_right).isEnabled());
+		map = opened(item.findViewById(R.id.it_baidu), "ui.MapActivity");
+		assertEquals(3, map.getIntExtra("id", 0));
+
+		final MapActivity m = open(MapActivity.class, map);
+		final ViewGroup cells = (ViewGroup) m.findViewById(R.id.list_layout);
+		until(() -> cells.getChildCount() == 3);
+		assertEquals("鼓浪屿景点2", ((TextView) cells.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+		ViewGroup mapView = (ViewGroup) m.findViewById(R.id.bmapsView);
+		assertEquals(3 + 3, mapView.getChildCount());
+		mapView.getChildAt(3 + 1).performClick(); // the second marker
+		View info = mapView.getChildAt(mapView.getChildCount() - 1);
+		assertEquals("鼓浪屿景点2", ((TextView) info.findViewById(R.id.info_text)).getText().toString());
+		cells.getChildAt(2).performClick();
+		info = mapView.getChildAt(mapView.getChildCount() - 1);
+		assertEquals("鼓浪屿景点3", ((TextView) info.findViewById(R.id.info_text)).getText().toString());
+		Intent back = opened(info, "ui.ItemActivity");
+		assertEquals(1, back.getIntExtra("sid", 0));
+		assertEquals(3, back.getIntExtra("id", 0));
+	}
+}
