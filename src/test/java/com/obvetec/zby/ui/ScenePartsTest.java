@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvetec.zby.R;
 import com.obvetec.zby.browser.ImagePagerActivity;
+
+import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,5 +106,43 @@ public class ScenePartsTest {
 		Intent back = opened(info, "ui.ItemActivity");
 		assertEquals(1, back.getIntExtra("sid", 0));
 		assertEquals(3, back.getIntExtra("id", 0));
+	}
+
+	/** calls the page's bridge window.scene.clickOnAndroid as the page does */
+	static void bridge(WebView wv, String arg) throws Exception {
+		Object js = shadowOf(wv).getJavascriptInterface("scene");
+		Method m = js.getClass().getMethod("clickOnAndroid", String.class);
+		m.setAccessible(true);
+		m.invoke(js, arg);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void routesOfTheSceneAndARoutesPage() throws Exception {
+		// as the scene screen's "all routes" opens it
+		final LineActivity lines = open(LineActivity.class, new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿"));
+		final ListView lv = (ListView) lines.findViewById(R.id.frame_listview_list);
+		until(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("厦门一日游", ((TextView) row(lv, 1).findViewById(R.id.line_listitem_title)).getText().toString());
+		Intent it = tapRow(lv, 1, "ui.LineDetailActivity");
+		assertEquals(1, it.getIntExtra("id", 0));
+
+		login();
+		LineDetailActivity page = open(LineDetailActivity.class, it);
+		WebView wv = (WebView) page.findViewById(R.id.web_view);
+		assertEquals("厦门一日游", text(page, R.id.detail_header_title));
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://ios.appserver.example/index2.php?a=lineInfo&id=1&show=1&from=android&"));
+		assertTrue(url, url.contains("uid=1"));
+
+		bridge(wv, "1_@_2_@_南普陀寺");
+		Intent scene = next();
+		assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
+		assertEquals(2, scene.getIntExtra("id", 0));
+		assertEquals("南普陀寺", scene.getStringExtra("title"));
+		bridge(wv, "2_@_1_@_http://static.travelguide.example/a_160X120.png,http://static.travelguide.example/b_160X120.png");
+		Intent pager = next();
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+		assertEquals("http://static.travelguide.example/b_640X1000.png", pager.getStringArrayExtra("image_urls")[1]);
 	}
 }
