@@ -1,0 +1,54 @@
+package com.obvetec.zby.ui;
+
+import static com.obvetec.zby.ui.SceneTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obvetec.zby.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The web page screen: the page it asks for and what it does with the page's links. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+	static final String SITE = "http://m.tour-guide.example/";
+
+	@Test
+	public void asksForThePageAndHandlesItsLinks() throws Exception {
+		String url = PAGES + "scenery/1/1?from=mobile";
+		WebViewActivity a = open(WebViewActivity.class, new Intent().putExtra("url", url).putExtra("title", "鼓浪屿景点详细信息"));
+		WebView wv = (WebView) a.findViewById(R.id.web_view);
+		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+		assertEquals("鼓浪屿景点详细信息", text(a, R.id.detail_header_title));
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+
+		// a scene link opens the scene screen
+		assertTrue(client.shouldOverrideUrlLoading(wv, SITE + "scenery/5?from=mobile&title=%E6%9B%BE%E5%8E%9D%E5%9E%B5&id=5"));
+		Intent scene = next();
+		assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
+		assertEquals(5, scene.getIntExtra("id", 0));
+		assertEquals("曾厝垵", scene.getStringExtra("title"));
+		// another page of the site opens in a new web page screen, titled from the link
+		client.shouldOverrideUrlLoading(wv, SITE + "ask/info/3?from=mobile&title=Q3&id=3");
+		Intent page = next();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("Q3", page.getStringExtra("title"));
+		assertTrue(page.getStringExtra("url").startsWith(SITE + "ask/info/3?from=mobile"));
+		// a highlight or map link does nothing; a site link without the mobile marker loads in place
+		client.shouldOverrideUrlLoading(wv, SITE + "item/3?from=mobile&title=x&id=3");
+		client.shouldOverrideUrlLoading(wv, SITE + "line/2");
+		assertEquals(SITE + "line/2", shadowOf(wv).getLastLoadedUrl());
+		// a link off the site is swallowed
+		assertTrue(client.shouldOverrideUrlLoading(wv, "http://www.example.com/x?from=mobile&title=a&id=1"));
+		assertEquals(SITE + "line/2", shadowOf(wv).getLastLoadedUrl());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
