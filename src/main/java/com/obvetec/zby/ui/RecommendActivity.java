@@ -239,8 +239,8 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Choosing a catalog hides the menu, empties the list and loads page 1 of the new catalog as a
-	 * fresh load.
+	 * Choosing a catalog hides the menu, empties the list, resets the page counter and loads page 1
+	 * of the new catalog as a fresh load.
 	 */
 	private View.OnClickListener recommendClickListener = new View.OnClickListener() {
 
@@ -265,6 +265,7 @@ public class RecommendActivity extends BaseActivity {
 			lv_foot_progress.setVisibility(View.VISIBLE);
 			lvTagData.clear();
 			lvTagAdapter.notifyDataSetChanged();
+			recommend_page = 1;
 			loadLvData(curCatalog, 1, lvHandler, 1);
 		}
 	};
