@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,10 +23,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
-import com.umeng.socialize.sso.UMSsoHandler;
-
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * 三方授权：QQ直接用openid和access_token登录，微博再取用户资料
+	 * 三方授权后登录：QQ用openid和access_token，微博用授权带回的用户资料和access_token
 	 */
 	private void oauth(final SHARE_MEDIA platform) {
 		mController.doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
@@ -125,45 +120,28 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete(final Bundle value, SHARE_MEDIA platform) {
-				if (platform == SHARE_MEDIA.QQ) {
-					JSONObject param = new JSONObject();
-					try {
-						param.put("openid", value.getString("openid"));
-						param.put("access_token", value.getString("access_token"));
-					} catch (JSONException e) {
-						e.printStackTrace();
+			public void onComplete(Bundle value, SHARE_MEDIA platform) {
+				JSONObject json = new JSONObject();
+				try {
+					if (platform == SHARE_MEDIA.QQ) {
+						json.put("openid", value.getString("openid"));
+						json.put("access_token", value.getString("access_token"));
+					} else {
+						json.put("id", value.getString("id"));
+						json.put("screen_name", value.getString("screen_name"));
+						json.put("avatar_hd", value.getString("avatar_hd"));
 					}
-					login(1, param, null);
-					return;
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				mController.getPlatformInfo(LoginActivity.this, platform, new SocializeListeners.UMDataListener() {
-					@Override
-					public void onStart() {
-					}
-
-					@Override
-					public void onComplete(int status, Map<String, Object> info) {
-						if (status != 200 || info == null) {
-							UIHelper.ToastMessage(appContext, getString(R.string.msg_login_fail));
-							return;
-						}
-						try {
-							// 微博登录要的用户资料：id、screen_name、avatar_hd
-							JSONObject json = new JSONObject();
-							json.put("id", info.get("uid"));
-							json.put("screen_name", info.get("screen_name"));
-							json.put("avatar_hd", info.get("profile_image_url"));
-							login(2, json.toString(), value.getString("access_token"));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				});
+				if (platform == SHARE_MEDIA.QQ)
+					login(1, json, null);
+				else
+					login(2, json.toString(), value.getString("access_token"));
 			}
 
 			@Override
-			public void onError(SocializeException e, SHARE_MEDIA platform) {
+			public void onError(Exception e, SHARE_MEDIA platform) {
 				UIHelper.ToastMessage(appContext, getString(R.string.msg_login_fail));
 			}
 
@@ -200,15 +178,5 @@ public class LoginActivity extends BaseActivity {
 				loginHandler.sendMessage(msg);
 			}
 		}.start();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 授权(SSO)结果交回社会化组件
-		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
-		if (ssoHandler != null) {
-			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-		}
 	}
 }
