@@ -1,0 +1,117 @@
+package com.obvetec.zby.ui;
+
+import static com.obvetec.zby.ui.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvetec.zby.AppContext;
+import com.obvetec.zby.R;
+import com.obvetec.zby.common.UIHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
+
+/** The search box (typed and spoken), its history, and the result list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		GuideServer.start();
+	}
+
+	static SearchActivity open() {
+		UIHelper.showSearchRedirect(app());
+		SearchActivity a = started(SearchActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	static void enter(SearchActivity a, String keyword) {
+		EditText et = (EditText) a.findViewById(R.id.et_search);
+		et.setText(keyword);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** The texts of a list's rows, by the id of the row's title. */
+	static List<String> rows(ListView lv, int title) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TextView tv = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(title);
+			if (tv != null)
+				r.add(tv.getText().toString());
+		}
+		return r;
+	}
+
+	@Test
+	public void typedKeywordFindsScenesAndIsKept() throws Exception {
+		enter(open(), "鼓浪");
+		SearchListActivity list = started(SearchListActivity.class);
+		final ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
+		waitFor(() -> rows(lv, R.id.tag_listitem_title).size() > 0);
+		assertEquals("[鼓浪屿]", rows(lv, R.id.tag_listitem_title).toString());
+
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		Intent scene = shadowOf(app()).getNextStartedActivity();
+		assertEquals("com.obvetec.zby.ui.SceneActivity", scene.getComponent().getClassName());
+		assertEquals(1, scene.getIntExtra("id", 0));
+
+		ListView history = (ListView) open().findViewById(R.id.lv_search_history);
+		assertEquals("[鼓浪]", rows(history, R.id.tv_title).toString());
+	}
+
+	@Test
+	public void spokenKeywordFillsTheBox() {
+		SearchActivity a = open();
+		a.findViewById(R.id.btn_siri).performClick();
+		assertEquals("请开始说话...", ShadowToast.getTextOfLatestToast());
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(android.R.id.edit)).setText("鼓浪屿 日光岩");
+		d.findViewById(android.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("鼓浪屿日光岩", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+	}
+
+	@Test
+	public void historyRowIsDeleted() throws Exception {
+		enter(open(), "厦门");
+		enter(open(), "温泉");
+		SearchActivity a = open();
+		final ListView history = (ListView) a.findViewById(R.id.lv_search_history);
+		assertEquals("[温泉, 厦门]", rows(history, R.id.tv_title).toString());
+		history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(history, R.id.tv_title).size() == 1);
+		assertEquals("[温泉]", rows(history, R.id.tv_title).toString());
+		assertEquals("[\"温泉\"]", ((AppContext) app()).getSearchList().toString());
+	}
+
+	@Test
+	public void emptyKeywordIsRefused() {
+		SearchActivity a = open();
+		enter(a, "");
+		assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals(0, ((AppContext) app()).getSearchList().length());
+	}
+}
