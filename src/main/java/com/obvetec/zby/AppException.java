@@ -13,11 +13,11 @@ import android.widget.Toast;
 public class AppException extends Exception {
 
 	/** 定义异常类型 */
-	public final static byte TYPE_NETWORK 	= 0x01;
-	public final static byte TYPE_IO	 	= 0x02;
-	public final static byte TYPE_PARSE	 	= 0x03;
-	public final static byte TYPE_HTTP_CODE	= 0x04;
-	public final static byte TYPE_HTTP_ERROR= 0x05;
+	private final static byte TYPE_NETWORK 	= 0x01;
+	private final static byte TYPE_IO	 	= 0x02;
+	private final static byte TYPE_PARSE	 	= 0x03;
+	private final static byte TYPE_HTTP_CODE	= 0x04;
+	private final static byte TYPE_HTTP_ERROR= 0x05;
 	
 	private byte type;
 	private int code;

@@ -23,8 +23,8 @@ import com.obvetec.zby.widget.ScrollLayout;
  */
 public class ImagePagerActivity extends Activity {
 	private static final String STATE_POSITION = "STATE_POSITION";
-	public static final String EXTRA_IMAGE_INDEX = "image_index";
-	public static final String EXTRA_IMAGE_URLS = "image_urls";
+	private static final String EXTRA_IMAGE_INDEX = "image_index";
+	private static final String EXTRA_IMAGE_URLS = "image_urls";
 
 	private ScrollLayout mPager;
 	private TextView indicator;

@@ -18,11 +18,7 @@ public class NewDataToast extends Toast {
 	private MediaPlayer mPlayer;
 	private boolean isSound;
 
-	public NewDataToast(Context context) {
-		this(context, false);
-	}
-
-	public NewDataToast(Context context, boolean isSound) {
+	private NewDataToast(Context context, boolean isSound) {
 		super(context);
 		this.isSound = isSound;
 		if (isSound) {

@@ -209,10 +209,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public void onRefreshComplete(String update) {
 		lastUpdatedTextView.setText(update);
-		onRefreshComplete();
-	}
-
-	public void onRefreshComplete() {
 		state = DONE;
 		changeHeaderViewByState();
 	}

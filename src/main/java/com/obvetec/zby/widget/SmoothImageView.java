@@ -17,8 +17,8 @@ import android.widget.ImageView;
  */
 public class SmoothImageView extends ImageView {
 
-	public static final int STATE_TRANSFORM_IN = 1;
-	public static final int STATE_TRANSFORM_OUT = 2;
+	private static final int STATE_TRANSFORM_IN = 1;
+	private static final int STATE_TRANSFORM_OUT = 2;
 
 	public interface TransformListener {
 		void onTransformComplete(int mode);
@@ -28,29 +28,23 @@ public class SmoothImageView extends ImageView {
 	private int mOriginalHeight;
 	private int mOriginalLocationX;
 	private int mOriginalLocationY;
-	private View mContent;
 	private int mState;
 	private boolean mTransformStart;
 	private float mFraction = 1;
 	private TransformListener mTransformListener;
-
-	public SmoothImageView(Context context) {
-		super(context);
-	}
 
 	public SmoothImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/**
-	 * 缩略图的大小与屏幕位置，以及变换结束后显示的内容
+	 * 缩略图的大小与屏幕位置；content（内容区）由调用者自己显示和隐藏
 	 */
 	public void setOriginalInfo(int width, int height, int locationX, int locationY, View content) {
 		mOriginalWidth = width;
 		mOriginalHeight = height;
 		mOriginalLocationX = locationX;
 		mOriginalLocationY = locationY;
-		mContent = content;
 	}
 
 	public void transformIn() {
