@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 @SuppressWarnings("unchecked")
 public class GuideServer {
 
-	public static final String HOST = "ios.travelguide.example";
+	private static final String HOST = "ios.travelguide.example";
 	static final String TOKEN_SALT = "<TOKEN_SALT>";
 	static final String SIGN_SALT = "<SIGN_SALT>";
 	static final String LOGIN_SALT = "YOUR_SIGN_SALT";

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UmengUpdateAgent {
-	private static boolean updateAutoPopup = true;
 	private static UmengUpdateListener updateListener;
 
 	public static void update(Context context) {
@@ -20,7 +19,7 @@ public class UmengUpdateAgent {
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
+		// no update ever comes, so there is no dialog to pop up either way
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {

@@ -2,7 +2,7 @@
 // no microphone or recogniser here: the words "heard" are typed into its EditText
 // (android.R.id.edit) and its button (android.R.id.button1, "说完了") hands them to the listener
 // on the main thread as the recogniser does, in its "iat" JSON form: one result per word group
-// (isLast false), then the closing punctuation (isLast true). Nothing typed gives onError 10118
+// (isLast false), then the closing punctuation (isLast true). Nothing typed gives onError
 // ("no speech").
 package com.iflytek.cloud.ui;
 
@@ -75,7 +75,7 @@ public class RecognizerDialog extends Dialog {
 		if (listener == null)
 			return;
 		if (text.length() == 0) {
-			listener.onError(new SpeechError(10118, "您好像没有说话哦"));
+			listener.onError(new SpeechError("您好像没有说话哦"));
 			return;
 		}
 		try {
@@ -83,7 +83,7 @@ public class RecognizerDialog extends Dialog {
 			listener.onResult(new RecognizerResult(result(1, false, groups)), false);
 			listener.onResult(new RecognizerResult(result(2, true, new String[] { "。" })), true);
 		} catch (JSONException e) {
-			listener.onError(new SpeechError(20005, e.getMessage()));
+			listener.onError(new SpeechError(e.getMessage()));
 		}
 	}
 

@@ -17,8 +17,4 @@ public class UMServiceFactory {
 		}
 		return service;
 	}
-
-	public static UMSocialService getUMSocialService(String descriptor) {
-		return getUMSocialService(descriptor, RequestType.SOCIAL);
-	}
 }

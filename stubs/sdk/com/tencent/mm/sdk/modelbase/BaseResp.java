@@ -3,9 +3,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
 	public int errCode;
-	public String errStr;
-	public String transaction;
-	public String openId;
 
 	public abstract int getType();
 }

@@ -47,7 +47,6 @@ public class WXAPIFactory {
 					return false;
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
-				resp.errStr = resp.errCode == 0 ? null : "pay failed";
 				resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 				handler.onResp(resp);
 				return true;
