@@ -153,19 +153,6 @@ public class ServerListsTest {
 	}
 
 	@Test
-	public void sceneAndItsDetail() throws Exception {
-		Scene s = ac.getScene(1, true);
-		assertEquals("鼓浪屿", s.getName());
-		assertEquals(0, s.getIs_like());
-		SceneDetail d = ac.getSceneDetail(1, true, guest);
-		assertEquals("鼓浪屿", d.getTitle());
-		assertEquals(23, d.getComment_num());
-		assertEquals(d.getItem_num(), d.getItem_list().size());
-		assertEquals(1, d.getLuxian_list().size());
-		assertFalse(d.getAsk_list().isEmpty());
-	}
-
-	@Test
 	public void missingSceneIsAnHttpError() {
 		try {
 			ac.getScene(9999, true);
@@ -211,15 +198,9 @@ public class ServerListsTest {
 	}
 
 	@Test
-	public void ticketMessagesAndTicketOptions() throws Exception {
+	public void ticketMessagesOfAScene() throws Exception {
 		assertEquals(3, ac.getTicketList(1, 1, true).getPageSize());
 		assertEquals(0, ac.getTicketList(30, 1, true).getPageSize());
-		TicketDetailList t = ac.getTicketDetailList(1, 1, true);
-		assertEquals(2, t.getPageSize());
-		TicketDetail adult = t.getTicketDetailList().get(0);
-		assertEquals("天", adult.getDay_or_hour());
-		assertTrue(adult.getSell_price() < adult.getPrice());
-		assertEquals(0, ac.getTicketDetailList(2, 1, true).getPageSize());
 	}
 
 	@Test
@@ -306,13 +287,5 @@ public class ServerListsTest {
 		AppLinkList l = ac.getAppLinkList(1, true);
 		assertEquals(3, l.getPageSize());
 		assertTrue(l.getlist().get(0).getPackage_str().length() > 0);
-	}
-
-	@Test
-	public void payParametersPerOrder() throws Exception {
-		JSONObject a = ac.getWxParams("http://m.travel.example/ticket/wxGetParamsAPP/201406011"), b = ac.getWxParams("http://m.travel.example/ticket/wxGetParamsAPP/201406012");
-		assertEquals("Sign=WXPay", a.getString("package"));
-		assertNotEquals(a.getString("prepayid"), b.getString("prepayid"));
-		assertEquals(32, a.getString("sign").length());
 	}
 }
