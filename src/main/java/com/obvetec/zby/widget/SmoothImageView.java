@@ -29,7 +29,6 @@ public class SmoothImageView extends ImageView {
 	private int mOriginalLocationX;
 	private int mOriginalLocationY;
 	private int mState;
-	private boolean mTransformStart;
 	private float mFraction = 1;
 	private TransformListener mTransformListener;
 
@@ -48,15 +47,21 @@ public class SmoothImageView extends ImageView {
 	}
 
 	public void transformIn() {
-		mState = STATE_TRANSFORM_IN;
-		mTransformStart = true;
-		invalidate();
+		transform(STATE_TRANSFORM_IN);
 	}
 
 	public void transformOut() {
-		mState = STATE_TRANSFORM_OUT;
-		mTransformStart = true;
-		invalidate();
+		transform(STATE_TRANSFORM_OUT);
+	}
+
+	// 不等第一次绘制：视图附加到窗口后即开始（transformIn在布局之前调用），结束时总会回调
+	private void transform(final int state) {
+		mState = state;
+		post(new Runnable() {
+			public void run() {
+				startTransform(state);
+			}
+		});
 	}
 
 	public void setOnTransformListener(TransformListener listener) {
@@ -69,10 +74,6 @@ public class SmoothImageView extends ImageView {
 		if (d == null || mState == 0) {
 			super.onDraw(canvas);
 			return;
-		}
-		if (mTransformStart) {
-			mTransformStart = false;
-			startTransform(mState);
 		}
 		// 背景由透明渐变为黑色
 		canvas.drawColor(Color.argb((int) (255 * mFraction), 0, 0, 0));
