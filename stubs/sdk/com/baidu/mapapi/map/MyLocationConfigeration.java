@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 
 public class MyLocationConfigeration {
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
 
 	final LocationMode mode;

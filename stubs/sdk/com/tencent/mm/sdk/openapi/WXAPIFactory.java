@@ -19,7 +19,6 @@ public class WXAPIFactory {
 
 	static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
-	static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		// the context may not be attached yet (field initialisers): it is used only in sendReq
@@ -35,7 +34,6 @@ public class WXAPIFactory {
 				it.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 				it.putExtra(EXTRA_COMMAND_TYPE, req.getType());
 				it.putExtra(EXTRA_ERRCODE, testPaid ? 0 : -1);
-				it.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 				if (!(context instanceof Activity))
 					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(it);
@@ -47,7 +45,6 @@ public class WXAPIFactory {
 					return false;
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
-				resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 				handler.onResp(resp);
 				return true;
 			}
