@@ -43,7 +43,7 @@ public class PagingWidgetsTest {
 	@Test
 	public void pullDownRefreshesOnce() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		PullToRefreshListView lv = new PullToRefreshListView(a);
+		PullToRefreshListView lv = new PullToRefreshListView(a, null);
 		lv.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
 		lv.setTag(3);
 		final int[] refreshed = { 0 };
