@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class LocationClient {
-	private static final String SETTING = "stub.location";
+	public static final String SETTING = "stub.location";
 	private static final String DEFAULT_LOCATION = "24.4486,118.0739,厦门市";
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
