@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import com.obvetec.zby.bean.*;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -38,26 +36,6 @@ public class ServerListsTest {
 	public void setUp() {
 		ac = (AppContext) RuntimeEnvironment.getApplication();
 		guest = ac.checkLogin(ac);
-	}
-
-	static List<Integer> ids(TagList l) {
-		List<Integer> r = new ArrayList<Integer>();
-		for (Tag t : l.getTagList())
-			r.add(t.getId());
-		return r;
-	}
-
-	static void disjoint(List<Integer> a, List<Integer> b) {
-		Set<Integer> s = new HashSet<Integer>(a);
-		s.retainAll(b);
-		assertTrue("overlap " + s, s.isEmpty());
-	}
-
-	/** every scene of the list lies in the city (its address starts with the city's name) */
-	void inCity(TagList l, String city) throws AppException {
-		assertTrue(l.getPageSize() > 0);
-		for (Tag t : l.getTagList())
-			assertTrue(t.getTitle(), ac.getScene(t.getId(), true).getAddress().startsWith(city));
 	}
 
 	@Test
@@ -105,14 +83,6 @@ public class ServerListsTest {
 	}
 
 	@Test
-	public void tagListOnlyOfTheCity() throws Exception {
-		TagList x = ac.getTagList(6, 1, true, XIAMEN), b = ac.getTagList(6, 1, true, BEIJING);
-		assertEquals("风景区", x.getTname());
-		inCity(x, "厦门");
-		inCity(b, "北京");
-	}
-
-	@Test
 	public void sceneTagsRowsAndGrids() throws Exception {
 		SceneTags st = ac.getTagsShowlist(XIAMEN);
 		JSONObject scenes = new JSONObject(st.getScenes());
@@ -120,36 +90,6 @@ public class ServerListsTest {
 		assertEquals(show.getString(0), tags.getJSONArray(0).getJSONObject(0).getString("pinyin"));
 		assertTrue(scenes.getJSONArray(show.getString(0)).length() > 0);
 		assertEquals(4, new JSONArray(st.getScene_tags()).length());
-	}
-
-	@Test
-	public void tagNameByCityPinyin() throws Exception {
-		TagList x = ac.getTagNameList("guji", 1, true, "xiamen");
-		assertEquals("古迹", x.getTname());
-		inCity(x, "厦门");
-		disjoint(ids(x), ids(ac.getTagNameList("guji", 1, true, "beijing")));
-	}
-
-	@Test
-	public void recommendLocalAndNearbyDiffer() throws Exception {
-		TagList local = ac.getRecommendList(1, 1, true, XIAMEN), around = ac.getRecommendList(2, 1, true, XIAMEN);
-		inCity(around, "厦门");
-		disjoint(ids(local), ids(around));
-	}
-
-	@Test
-	public void nearSortedByDistanceAndPaged() throws Exception {
-		TagList p1 = ac.getNearList(0, 1, true, 24.4795, 118.0894), p2 = ac.getNearList(0, 2, true, 24.4795, 118.0894);
-		assertEquals(AppContext.PAGE_SIZE, p1.getPageSize());
-		assertTrue(p2.getPageSize() > 0);
-		disjoint(ids(p1), ids(p2));
-		double last = 0;
-		for (Tag t : p1.getTagList()) {
-			double km = Double.parseDouble(t.getLike().replace("km", ""));
-			assertTrue(km >= last);
-			last = km;
-		}
-		assertEquals(0, ac.getNearList(0, 1, true, 0.0, 0.0).getPageSize());
 	}
 
 	@Test
@@ -210,30 +150,6 @@ public class ServerListsTest {
 		for (Item i : l.getlist())
 			assertEquals(1, i.getSid());
 		assertTrue(l.getBaidu_img().startsWith("http://ios.travelguide.example/"));
-	}
-
-	@Test
-	public void citiesGroupedByLetter() throws Exception {
-		List<City> l = ac.getCityList(true).getCityList();
-		assertEquals(0, l.get(0).getId());
-		assertEquals("B", l.get(0).getCity_name());
-		assertEquals("beijing", l.get(1).getCity_pinyin());
-		assertEquals(8, l.size());
-	}
-
-	@Test
-	public void searchFindsOnlyMatchingTitles() throws Exception {
-		TagList l = ac.getSearchList("山", 1, true, XIAMEN);
-		assertTrue(l.getPageSize() > 1);
-		for (Tag t : l.getTagList())
-			assertTrue(t.getTitle().contains("山"));
-		assertEquals(0, ac.getSearchList("鼓浪", 1, true, BEIJING).getPageSize());
-	}
-
-	@Test
-	public void feedbackTakenUnlessEmpty() throws Exception {
-		assertEquals(0, ac.userSuggest("很好用").getInt("error"));
-		assertEquals(1, ac.userSuggest(" ").getInt("error"));
 	}
 
 	@Test

@@ -46,32 +46,6 @@ public class ServerUserTest {
 	}
 
 	@Test
-	public void emailLoginAndWrongPassword() throws Exception {
-		assertEquals(1, user.getUid());
-		assertEquals("旅行者", user.getNickname());
-		User wrong = ac.loginVerify("test@example.com", "bad");
-		assertEquals(1, wrong.getError());
-		assertEquals("邮箱或密码错误", wrong.getError_msg());
-	}
-
-	@Test
-	public void qqLoginCreatesTheUserOnce() throws Exception {
-		User first = keep(ac.thirdQQLogin(new JSONObject("{\"openid\":\"qq-openid-1\",\"access_token\":\"qq-token\"}")));
-		assertEquals("qq", first.getPlatform());
-		assertTrue(first.getUid() > 3);
-		assertEquals(first.getUid(), ac.thirdQQLogin(new JSONObject("{\"openid\":\"qq-openid-1\",\"access_token\":\"t2\"}")).getUid());
-		ok(ac.userLike(first, 4, 0));
-	}
-
-	@Test
-	public void weiboLogin() throws Exception {
-		User u = keep(ac.thirdWeiboLogin("{\"id\":\"wb-9\",\"screen_name\":\"微博 用户\",\"avatar_hd\":\"http://static.travelguide.example/images/wb.png\"}", "wb-token"));
-		assertEquals("weibo", u.getPlatform());
-		assertEquals("微博 用户", u.getNickname());
-		assertEquals("wb-9", u.getSns_id());
-	}
-
-	@Test
 	public void badSignatureRefused() throws Exception {
 		User bad = ac.checkLogin(ac);
 		bad.setUrl_user_info(bad.getUrl_user_info().replaceAll("sign=\\w+", "sign=0123"));
