@@ -17,8 +17,8 @@ import android.widget.ImageView;
  */
 public class SmoothImageView extends ImageView {
 
-	public static final int STATE_TRANSFORM_IN = 1;
-	public static final int STATE_TRANSFORM_OUT = 2;
+	private static final int STATE_TRANSFORM_IN = 1;
+	private static final int STATE_TRANSFORM_OUT = 2;
 
 	public interface TransformListener {
 		void onTransformComplete(int mode);
@@ -28,41 +28,40 @@ public class SmoothImageView extends ImageView {
 	private int mOriginalHeight;
 	private int mOriginalLocationX;
 	private int mOriginalLocationY;
-	private View mContent;
 	private int mState;
-	private boolean mTransformStart;
 	private float mFraction = 1;
 	private TransformListener mTransformListener;
-
-	public SmoothImageView(Context context) {
-		super(context);
-	}
 
 	public SmoothImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/**
-	 * 缩略图的大小与屏幕位置，以及变换结束后显示的内容
+	 * 缩略图的大小与屏幕位置；content（内容区）由调用者自己显示和隐藏
 	 */
 	public void setOriginalInfo(int width, int height, int locationX, int locationY, View content) {
 		mOriginalWidth = width;
 		mOriginalHeight = height;
 		mOriginalLocationX = locationX;
 		mOriginalLocationY = locationY;
-		mContent = content;
 	}
 
 	public void transformIn() {
-		mState = STATE_TRANSFORM_IN;
-		mTransformStart = true;
-		invalidate();
+		transform(STATE_TRANSFORM_IN);
 	}
 
 	public void transformOut() {
-		mState = STATE_TRANSFORM_OUT;
-		mTransformStart = true;
-		invalidate();
+		transform(STATE_TRANSFORM_OUT);
+	}
+
+	// 不等第一次绘制：视图附加到窗口后即开始（transformIn在布局之前调用），结束时总会回调
+	private void transform(final int state) {
+		mState = state;
+		post(new Runnable() {
+			public void run() {
+				startTransform(state);
+			}
+		});
 	}
 
 	public void setOnTransformListener(TransformListener listener) {
@@ -75,10 +74,6 @@ public class SmoothImageView extends ImageView {
 		if (d == null || mState == 0) {
 			super.onDraw(canvas);
 			return;
-		}
-		if (mTransformStart) {
-			mTransformStart = false;
-			startTransform(mState);
 		}
 		// 背景由透明渐变为黑色
 		canvas.drawColor(Color.argb((int) (255 * mFraction), 0, 0, 0));
