@@ -279,8 +279,8 @@ public class MainActivity extends BaseActivity {
 	private int row_number=0;
 	private int tags_number=0;
 	/**
-	 * Copy of the IS_FIRST_USE preference; loadLvShowData sends it to getShowList, writes the
-	 * preference to 1 when the field is 0, and sets the field to 1.
+	 * Copy of the IS_FIRST_USE preference; loadLvShowData sends it to getShowList and sets the
+	 * field to 1.
 	 */
 	private int is_first_use = 0;
 	/**
@@ -462,8 +462,8 @@ public class MainActivity extends BaseActivity {
 		// Without a network connection every reload below is skipped, including the switch between
 		// the login panels.
 		if(appContext.isNetworkConnected()){
-			// Preferences are re-read on every start because loadLvShowData, show_city_change and
-			// the page listener write them; show_city_change also calls onStart directly to apply
+			// Preferences are re-read on every start because show_city_change and the page
+			// listener write them; show_city_change also calls onStart directly to apply
 			// a new city.
 			is_first_use = sp.getInt("IS_FIRST_USE",0);
 			int have_list = sp.getInt("HAVE_LIST",0);
@@ -2473,14 +2473,9 @@ public class MainActivity extends BaseActivity {
 				boolean isRefresh = false;
 				if(action == 2 || action == 1)
 					isRefresh = true;
-				// The first-use preference is written before the request; the field becomes 1
+				// The first-use preference is written by show_city_change only; the field becomes 1
 				// before the request for actions other than 1 and after any successful request, so
 				// only an initial load can send 0.
-				if(is_first_use==0){
-					SharedPreferences.Editor editor = sp.edit(); 
-					editor.putInt("IS_FIRST_USE",1); 
-					editor.commit();
-				}
 				if(action!=1){
 					is_first_use=1;
 				}
