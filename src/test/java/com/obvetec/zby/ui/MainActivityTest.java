@@ -97,7 +97,7 @@ public class MainActivityTest {
 		MainActivity a = launch();
 		final ListView lv = list(a, R.id.frame_show_list_all);
 		row(lv, 0).findViewById(R.id.favorite).performClick();
-		assertEquals("com.obvetec.zby.ui.LoginActivity", started(a).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
 
 		login("laoma@example.com", "abcdef");
 		final Button fav = (Button) row(lv, 0).findViewById(R.id.favorite);

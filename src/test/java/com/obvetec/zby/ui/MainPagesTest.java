@@ -144,7 +144,7 @@ public class MainPagesTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_login).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_login).getVisibility());
 		a.findViewById(R.id.btn_login).performClick();
-		assertEquals("com.obvetec.zby.ui.LoginActivity", started(a).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
 	}
 
 	// Each of the user's lists: what the user favourited, liked or wrote; a row opens it, a long press deletes it.
