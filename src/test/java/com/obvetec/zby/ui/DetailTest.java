@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.obvetec.zby.AppContext;
 import com.obvetec.zby.R;
@@ -93,11 +95,15 @@ public class DetailTest {
 		assertEquals(0, ac.getShowDetail(2, true, u).getIs_favorite());
 	}
 
-	/** opens the ranking as BangdanActivity does and plays its opening animation to the end */
-	BangdanDetailActivity ranking(Bangdan b) throws Exception {
-		Intent it = new Intent().putExtra("id", b.getId()).putExtra("title", b.getTitle()).putExtra("BANGDAN", b)
-				.putExtra("faceURL", b.getImage().replace("_100X75", "_490X285")).putExtra("locationX", 10)
-				.putExtra("locationY", 300).putExtra("width", 120).putExtra("height", 90);
+	/** the rankings holding scene 1, then the first one opened from its row, its opening animation played to the end */
+	BangdanDetailActivity ranking() throws Exception {
+		BangdanActivity list = open(BangdanActivity.class, new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿"));
+		final ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
+		until(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
+		assertEquals(1, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		Intent it = ScenePartsTest.tapRow(lv, 1, "ui.BangdanDetailActivity");
+		assertEquals("厦门必去榜单1", ((Bangdan) it.getSerializableExtra("BANGDAN")).getTitle());
+
 		final BangdanDetailActivity a = open(BangdanDetailActivity.class, it);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		until(() -> ((ViewGroup) a.findViewById(R.id.content_list)).getChildCount() > 0);
@@ -107,18 +113,17 @@ public class DetailTest {
 	@Test
 	public void rankingDetailFavouriteAndScene() throws Exception {
 		User u = login();
-		Bangdan b = ac.getSceneBdList(1, 1, true).getBangdanlist().get(0);
-		BangdanDetailActivity a = ranking(b);
-		assertEquals(b.getTitle(), text(a, R.id.bd_title));
+		BangdanDetailActivity a = ranking();
+		assertEquals("厦门必去榜单1", text(a, R.id.bd_title));
 		ViewGroup rows = (ViewGroup) a.findViewById(R.id.content_list);
 		assertEquals(3, rows.getChildCount());
 		Button first = (Button) rows.getChildAt(0).findViewById(R.id.sc_name);
 		assertEquals(" 1、鼓浪屿 ", first.getText().toString());
 
 		favourite(a, "收藏成功");
-		assertEquals(1, ac.getBangdanDetail(b.getId(), true, u).getIs_favorite());
+		assertEquals(1, ac.getBangdanDetail(1, true, u).getIs_favorite());
 		favourite(a, "已取消收藏");
-		assertEquals(0, ac.getBangdanDetail(b.getId(), true, u).getIs_favorite());
+		assertEquals(0, ac.getBangdanDetail(1, true, u).getIs_favorite());
 
 		first.performClick();
 		Intent scene = next();

@@ -1,0 +1,90 @@
+package com.obvetec.zby.ui;
+
+import static com.obvetec.zby.ui.ScenePartsTest.row;
+import static com.obvetec.zby.ui.SceneTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvetec.zby.R;
+
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
+
+/** The comments of a scene: list, more, post (login needed; an empty comment is not sent). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		GuideServer.start();
+	}
+
+	static int rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static String message(ListView lv, int position) {
+		return ((TextView) row(lv, position).findViewById(R.id.tv_comment)).getText().toString();
+	}
+
+	CommentActivity comments(int sid, String title) throws Exception {
+		CommentActivity a = open(CommentActivity.class, new Intent().putExtra("id", sid).putExtra("title", title));
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		until(() -> rows(lv) > 0);
+		return a;
+	}
+
+	@Test
+	public void listAndMore() throws Exception {
+		CommentActivity a = comments(1, "鼓浪屿");
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		assertEquals(20, rows(lv));
+		row(lv, 21); // the footer shows
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
+		until(() -> rows(lv) == 23);
+		assertEquals("人有点多，建议早上去。", message(lv, 23));
+		assertEquals(3, lv.getTag());
+	}
+
+	@Test
+	public void postNeedsLoginRefusesEmptyThenShowsTheComment() throws Exception {
+		CommentActivity a = comments(2, "南普陀寺");
+		EditText box = (EditText) a.findViewById(R.id.content);
+		box.setText("寺里很安静");
+		a.findViewById(R.id.submit).performClick();
+		assertEquals(LOGIN, next().getComponent().getClassName());
+
+		login();
+		a = comments(2, "南普陀寺");
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		final int before = rows(lv);
+		box = (EditText) a.findViewById(R.id.content);
+		box.setText("");
+		a.findViewById(R.id.submit).performClick();
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(before, ((com.obvetec.zby.AppContext) RuntimeEnvironment.getApplication()).getCommentList(2, 1, true).getPageSize());
+
+		box.setText("寺里很安静");
+		a.findViewById(R.id.submit).performClick();
+		until(() -> rows(lv) == before + 1);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("寺里很安静", message(lv, 1));
+		assertEquals("", box.getText().toString());
+	}
+}
