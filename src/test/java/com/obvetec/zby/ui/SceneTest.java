@@ -158,4 +158,15 @@ public class SceneTest {
 		assertEquals(1, line.getIntExtra("id", 0));
 		assertEquals("厦门一日游", line.getStringExtra("title"));
 	}
+
+	@Test
+	public void aFailedLoadShowsTheErrorPanelAndRetries() throws Exception {
+		final SceneActivity a = open(SceneActivity.class, new Intent().putExtra("id", 999).putExtra("title", "无"));
+		final View panel = a.findViewById(R.id.error_ntework_layout);
+		until(() -> panel.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
+		a.findViewById(R.id.error_refresh).performClick();
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		until(() -> panel.getVisibility() == View.VISIBLE);
+	}
 }
