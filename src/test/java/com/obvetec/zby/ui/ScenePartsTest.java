@@ -59,6 +59,9 @@ public class ScenePartsTest {
 		ImagePagerActivity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("4/20", text(p, R.id.indicator));
+		// the pager asked for its page before its first layout
+		View pages = p.findViewById(R.id.pager);
+		assertTrue(pages.getWidth() > 0 && pages.getScrollX() == 3 * pages.getWidth());
 	}
 
 	/** clicks the list's row at the position as a tap does */
