@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.GuideServer;
 
-/** Login and the user's actions, through AppContext, with the login kept in the "user" file as the login screen keeps it. */
+/** The user's actions that no screen makes, and a bad signature, through AppContext, with the login kept in the "user" file. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUserTest {
 
@@ -62,18 +62,6 @@ public class ServerUserTest {
 	}
 
 	@Test
-	public void likeShowsInListAndDetailUntilDeleted() throws Exception {
-		ok(ac.userLike(user, 5, 0));
-		assertEquals(5, ac.getMyList("likeList", 1, true, user).getList().get(0).getId());
-		assertEquals(1, ac.getSceneDetail(5, true, user).getIs_favorite());
-		assertEquals(1, ac.getScene(5, true).getIs_like());
-		ok(ac.deleteMyLike(5, user));
-		for (My m : ac.getMyList("likeList", 1, true, user).getList())
-			assertNotEquals(5, m.getId());
-		assertEquals(0, ac.getSceneDetail(5, true, user).getIs_favorite());
-	}
-
-	@Test
 	public void commentLikeToggles() throws Exception {
 		Comment c = ac.getCommentList(2, 1, true).getlist().get(0);
 		assertEquals("已赞", ac.commentLike(user, c).getString("result"));
@@ -102,47 +90,4 @@ public class ServerUserTest {
 			assertNotEquals(2, l.getId());
 	}
 
-	@Test
-	public void showFavouriteInListsAndDetailUntilRemoved() throws Exception {
-		int before = ac.getShowDetail(3, true, user).getIs_favorite();
-		assertEquals(0, before);
-		ok(ac.userFavoriteShow(user, 3, 0));
-		Show mine = ac.getMyShow("likeList", 1, true, user).getShowlist().get(0);
-		assertEquals(3, mine.getId());
-		assertEquals(1, mine.getIs_favorite());
-		assertEquals(1, ac.getShowDetail(3, true, user).getIs_favorite());
-		ok(ac.userFavoriteShow(user, 3, 1));
-		for (Show s : ac.getMyShow("likeList", 1, true, user).getShowlist())
-			assertNotEquals(3, s.getId());
-		assertEquals(0, ac.getShowDetail(3, true, user).getIs_favorite());
-	}
-
-	@Test
-	public void rankingFavouriteInListAndDetailUntilRemoved() throws Exception {
-		ok(ac.userFavoriteBd(user, 4, 0));
-		assertEquals(4, ac.getMyBd(1, true, user).getBangdanlist().get(0).getId());
-		assertEquals(1, ac.getBangdanDetail(4, true, user).getIs_favorite());
-		ok(ac.userFavoriteBd(user, 4, 1));
-		for (Bangdan b : ac.getMyBd(1, true, user).getBangdanlist())
-			assertNotEquals(4, b.getId());
-		assertEquals(0, ac.getBangdanDetail(4, true, user).getIs_favorite());
-	}
-
-	@Test
-	public void commentInListsAndDetailUntilDeleted() throws Exception {
-		int count = ac.getSceneDetail(7, true, user).getComment_num();
-		ok(ac.userSceneComment(user, 7, "日光岩看日出"));
-		MyComment mine = ac.getMyComment(1, true, user).getlist().get(0);
-		assertEquals("日光岩看日出", mine.getMessage());
-		assertEquals(7, mine.getSid());
-		SceneDetail d = ac.getSceneDetail(7, true, user);
-		assertEquals(count + 1, d.getComment_num());
-		assertEquals("日光岩看日出", d.getComment_list().get(0).getMessage());
-		assertEquals("日光岩看日出", ac.getCommentList(7, 1, true).getlist().get(0).getMessage());
-		ok(ac.deleteMyComment(mine.getId(), user));
-		assertEquals(count, ac.getSceneDetail(7, true, user).getComment_num());
-		for (MyComment c : ac.getMyComment(1, true, user).getlist())
-			assertNotEquals(mine.getId(), c.getId());
-		assertEquals(1, ac.userSceneComment(user, 7, " ").getInt("error"));
-	}
 }
