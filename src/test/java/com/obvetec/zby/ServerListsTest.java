@@ -3,29 +3,22 @@ package com.obvetec.zby;
 import static org.junit.Assert.*;
 
 import com.obvetec.zby.bean.*;
+import com.obvetec.zby.ui.Screens;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GuideServer;
-
 /** The calls that need no login and that no screen test reaches (no screen of the build makes them), through AppContext and ApiClient. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerListsTest {
+public class ServerListsTest extends Screens {
 
 	static final int XIAMEN = 2, BEIJING = 1;
 	AppContext ac;
 	User guest;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
 
 	@Before
 	public void setUp() {

@@ -3,42 +3,25 @@ package com.obvetec.zby;
 import static org.junit.Assert.*;
 
 import com.obvetec.zby.bean.*;
-import com.obvetec.zby.common.FileUtils;
+import com.obvetec.zby.ui.Screens;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.GuideServer;
 
 /** The user's actions that no screen makes, and a bad signature, through AppContext, with the login kept in the "user" file. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerUserTest {
+public class ServerUserTest extends Screens {
 
 	AppContext ac;
 	User user;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
-
 	@Before
-	public void login() throws Exception {
-		ac = (AppContext) RuntimeEnvironment.getApplication();
-		user = keep(ac.loginVerify("test@example.com", "123456"));
-	}
-
-	User keep(User u) {
-		assertEquals(u.getError_msg(), 0, u.getError());
-		FileUtils.write(ac, "user", u.getJson());
-		User read = ac.checkLogin(ac);
-		assertEquals(0, read.getError());
-		return read;
+	public void setUp() throws Exception {
+		ac = ac();
+		user = login();
 	}
 
 	static void ok(JSONObject r) throws Exception {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvetec.zby.widget.SelectDialog;
+import com.obvetec.zby.ui.Screens;
 
 import java.io.FileOutputStream;
 
@@ -49,11 +49,11 @@ public class Start {
 		Activity a = Robolectric.buildActivity(c, launch).setup().get();
 		ListView shows = (ListView) a.findViewById(R.id.frame_show_list_all);
 		long end = System.currentTimeMillis() + 20000;
-		while ((loading() || shows.getAdapter().getCount() <= 2) && System.currentTimeMillis() < end) {
+		while ((Screens.loading() || shows.getAdapter().getCount() <= 2) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
-		System.out.println("== " + c.getName() + (loading() ? " (still loading)" : ""));
+		System.out.println("== " + c.getName() + (Screens.loading() ? " (still loading)" : ""));
 		print(a.getWindow().getDecorView());
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && d.isShowing()) {
@@ -67,13 +67,6 @@ public class Start {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== target/screen.png " + bmp.getWidth() + "x" + bmp.getHeight());
-	}
-
-	static boolean loading() {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof SelectDialog && d.isShowing())
-				return true;
-		return false;
 	}
 
 	/** the texts of the views on screen, in tree order */

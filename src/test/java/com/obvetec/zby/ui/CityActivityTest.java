@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,27 +18,19 @@ import com.obvetec.zby.widget.SideBar;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.GuideServer;
-
 /** The city picker: the server's cities under letter headers, the letter side bar, the choice stored. */
 @RunWith(RobolectricTestRunner.class)
-public class CityActivityTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class CityActivityTest extends Screens {
 
 	static ListView open() throws Exception {
 		UIHelper.showCityRedirect(app());
 		CityActivity a = started(CityActivity.class);
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
-		waitFor(() -> lv.getAdapter().getCount() > 2);
+		until(() -> lv.getAdapter().getCount() > 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		return lv;
 	}

@@ -1,7 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.ScenePartsTest.row;
-import static com.obvetec.zby.ui.SceneTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,31 +11,22 @@ import android.widget.TextView;
 
 import com.obvetec.zby.R;
 
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GuideServer;
-
 /** The comments of a scene: list, more, post (login needed; an empty comment is not sent). */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class CommentsTest extends Screens {
 
 	static int rows(ListView lv) {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	static String message(ListView lv, int position) {
-		return ((TextView) row(lv, position).findViewById(R.id.tv_comment)).getText().toString();
+		return ((TextView) cell(lv, position).findViewById(R.id.tv_comment)).getText().toString();
 	}
 
 	CommentActivity comments(int sid, String title) throws Exception {
@@ -53,7 +42,7 @@ public class CommentsTest {
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		assertEquals(20, rows(lv));
-		row(lv, 21); // the footer shows
+		cell(lv, 21); // the footer shows
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
 		until(() -> rows(lv) == 23);
 		assertEquals("人有点多，建议早上去。", message(lv, 23));

@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.SceneTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,38 +11,20 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.obvetec.zby.AppContext;
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.Bangdan;
 import com.obvetec.zby.bean.User;
 
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.GuideServer;
 
 /** Show detail and ranking detail: favourite (login needed), images, open a scene. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailTest {
-
-	AppContext ac;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
-
-	@Before
-	public void setUp() {
-		ac = (AppContext) RuntimeEnvironment.getApplication();
-	}
+public class DetailTest extends Screens {
 
 	/** taps the favourite button and waits for the server's answer */
 	static void favourite(android.app.Activity a, String toast) throws Exception {
@@ -90,9 +71,9 @@ public class DetailTest {
 		User u = login();
 		ShowDetailActivity a = show(2);
 		favourite(a, "收藏成功");
-		assertEquals(1, ac.getShowDetail(2, true, u).getIs_favorite());
+		assertEquals(1, ac().getShowDetail(2, true, u).getIs_favorite());
 		favourite(a, "已取消收藏");
-		assertEquals(0, ac.getShowDetail(2, true, u).getIs_favorite());
+		assertEquals(0, ac().getShowDetail(2, true, u).getIs_favorite());
 	}
 
 	/** the rankings holding scene 1, then the first one opened from its row, its opening animation played to the end */
@@ -101,7 +82,7 @@ public class DetailTest {
 		final ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
 		until(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
 		assertEquals(1, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
-		Intent it = ScenePartsTest.tapRow(lv, 1, "ui.BangdanDetailActivity");
+		Intent it = tapRow(lv, 1, "ui.BangdanDetailActivity");
 		assertEquals("厦门必去榜单1", ((Bangdan) it.getSerializableExtra("BANGDAN")).getTitle());
 
 		final BangdanDetailActivity a = open(BangdanDetailActivity.class, it);
@@ -121,9 +102,9 @@ public class DetailTest {
 		assertEquals(" 1、鼓浪屿 ", first.getText().toString());
 
 		favourite(a, "收藏成功");
-		assertEquals(1, ac.getBangdanDetail(1, true, u).getIs_favorite());
+		assertEquals(1, ac().getBangdanDetail(1, true, u).getIs_favorite());
 		favourite(a, "已取消收藏");
-		assertEquals(0, ac.getBangdanDetail(1, true, u).getIs_favorite());
+		assertEquals(0, ac().getBangdanDetail(1, true, u).getIs_favorite());
 
 		first.performClick();
 		Intent scene = next();

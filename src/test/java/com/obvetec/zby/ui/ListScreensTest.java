@@ -1,7 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.SearchActivityTest.rows;
-import static com.obvetec.zby.ui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,22 +22,14 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.GuideServer;
-
 /** Near, recommend, the tag list, the tag-name list, and the location service's city broadcast. */
 @RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class ListScreensTest extends Screens {
 
 	@After
 	public void defaultLocation() {
@@ -71,7 +61,7 @@ public class ListScreensTest {
 		UIHelper.showNearRedirect(app());
 		NearActivity a = started(NearActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		waitFor(() -> count(lv) > 0);
+		until(() -> count(lv) > 0);
 		assertEquals("附近", title(a));
 		assertEquals("[北海公园, 天坛, 故宫, 长城, 颐和园]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 		for (String km : rows(lv, R.id.tag_listitem_like))
@@ -85,19 +75,19 @@ public class ListScreensTest {
 		UIHelper.showRecommendRedirect(app());
 		RecommendActivity a = started(RecommendActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		waitFor(() -> count(lv) == 20);
+		until(() -> count(lv) == 20);
 		scrollToEnd(lv);
-		waitFor(() -> count(lv) == 26);
+		until(() -> count(lv) == 26);
 
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_near).performClick();
 		assertEquals("周边游", ((Button) a.findViewById(R.id.btn_header_recommend)).getText().toString());
-		waitFor(() -> count(lv) == 12);
+		until(() -> count(lv) == 12);
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_local).performClick();
-		waitFor(() -> count(lv) == 20);
+		until(() -> count(lv) == 20);
 		scrollToEnd(lv);
-		waitFor(() -> count(lv) == 26);
+		until(() -> count(lv) == 26);
 	}
 
 	@Test
@@ -105,7 +95,7 @@ public class ListScreensTest {
 		UIHelper.showTagRedirect(app(), "海滩", 7);
 		TagListActivity a = started(TagListActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		waitFor(() -> count(lv) > 0);
+		until(() -> count(lv) > 0);
 		assertEquals("海滩", title(a));
 		assertEquals("[大嶝岛, 曾厝垵, 环岛路, 白城沙滩, 观音山沙滩, 鼓浪屿]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 	}
@@ -116,16 +106,16 @@ public class ListScreensTest {
 				"[[{\"name\":\"海滩\",\"pinyin\":\"haitan\"}],[{\"name\":\"温泉\",\"pinyin\":\"wenquan\"}]]");
 		final TagNameListActivity a = started(TagNameListActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		waitFor(() -> count(lv) > 0);
+		until(() -> count(lv) > 0);
 		assertEquals("温泉", title(a));
 		assertEquals("[日月谷温泉, 翠丰温泉]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 
 		a.findViewById(R.id.main_head_tag).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.jd_tags).getVisibility());
 		final ViewGroup grid = (ViewGroup) a.findViewById(R.id.jd_tags_tese);
-		waitFor(() -> button(grid, "海滩") != null);
+		until(() -> button(grid, "海滩") != null);
 		button(grid, "海滩").performClick();
-		waitFor(() -> count(lv) == 6);
+		until(() -> count(lv) == 6);
 		assertEquals("海滩", title(a));
 		assertEquals(View.GONE, a.findViewById(R.id.jd_tags).getVisibility());
 	}

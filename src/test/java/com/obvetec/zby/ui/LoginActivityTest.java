@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -11,7 +10,6 @@ import com.obvetec.zby.R;
 import com.obvetec.zby.bean.User;
 import com.obvetec.zby.common.UIHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +17,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GuideServer;
-
 /** The login screen as the app opens it: email and password, QQ and Weibo through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class LoginActivityTest extends Screens {
 
 	static LoginActivity open() {
 		UIHelper.showLoginRedirect(app());
@@ -45,7 +36,7 @@ public class LoginActivityTest {
 	static User logIn() throws Exception {
 		final LoginActivity a = open();
 		type(a, "test@example.com", "123456");
-		waitFor(a::isFinishing);
+		until(a::isFinishing);
 		return User.parse2(app());
 	}
 
@@ -61,7 +52,7 @@ public class LoginActivityTest {
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		final LoginActivity a = open();
 		type(a, "test@example.com", "wrong");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals(1, User.parse2(a).getError());
@@ -84,7 +75,7 @@ public class LoginActivityTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(android.R.id.edit)).setText(account);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(a::isFinishing);
+		until(a::isFinishing);
 		return User.parse2(a);
 	}
 

@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,23 +25,15 @@ import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GuideServer;
-
 /** The main screen's first page (shows) and its start, driven as a user against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class MainActivityTest extends Screens {
 
 	@Test
 	public void startShowsTheStoredCitysShows() throws Exception {
@@ -97,7 +88,7 @@ public class MainActivityTest {
 		MainActivity a = launch();
 		final ListView lv = list(a, R.id.frame_show_list_all);
 		row(lv, 0).findViewById(R.id.favorite).performClick();
-		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
 		login("laoma@example.com", "abcdef");
 		final Button fav = (Button) row(lv, 0).findViewById(R.id.favorite);
@@ -126,26 +117,26 @@ public class MainActivityTest {
 
 		row.findViewById(R.id.share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent send = started(a);
+		Intent send = next();
 		if (Intent.ACTION_CHOOSER.equals(send.getAction()))
 			send = send.getParcelableExtra(Intent.EXTRA_INTENT);
 		String shared = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.contains(title) && shared.contains("http://m.tripguide.example/shenzhen/weigonglue/"));
 
 		click(lv, 0);
-		Intent show = started(a);
+		Intent show = next();
 		assertEquals(ShowDetailActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(title, show.getStringExtra("title"));
 
 		row.findViewById(R.id.comment).performClick();
-		Intent comments = started(a);
+		Intent comments = next();
 		assertEquals("com.obvetec.zby.ui.CommentActivity", comments.getComponent().getClassName());
 		assertEquals(text(row, R.id.sc_name), comments.getStringExtra("title"));
 
 		GridView grid = (GridView) row.findViewById(R.id.img_list);
 		assertTrue(grid.getAdapter().getCount() > 1);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Intent pager = started(a);
+		Intent pager = next();
 		assertEquals("com.obvetec.zby.browser.ImagePagerActivity", pager.getComponent().getClassName());
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		assertEquals(grid.getAdapter().getCount(), pager.getStringArrayExtra("image_urls").length);

@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.MainScreen.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -19,21 +18,13 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.GuideServer;
-
 /** The main screen's rankings, scenes and "mine" pages, reached by the footer, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainPagesTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class MainPagesTest extends Screens {
 
 	static String title(MainActivity a) {
 		return ((TextView) a.findViewById(R.id.main_head_title)).getText().toString();
@@ -59,7 +50,7 @@ public class MainPagesTest {
 
 		Bangdan first = (Bangdan) row(lv, 0).findViewById(R.id.bd_title).getTag();
 		click(lv, 0);
-		Intent it = started(a);
+		Intent it = next();
 		assertEquals(BangdanDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(first.getId(), it.getIntExtra("id", 0));
 		assertEquals("厦门必去榜单16", it.getStringExtra("title"));
@@ -86,17 +77,17 @@ public class MainPagesTest {
 		TextView more = (TextView) a.findViewById(R.id.more_tag_first);
 		assertEquals("更多公园景点", more.getText().toString());
 		more.performClick();
-		Intent it = started(a);
+		Intent it = next();
 		assertEquals("com.obvetec.zby.ui.TagNameListActivity", it.getComponent().getClassName());
 		assertEquals("gongyuan", it.getStringExtra("tname"));
 
 		grid.getChildAt(0).performClick();
-		it = started(a);
+		it = next();
 		assertEquals(SceneActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(parks.get(0), it.getStringExtra("title"));
 
 		((ViewGroup) a.findViewById(R.id.lv_home_second)).getChildAt(3).performClick();
-		assertEquals("com.obvetec.zby.ui.NearActivity", started(a).getComponent().getClassName());
+		assertEquals("com.obvetec.zby.ui.NearActivity", next().getComponent().getClassName());
 
 		a.findViewById(R.id.main_head_tag).performClick();
 		final ViewGroup panel = (ViewGroup) a.findViewById(R.id.jd_tags_tese);
@@ -108,7 +99,7 @@ public class MainPagesTest {
 			if (b.getText().toString().equals("亲子"))
 				kids = b;
 		kids.performClick();
-		it = started(a);
+		it = next();
 		assertEquals("qinzi", it.getStringExtra("tname"));
 		assertTrue(it.getStringExtra("scene_tags").contains("亲子"));
 		assertEquals(View.GONE, panel.getVisibility());
@@ -144,7 +135,7 @@ public class MainPagesTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_login).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_login).getVisibility());
 		a.findViewById(R.id.btn_login).performClick();
-		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	// Each of the user's lists: what the user favourited, liked or wrote; a row opens it, a long press deletes it.
@@ -164,21 +155,21 @@ public class MainPagesTest {
 		ListView shows = list(a, R.id.frame_listview_my_show);
 		assertEquals("厦门大学游玩攻略3", text(row(shows, 0), R.id.title));
 		click(shows, 0);
-		assertEquals(3, started(a).getIntExtra("id", 0));
+		assertEquals(3, next().getIntExtra("id", 0));
 		deleteFirst(shows);
 		assertEquals(0, ac().getMyShow("likeList", 1, true, u).getShowlist().size());
 
 		ListView rankings = tab(a, R.id.btn_my_list, R.id.frame_listview_my_list);
 		assertEquals("厦门必去榜单5", text(row(rankings, 0), R.id.bd_title));
 		click(rankings, 0);
-		assertEquals(BangdanDetailActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(BangdanDetailActivity.class.getName(), next().getComponent().getClassName());
 		deleteFirst(rankings);
 		assertEquals(0, ac().getMyBd(1, true, u).getBangdanlist().size());
 
 		ListView liked = tab(a, R.id.btn_my_scene, R.id.frame_listview_my_scene);
 		assertEquals("南普陀寺", text(row(liked, 0), R.id.my_listitem_title));
 		click(liked, 0);
-		assertEquals(2, started(a).getIntExtra("id", 0));
+		assertEquals(2, next().getIntExtra("id", 0));
 		deleteFirst(liked);
 		assertEquals(0, ac().getMyList("likeList", 1, true, u).getList().size());
 
@@ -188,7 +179,7 @@ public class MainPagesTest {
 		until(() -> rows(comments) == 40);
 		int total = 40 + ac().getMyComment(3, true, u).getlist().size();
 		click(comments, 0);
-		assertEquals(SceneActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(SceneActivity.class.getName(), next().getComponent().getClassName());
 		String first = text(row(comments, 0), R.id.tv_comment);
 		longClick(comments, 0);
 		confirm();

@@ -34,13 +34,6 @@ public class ScenePartsTest {
 		GuideServer.start();
 	}
 
-	/** the list's row for the adapter position, after a layout pass */
-	static View row(ListView lv, int position) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 4000);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
 	@Test
 	public void photosOpenThePagerAtTheTappedPhoto() throws Exception {
 		Intent it = new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿").putExtra("photo_num", 0);
@@ -50,11 +43,11 @@ public class ScenePartsTest {
 		assertEquals("鼓浪屿照片(26张)", text(a, R.id.detail_header_title));
 
 		// the first photo of the second row is the fourth photo
-		Intent pager = opened(row(lv, 2).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity");
+		Intent pager = opened(cell(lv, 2).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity");
 		assertEquals(3, pager.getIntExtra("image_index", -1));
 		assertTrue(pager.getStringArrayExtra("image_urls")[3].endsWith("/photo/1_4_640X1000.png"));
-		assertEquals(4, opened(row(lv, 2).findViewById(R.id.photo_listitem_image2), "browser.ImagePagerActivity").getIntExtra("image_index", -1));
-		assertEquals(0, opened(row(lv, 1).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity").getIntExtra("image_index", -1));
+		assertEquals(4, opened(cell(lv, 2).findViewById(R.id.photo_listitem_image2), "browser.ImagePagerActivity").getIntExtra("image_index", -1));
+		assertEquals(0, opened(cell(lv, 1).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity").getIntExtra("image_index", -1));
 
 		ImagePagerActivity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -62,14 +55,6 @@ public class ScenePartsTest {
 		// the pager asked for its page before its first layout
 		View pages = p.findViewById(R.id.pager);
 		assertTrue(pages.getWidth() > 0 && pages.getScrollX() == 3 * pages.getWidth());
-	}
-
-	/** clicks the list's row at the position as a tap does */
-	static Intent tapRow(ListView lv, int position, String screen) {
-		lv.performItemClick(row(lv, position), position, position);
-		Intent it = next();
-		assertEquals("com.obvetec.zby." + screen, it.getComponent().getClassName());
-		return it;
 	}
 
 	@Test
@@ -126,7 +111,7 @@ public class ScenePartsTest {
 		final LineActivity lines = open(LineActivity.class, new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿"));
 		final ListView lv = (ListView) lines.findViewById(R.id.frame_listview_list);
 		until(() -> lv.getAdapter().getCount() == 3);
-		assertEquals("厦门一日游", ((TextView) row(lv, 1).findViewById(R.id.line_listitem_title)).getText().toString());
+		assertEquals("厦门一日游", ((TextView) cell(lv, 1).findViewById(R.id.line_listitem_title)).getText().toString());
 		Intent it = tapRow(lv, 1, "ui.LineDetailActivity");
 		assertEquals(1, it.getIntExtra("id", 0));
 

@@ -1,82 +1,23 @@
 package com.obvetec.zby.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvetec.zby.AppContext;
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.User;
-import com.obvetec.zby.common.FileUtils;
 
-import java.util.concurrent.Callable;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.GuideServer;
 
 /** The scene detail screen as the app opens it (UIHelper.showSceneRedirect), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneTest {
-
-	AppContext ac;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
-
-	@Before
-	public void setUp() {
-		ac = (AppContext) RuntimeEnvironment.getApplication();
-	}
-
-	/** idles the main looper until the condition holds (at most 10 s) */
-	static void until(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!c.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", c.call());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static final String LOGIN = "com.obvetec.zby.ui.LoginActivity";
-
-	/** logs in as the login screen does: the login kept in the "user" file */
-	static User login() throws Exception {
-		AppContext ac = (AppContext) RuntimeEnvironment.getApplication();
-		FileUtils.write(ac, "user", ac.loginVerify("test@example.com", "123456").getJson());
-		return ac.checkLogin(ac);
-	}
-
-	/** the next screen started, by an activity or the application */
-	static Intent next() {
-		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no screen started", it);
-		return it;
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent it) throws Exception {
-		final T a = Robolectric.buildActivity(c, it).setup().get();
-		return a;
-	}
+public class SceneTest extends Screens {
 
 	SceneActivity scene(int id, String title) throws Exception {
 		final SceneActivity a = open(SceneActivity.class, new Intent().putExtra("id", id).putExtra("title", title));
@@ -115,16 +56,9 @@ public class SceneTest {
 		User u = login();
 		SceneActivity a = scene(2, "南普陀寺");
 		DetailTest.favourite(a, "已赞");
-		assertEquals(1, ac.getSceneDetail(2, true, u).getIs_favorite());
+		assertEquals(1, ac().getSceneDetail(2, true, u).getIs_favorite());
 		DetailTest.favourite(a, "已取消赞");
-		assertEquals(0, ac.getSceneDetail(2, true, u).getIs_favorite());
-	}
-
-	static Intent opened(View v, String screen) {
-		v.performClick();
-		Intent it = next();
-		assertEquals("com.obvetec.zby." + screen, it.getComponent().getClassName());
-		return it;
+		assertEquals(0, ac().getSceneDetail(2, true, u).getIs_favorite());
 	}
 
 	static final String PAGES = "http://m.travel-guide.example/";

@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvetec.zby.AppContext;
 import com.obvetec.zby.R;
 import com.obvetec.zby.common.UIHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GuideServer;
-
 /** The search box (typed and spoken), its history, and the result list. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class SearchActivityTest extends Screens {
 
 	static SearchActivity open() {
 		UIHelper.showSearchRedirect(app());
@@ -52,23 +39,12 @@ public class SearchActivityTest {
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	/** The texts of a list's rows, by the id of the row's title. */
-	static List<String> rows(ListView lv, int title) {
-		List<String> r = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			TextView tv = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(title);
-			if (tv != null)
-				r.add(tv.getText().toString());
-		}
-		return r;
-	}
-
 	@Test
 	public void typedKeywordFindsScenesAndIsKept() throws Exception {
 		enter(open(), "鼓浪");
 		SearchListActivity list = started(SearchListActivity.class);
 		final ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
-		waitFor(() -> rows(lv, R.id.tag_listitem_title).size() > 0);
+		until(() -> rows(lv, R.id.tag_listitem_title).size() > 0);
 		assertEquals("[鼓浪屿]", rows(lv, R.id.tag_listitem_title).toString());
 
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
@@ -101,7 +77,7 @@ public class SearchActivityTest {
 		assertEquals("[温泉, 厦门]", rows(history, R.id.tv_title).toString());
 		history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> rows(history, R.id.tv_title).size() == 1);
+		until(() -> rows(history, R.id.tv_title).size() == 1);
 		assertEquals("[温泉]", rows(history, R.id.tv_title).toString());
 		assertEquals("[\"温泉\"]", ((AppContext) app()).getSearchList().toString());
 	}

@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,23 +14,15 @@ import com.obvetec.zby.R;
 import com.obvetec.zby.bean.User;
 import com.obvetec.zby.common.UIHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GuideServer;
-
 /** Settings and the screens it opens: logout, update check, feedback, QR code, about. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
+public class SettingActivityTest extends Screens {
 
 	static SettingActivity open() {
 		UIHelper.showSettingRedirect(app());
@@ -81,7 +72,7 @@ public class SettingActivityTest {
 	@Test
 	public void feedbackIsSent() throws Exception {
 		final SuggestActivity s = feedback("希望多些夜景景点");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("反馈成功", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,15 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.TicketDetail;
@@ -22,56 +19,19 @@ import com.obvetec.zby.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.GuideServer;
 
 /** Tickets, the order pages and WeChat pay (issue 8), driven through the screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class TicketOrderTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
-	}
-
-	static Intent next() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app()).getNextStartedActivity();
-	}
+public class TicketOrderTest extends Screens {
 
 	static <T extends Activity> T start(Class<T> cls, Intent it) {
 		assertEquals(cls.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, it).setup().get();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** the ticket list of a scene as the app opens it, loaded */
@@ -82,7 +42,7 @@ public class TicketOrderTest {
 		UIHelper.showTicketDetailListRedirect(app(), td);
 		TicketDetailListActivity a = start(TicketDetailListActivity.class, next());
 		final PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.frame_listview_list);
-		waitFor(() -> lv.getAdapter().getCount() > 2);
+		until(() -> lv.getAdapter().getCount() > 2);
 		return a;
 	}
 
@@ -117,7 +77,7 @@ public class TicketOrderTest {
 	static Intent pay(OrderWebActivity a, String no) throws Exception {
 		bridge((WebView) a.findViewById(R.id.web_view), "3_@_" + no);
 		final Intent[] it = new Intent[1];
-		waitFor(() -> (it[0] = next()) != null);
+		until(() -> (it[0] = next()) != null);
 		return it[0];
 	}
 
@@ -146,11 +106,11 @@ public class TicketOrderTest {
 		lv.performItemClick(r, 1, 0);
 		TicketDetailListActivity all = start(TicketDetailListActivity.class, next());
 		final PullToRefreshListView lv2 = (PullToRefreshListView) all.findViewById(R.id.frame_listview_list);
-		waitFor(() -> lv2.getAdapter().getCount() == 1 + 20 + 1);
+		until(() -> lv2.getAdapter().getCount() == 1 + 20 + 1);
 		lv2.setSelection(lv2.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(lv2).getOnScrollListener().onScrollStateChanged(lv2, 0);
-		waitFor(() -> lv2.getAdapter().getCount() > 1 + 20 + 1);
+		until(() -> lv2.getAdapter().getCount() > 1 + 20 + 1);
 		assertNotEquals(text(row(all, 0), R.id.ticket_name_text), text(row(all, 20), R.id.ticket_name_text));
 	}
 

@@ -1,6 +1,5 @@
 package com.obvetec.zby.ui;
 
-import static com.obvetec.zby.ui.SceneTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The web page screen: the page it asks for and what it does with the page's links. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends Screens {
 
 	static final String SITE = "http://m.tour-guide.example/";
 
 	@Test
 	public void asksForThePageAndHandlesItsLinks() throws Exception {
-		String url = PAGES + "scenery/1/1?from=mobile";
+		String url = SceneTest.PAGES + "scenery/1/1?from=mobile";
 		WebViewActivity a = open(WebViewActivity.class, new Intent().putExtra("url", url).putExtra("title", "鼓浪屿景点详细信息"));
 		WebView wv = (WebView) a.findViewById(R.id.web_view);
 		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
