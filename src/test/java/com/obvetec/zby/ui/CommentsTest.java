@@ -42,8 +42,7 @@ public class CommentsTest extends Screens {
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		assertEquals(20, rows(lv));
-		cell(lv, 21); // the footer shows
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
+		scrollToEnd(lv);
 		until(() -> rows(lv) == 23);
 		assertEquals("人有点多，建议早上去。", message(lv, 23));
 		assertEquals(3, lv.getTag());

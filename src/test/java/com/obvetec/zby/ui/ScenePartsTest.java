@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.obvetec.zby.R;
 import com.obvetec.zby.browser.ImagePagerActivity;
 
-import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,15 +95,6 @@ public class ScenePartsTest {
 		assertEquals(3, back.getIntExtra("id", 0));
 	}
 
-	/** calls the page's bridge window.scene.clickOnAndroid as the page does */
-	static void bridge(WebView wv, String arg) throws Exception {
-		Object js = shadowOf(wv).getJavascriptInterface("scene");
-		Method m = js.getClass().getMethod("clickOnAndroid", String.class);
-		m.setAccessible(true);
-		m.invoke(js, arg);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void routesOfTheSceneAndARoutesPage() throws Exception {
 		// as the scene screen's "all routes" opens it
@@ -123,12 +113,12 @@ public class ScenePartsTest {
 		assertTrue(url, url.startsWith("http://ios.appserver.example/index2.php?a=lineInfo&id=1&show=1&from=android&"));
 		assertTrue(url, url.contains("uid=1"));
 
-		bridge(wv, "1_@_2_@_南普陀寺");
+		bridge("scene", wv, "1_@_2_@_南普陀寺");
 		Intent scene = next();
 		assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
 		assertEquals(2, scene.getIntExtra("id", 0));
 		assertEquals("南普陀寺", scene.getStringExtra("title"));
-		bridge(wv, "2_@_1_@_http://static.travelguide.example/a_160X120.png,http://static.travelguide.example/b_160X120.png");
+		bridge("scene", wv, "2_@_1_@_http://static.travelguide.example/a_160X120.png,http://static.travelguide.example/b_160X120.png");
 		Intent pager = next();
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		assertEquals("http://static.travelguide.example/b_640X1000.png", pager.getStringArrayExtra("image_urls")[1]);

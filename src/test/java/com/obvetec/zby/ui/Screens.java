@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.obvetec.zby.bean.User;
 import com.obvetec.zby.common.FileUtils;
 import com.obvetec.zby.widget.SelectDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -197,12 +197,10 @@ public class Screens {
 	}
 
 	/** scrolls to the footer and lets the list come to rest, as a fling to the end does */
-	static void scrollToEnd(ListView lv) throws Exception {
+	static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		idle();
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** pulls the list down past its header and lets go */
@@ -215,6 +213,15 @@ public class Screens {
 			lv.onTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	/** the page's JavaScript call window.<name>.clickOnAndroid(arg) */
+	static void bridge(String name, WebView wv, String arg) throws Exception {
+		Object js = shadowOf(wv).getJavascriptInterface(name);
+		java.lang.reflect.Method m = js.getClass().getMethod("clickOnAndroid", String.class);
+		m.setAccessible(true);
+		m.invoke(js, arg);
+		idle();
 	}
 
 	/** the confirmation dialog's OK */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,8 +16,6 @@ import com.obvetec.zby.common.UIHelper;
 import com.obvetec.zby.widget.PullToRefreshListView;
 import com.obvetec.zby.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,7 @@ public class TicketOrderTest extends Screens {
 		td.setSid(sid);
 		td.setSname(name);
 		UIHelper.showTicketDetailListRedirect(app(), td);
-		TicketDetailListActivity a = start(TicketDetailListActivity.class, next());
+		TicketDetailListActivity a = started(TicketDetailListActivity.class);
 		final PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.frame_listview_list);
 		until(() -> lv.getAdapter().getCount() > 2);
 		return a;
@@ -55,7 +52,7 @@ public class TicketOrderTest extends Screens {
 	/** the order page opened from a ticket row's order area, its page loaded */
 	static OrderWebActivity orderPage() throws Exception {
 		row(list(1, "鼓浪屿"), 0).findViewById(R.id.ticket_order_layout).performClick();
-		OrderWebActivity a = start(OrderWebActivity.class, next());
+		OrderWebActivity a = started(OrderWebActivity.class);
 		WebView wv = (WebView) a.findViewById(R.id.web_view);
 		String url = shadowOf(wv).getLastLoadedUrl();
 		WebViewClient c = shadowOf(wv).getWebViewClient();
@@ -64,18 +61,9 @@ public class TicketOrderTest extends Screens {
 		return a;
 	}
 
-	/** the page's JavaScript bridge call order.clickOnAndroid(s) */
-	static void bridge(WebView wv, String s) throws Exception {
-		Object order = shadowOf(wv).getJavascriptInterface("order");
-		Method m = order.getClass().getMethod("clickOnAndroid", String.class);
-		m.setAccessible(true);
-		m.invoke(order, s);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** pays order no on the order page; returns the intent WeChat answers with */
 	static Intent pay(OrderWebActivity a, String no) throws Exception {
-		bridge((WebView) a.findViewById(R.id.web_view), "3_@_" + no);
+		bridge("order", (WebView) a.findViewById(R.id.web_view), "3_@_" + no);
 		final Intent[] it = new Intent[1];
 		until(() -> (it[0] = next()) != null);
 		return it[0];
@@ -104,12 +92,10 @@ public class TicketOrderTest extends Screens {
 		assertEquals("预订后不可退改。", text(a, R.id.order_notice_tv));
 
 		lv.performItemClick(r, 1, 0);
-		TicketDetailListActivity all = start(TicketDetailListActivity.class, next());
+		TicketDetailListActivity all = started(TicketDetailListActivity.class);
 		final PullToRefreshListView lv2 = (PullToRefreshListView) all.findViewById(R.id.frame_listview_list);
 		until(() -> lv2.getAdapter().getCount() == 1 + 20 + 1);
-		lv2.setSelection(lv2.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(lv2).getOnScrollListener().onScrollStateChanged(lv2, 0);
+		scrollToEnd(lv2);
 		until(() -> lv2.getAdapter().getCount() > 1 + 20 + 1);
 		assertNotEquals(text(row(all, 0), R.id.ticket_name_text), text(row(all, 20), R.id.ticket_name_text));
 	}
@@ -118,7 +104,7 @@ public class TicketOrderTest extends Screens {
 	@Test
 	public void ticketInfo() throws Exception {
 		row(list(1, "鼓浪屿"), 0).findViewById(R.id.ticket_info_layout).performClick();
-		SceneTicketInfoActivity a = start(SceneTicketInfoActivity.class, next());
+		SceneTicketInfoActivity a = started(SceneTicketInfoActivity.class);
 		assertEquals("鼓浪屿成人票", text(a, R.id.ticket_text));
 		assertEquals("90", text(a, R.id.ticket_price_text));
 		assertEquals("[套餐费用]\n凭短信入园，成人票。", text(a, R.id.ticket_cost_info));
@@ -142,7 +128,7 @@ public class TicketOrderTest extends Screens {
 		assertEquals("http://m.travel.example/ticket/order/1", shadowOf(wv).getLastLoadedUrl());
 		assertEquals("TRAVELAPK", wv.getSettings().getUserAgentString());
 
-		bridge(wv, "2_@_4008001234");
+		bridge("order", wv, "2_@_4008001234");
 		assertEquals("tel:4008001234", next().getDataString());
 
 		Intent payResult = pay(a, "A20261218001");
@@ -154,7 +140,7 @@ public class TicketOrderTest extends Screens {
 		assertTrue(p.isFinishing());
 		assertNull(next());
 
-		bridge(wv, "1");
+		bridge("order", wv, "1");
 		assertTrue(a.isFinishing());
 	}
 
@@ -172,7 +158,7 @@ public class TicketOrderTest extends Screens {
 		WXPayEntryActivity p = start(WXPayEntryActivity.class, payResult);
 		assertEquals("微信支付结果：支付成功！", text(p, R.id.result));
 		p.findViewById(R.id.ok).performClick();
-		OrderSuccessWebActivity a = start(OrderSuccessWebActivity.class, next());
+		OrderSuccessWebActivity a = started(OrderSuccessWebActivity.class);
 		WebView wv = (WebView) a.findViewById(R.id.web_view);
 		assertEquals("http://m.tour-shop.example/ticket/orderSuccess/A20261218002", shadowOf(wv).getLastLoadedUrl());
 		assertEquals("TOURAPK", wv.getSettings().getUserAgentString());
@@ -187,7 +173,7 @@ public class TicketOrderTest extends Screens {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("tel:4008001234", view.getDataString());
 
-		bridge(wv, "1_@_A20261218002");
+		bridge("order", wv, "1_@_A20261218002");
 		assertTrue(a.isFinishing());
 	}
 
@@ -209,7 +195,7 @@ public class TicketOrderTest extends Screens {
 	public void orderFormValid() throws Exception {
 		OrderActivity a = orderForm();
 		a.findViewById(R.id.order_notice_btn).performClick();
-		OrderTicketInfoActivity info = start(OrderTicketInfoActivity.class, next());
+		OrderTicketInfoActivity info = started(OrderTicketInfoActivity.class);
 		assertEquals("预订后不可退改。", text(info, R.id.ticket_xieyi));
 		info.findViewById(R.id.order_commissioner).performClick();
 		assertEquals("tel:4008001234", next().getDataString());
@@ -223,7 +209,7 @@ public class TicketOrderTest extends Screens {
 		fill(a, "张三", "13800138000", "35020319900101123X");
 		a.findViewById(R.id.order_submit_btn).performClick();
 
-		OrderDetailActivity d = start(OrderDetailActivity.class, next());
+		OrderDetailActivity d = started(OrderDetailActivity.class);
 		String shown = text(d, R.id.order_detail_tv);
 		for (String s : new String[] { "鼓浪屿成人票", "后天", "张三", "13800138000", "180.0" })
 			assertTrue(shown, shown.contains(s));
@@ -242,7 +228,7 @@ public class TicketOrderTest extends Screens {
 		fill(a, "张三", "1380013", "35020319900101123X");
 		a.findViewById(R.id.order_submit_btn).performClick();
 
-		ToastActivity t = start(ToastActivity.class, next());
+		ToastActivity t = started(ToastActivity.class);
 		assertEquals("手机号码格式错误", text(t, R.id.toast_layout_tv));
 		t.findViewById(R.id.toast_layout).performClick();
 		assertTrue(t.isFinishing());
