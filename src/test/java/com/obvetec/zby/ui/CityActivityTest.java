@@ -72,7 +72,7 @@ public class CityActivityTest extends Screens {
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("X", ((TextView) a.findViewById(R.id.dialog)).getText().toString());
+		assertEquals("X", text(a, R.id.dialog));
 		assertEquals(row(lv, "X"), lv.getSelectedItemPosition());
 	}
 }

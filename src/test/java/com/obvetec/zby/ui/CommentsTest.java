@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvetec.zby.R;
 
@@ -26,7 +25,7 @@ public class CommentsTest extends Screens {
 	}
 
 	static String message(ListView lv, int position) {
-		return ((TextView) cell(lv, position).findViewById(R.id.tv_comment)).getText().toString();
+		return text(cell(lv, position), R.id.tv_comment);
 	}
 
 	CommentActivity comments(int sid, String title) throws Exception {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.obvetec.zby.R;
@@ -40,19 +39,10 @@ public class ListScreensTest extends Screens {
 		return (ListView) screen.findViewById(R.id.frame_listview_list);
 	}
 
-	/** Data rows: the list less its refresh header and its footer. */
-	static int count(ListView lv) {
-		return lv.getAdapter().getCount() - 2;
-	}
-
 	static List<String> sorted(List<String> l) {
 		l = new ArrayList<String>(l);
 		Collections.sort(l);
 		return l;
-	}
-
-	static String title(android.app.Activity a) {
-		return ((TextView) a.findViewById(R.id.detail_header_title)).getText().toString();
 	}
 
 	@Test
@@ -61,8 +51,8 @@ public class ListScreensTest extends Screens {
 		UIHelper.showNearRedirect(app());
 		NearActivity a = started(NearActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		until(() -> count(lv) > 0);
-		assertEquals("附近", title(a));
+		until(() -> rows(lv) > 0);
+		assertEquals("附近", text(a, R.id.detail_header_title));
 		assertEquals("[北海公园, 天坛, 故宫, 长城, 颐和园]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 		for (String km : rows(lv, R.id.tag_listitem_like))
 			assertTrue(km, km.endsWith("km"));
@@ -75,19 +65,19 @@ public class ListScreensTest extends Screens {
 		UIHelper.showRecommendRedirect(app());
 		RecommendActivity a = started(RecommendActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		until(() -> count(lv) == 20);
+		until(() -> rows(lv) == 20);
 		scrollToEnd(lv);
-		until(() -> count(lv) == 26);
+		until(() -> rows(lv) == 26);
 
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_near).performClick();
-		assertEquals("周边游", ((Button) a.findViewById(R.id.btn_header_recommend)).getText().toString());
-		until(() -> count(lv) == 12);
+		assertEquals("周边游", text(a, R.id.btn_header_recommend));
+		until(() -> rows(lv) == 12);
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_local).performClick();
-		until(() -> count(lv) == 20);
+		until(() -> rows(lv) == 20);
 		scrollToEnd(lv);
-		until(() -> count(lv) == 26);
+		until(() -> rows(lv) == 26);
 	}
 
 	@Test
@@ -95,8 +85,8 @@ public class ListScreensTest extends Screens {
 		UIHelper.showTagRedirect(app(), "海滩", 7);
 		TagListActivity a = started(TagListActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		until(() -> count(lv) > 0);
-		assertEquals("海滩", title(a));
+		until(() -> rows(lv) > 0);
+		assertEquals("海滩", text(a, R.id.detail_header_title));
 		assertEquals("[大嶝岛, 曾厝垵, 环岛路, 白城沙滩, 观音山沙滩, 鼓浪屿]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 	}
 
@@ -106,8 +96,8 @@ public class ListScreensTest extends Screens {
 				"[[{\"name\":\"海滩\",\"pinyin\":\"haitan\"}],[{\"name\":\"温泉\",\"pinyin\":\"wenquan\"}]]");
 		final TagNameListActivity a = started(TagNameListActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
-		until(() -> count(lv) > 0);
-		assertEquals("温泉", title(a));
+		until(() -> rows(lv) > 0);
+		assertEquals("温泉", text(a, R.id.detail_header_title));
 		assertEquals("[日月谷温泉, 翠丰温泉]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 
 		a.findViewById(R.id.main_head_tag).performClick();
@@ -115,8 +105,8 @@ public class ListScreensTest extends Screens {
 		final ViewGroup grid = (ViewGroup) a.findViewById(R.id.jd_tags_tese);
 		until(() -> button(grid, "海滩") != null);
 		button(grid, "海滩").performClick();
-		until(() -> count(lv) == 6);
-		assertEquals("海滩", title(a));
+		until(() -> rows(lv) == 6);
+		assertEquals("海滩", text(a, R.id.detail_header_title));
 		assertEquals(View.GONE, a.findViewById(R.id.jd_tags).getVisibility());
 	}
 

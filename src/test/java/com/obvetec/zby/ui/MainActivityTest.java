@@ -40,10 +40,10 @@ public class MainActivityTest extends Screens {
 		city(1, "北京", "beijing");
 		MainActivity a = launch();
 		ListView lv = list(a, R.id.frame_show_list_all);
-		assertEquals("北京", ((Button) a.findViewById(R.id.main_head_city)).getText().toString());
+		assertEquals("北京", text(a, R.id.main_head_city));
 		assertEquals(3, rows(lv));
 		assertEquals("故宫游玩攻略15", text(row(lv, 2), R.id.title));
-		assertEquals(a.getString(R.string.load_full), ((TextView) a.findViewById(R.id.listview_foot_more)).getText().toString());
+		assertEquals(a.getString(R.string.load_full), text(a, R.id.listview_foot_more));
 	}
 
 	// A pull reloads page 1 (the refresh header then tells the time); 14 shows in Xiamen, 10 a page: the end of
@@ -154,7 +154,7 @@ public class MainActivityTest extends Screens {
 		assertEquals(1, prefs().getInt("IS_FIRST_USE", 0));
 		assertEquals("xiamen", prefs().getString("CITY_PINYIN", ""));
 		assertEquals(a.getResources().getStringArray(R.array.head_titles)[2],
-				((TextView) a.findViewById(R.id.main_head_title)).getText().toString());
+				text(a, R.id.main_head_title));
 
 		ShadowAlertDialog.reset();
 		launch();

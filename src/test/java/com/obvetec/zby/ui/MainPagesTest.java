@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainPagesTest extends Screens {
 
 	static String title(MainActivity a) {
-		return ((TextView) a.findViewById(R.id.main_head_title)).getText().toString();
+		return text(a, R.id.main_head_title);
 	}
 
 	// Hot rankings first (most viewed first), recommended on the switch; a row opens its ranking.
@@ -115,7 +115,7 @@ public class MainPagesTest extends Screens {
 	static List<String> names(ViewGroup grid) {
 		List<String> r = new ArrayList<String>();
 		for (int i = 0; i < grid.getChildCount(); i++)
-			r.add(((TextView) grid.getChildAt(i).findViewById(R.id.sc_name)).getText().toString());
+			r.add(text(grid.getChildAt(i), R.id.sc_name));
 		return r;
 	}
 
@@ -150,7 +150,7 @@ public class MainPagesTest extends Screens {
 		MainActivity a = launch();
 		page(a, 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_login).getVisibility());
-		assertEquals("老马", ((TextView) a.findViewById(R.id.tv_nickname)).getText().toString());
+		assertEquals("老马", text(a, R.id.tv_nickname));
 
 		ListView shows = list(a, R.id.frame_listview_my_show);
 		assertEquals("厦门大学游玩攻略3", text(row(shows, 0), R.id.title));

@@ -10,11 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvetec.zby.R;
 import com.obvetec.zby.browser.ImagePagerActivity;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,15 +79,15 @@ public class ScenePartsTest {
 		final MapActivity m = open(MapActivity.class, map);
 		final ViewGroup cells = (ViewGroup) m.findViewById(R.id.list_layout);
 		until(() -> cells.getChildCount() == 3);
-		assertEquals("鼓浪屿景点2", ((TextView) cells.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+		assertEquals("鼓浪屿景点2", text(cells.getChildAt(1), R.id.item_name));
 		ViewGroup mapView = (ViewGroup) m.findViewById(R.id.bmapsView);
 		assertEquals(3 + 3, mapView.getChildCount());
 		mapView.getChildAt(3 + 1).performClick(); // the second marker
 		View info = mapView.getChildAt(mapView.getChildCount() - 1);
-		assertEquals("鼓浪屿景点2", ((TextView) info.findViewById(R.id.info_text)).getText().toString());
+		assertEquals("鼓浪屿景点2", text(info, R.id.info_text));
 		cells.getChildAt(2).performClick();
 		info = mapView.getChildAt(mapView.getChildCount() - 1);
-		assertEquals("鼓浪屿景点3", ((TextView) info.findViewById(R.id.info_text)).getText().toString());
+		assertEquals("鼓浪屿景点3", text(info, R.id.info_text));
 		Intent back = opened(info, "ui.ItemActivity");
 		assertEquals(1, back.getIntExtra("sid", 0));
 		assertEquals(3, back.getIntExtra("id", 0));
@@ -101,7 +99,7 @@ public class ScenePartsTest {
 		final LineActivity lines = open(LineActivity.class, new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿"));
 		final ListView lv = (ListView) lines.findViewById(R.id.frame_listview_list);
 		until(() -> lv.getAdapter().getCount() == 3);
-		assertEquals("厦门一日游", ((TextView) cell(lv, 1).findViewById(R.id.line_listitem_title)).getText().toString());
+		assertEquals("厦门一日游", text(cell(lv, 1), R.id.line_listitem_title));
 		Intent it = tapRow(lv, 1, "ui.LineDetailActivity");
 		assertEquals(1, it.getIntExtra("id", 0));
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.User;
@@ -29,7 +28,7 @@ public class SceneTest extends Screens {
 	static View section(Activity a, String name) {
 		ViewGroup add = (ViewGroup) a.findViewById(R.id.add_layout);
 		for (int i = 0; i < add.getChildCount(); i++)
-			if (((TextView) add.getChildAt(i).findViewById(R.id.name_text)).getText().toString().equals(name))
+			if (text(add.getChildAt(i), R.id.name_text).equals(name))
 				return add.getChildAt(i);
 		throw new AssertionError("no section " + name);
 	}
@@ -43,8 +42,8 @@ public class SceneTest extends Screens {
 		assertEquals("6.0分", text(a, R.id.allstar_num));
 		ViewGroup add = (ViewGroup) a.findViewById(R.id.add_layout);
 		assertEquals(5, add.getChildCount());
-		assertEquals("(3)", ((TextView) section(a, "亮点").findViewById(R.id.type_num)).getText().toString());
-		assertEquals("(23)", ((TextView) section(a, "点评").findViewById(R.id.type_num)).getText().toString());
+		assertEquals("(3)", text(section(a, "亮点"), R.id.type_num));
+		assertEquals("(23)", text(section(a, "点评"), R.id.type_num));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ib_favorite).getVisibility());
 	}
 

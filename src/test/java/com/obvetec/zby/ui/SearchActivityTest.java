@@ -65,7 +65,7 @@ public class SearchActivityTest extends Screens {
 		((EditText) d.findViewById(android.R.id.edit)).setText("鼓浪屿 日光岩");
 		d.findViewById(android.R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("鼓浪屿日光岩", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+		assertEquals("鼓浪屿日光岩", text(a, R.id.et_search));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.User;
@@ -55,10 +54,10 @@ public class SettingActivityTest extends Screens {
 		SettingActivity a = open();
 		a.findViewById(R.id.btn_code).performClick();
 		CodeActivity code = started(CodeActivity.class);
-		assertEquals("二维码分享", ((TextView) code.findViewById(R.id.detail_header_title)).getText().toString());
+		assertEquals("二维码分享", text(code, R.id.detail_header_title));
 		a.findViewById(R.id.btn_aboutus).performClick();
 		AboutusActivity about = started(AboutusActivity.class);
-		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("版本 1.0", text(about, R.id.tv_version));
 	}
 
 	static SuggestActivity feedback(String text) {
