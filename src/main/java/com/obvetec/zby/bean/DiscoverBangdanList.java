@@ -57,6 +57,8 @@ private List<DiscoverBangdan> newslist = new ArrayList<DiscoverBangdan>();
 				}
 				// Set for every item, including unknown types, so callers can always branch on it.
 				discoverBangdan.setBang_type(obj.getInt("bang_type"));
+				// The refresh check compares the first item's id.
+				discoverBangdan.setId(obj.getInt("id"));
 				
 				nList.getDiscoverBangdanList().add(discoverBangdan);
 			}

@@ -75,7 +75,7 @@ public class HowtoActivity extends BaseActivity{
 						if(stringArr[0].equals("1")){//场景
 							Intent intent = new Intent();
 							intent.setClass(HowtoActivity.this, SceneActivity.class);
-							intent.putExtra("id", stringArr[1]);
+							intent.putExtra("id", Integer.parseInt(stringArr[1]));
 							intent.putExtra("title", stringArr[2]);
 							startActivity(intent);
 						}

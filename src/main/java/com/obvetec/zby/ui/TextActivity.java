@@ -181,6 +181,7 @@ public class TextActivity extends BaseActivity implements MyScrollView.OnScrollL
 		});
 		parent_layout = (RelativeLayout) findViewById(R.id.parent_layout);
 		parent_layout.setVisibility(View.GONE);
+		smoothImageView = (SmoothImageView) findViewById(R.id.smoothImageView);
 		// The fixed numbers are passed straight to the transition view; parent_layout stays hidden
 		// until data arrives, so only the transition view shows.
 		smoothImageView.setOriginalInfo(680, 380, 20, 1058, parent_layout);

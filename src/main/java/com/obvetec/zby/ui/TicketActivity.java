@@ -90,9 +90,8 @@ public class TicketActivity extends BaseActivity {
 					lv_footer.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_progress.setVisibility(View.VISIBLE);
-					// The page index is always 2, so each further scroll-end load asks for the
-					// same second page.
-					int pageIndex = 2;
+					// The next page follows from the rows loaded so far, 20 a page.
+					int pageIndex = lvData.size() / 20 + 1;
 					loadLvData(curId, pageIndex, lvHandler, 3);
 				}
 			}

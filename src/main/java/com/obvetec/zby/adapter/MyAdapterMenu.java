@@ -1,0 +1,74 @@
+package com.obvetec.zby.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvetec.zby.R;
+import com.obvetec.zby.bean.DropDownMenu;
+
+import java.util.List;
+
+/**
+ * 下拉菜单（区域、价格、排名）：每行一个名称，选中的一行高亮
+ */
+public class MyAdapterMenu extends BaseAdapter {
+
+	private LayoutInflater listContainer;
+	private List<DropDownMenu> listItems;
+	private int selectItem = -1;
+
+	static class ListItemView {
+		public ImageView img;
+		public TextView name;
+	}
+
+	public MyAdapterMenu(Context context, List<DropDownMenu> data) {
+		listContainer = LayoutInflater.from(context);
+		listItems = data;
+	}
+
+	public void setSelectItem(int selectItem) {
+		this.selectItem = selectItem;
+	}
+
+	public int getCount() {
+		return listItems.size();
+	}
+
+	public Object getItem(int position) {
+		return listItems.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ListItemView listItemView = null;
+		if (convertView == null) {
+			convertView = listContainer.inflate(R.layout.cell_dropdown_menu, null);
+			listItemView = new ListItemView();
+			listItemView.img = (ImageView) convertView.findViewById(R.id.menu_img);
+			listItemView.name = (TextView) convertView.findViewById(R.id.menu_name);
+			listItemView.img.setVisibility(View.GONE);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
+		listItemView.name.setText(listItems.get(position).getName());
+		// 选中项：蓝字、浅灰底
+		if (position == selectItem) {
+			listItemView.name.setTextColor(0xff01b0fb);
+			convertView.setBackgroundColor(0xffeeeeee);
+		} else {
+			listItemView.name.setTextColor(0xff666666);
+			convertView.setBackgroundColor(0xffffffff);
+		}
+		return convertView;
+	}
+}
