@@ -1,0 +1,173 @@
+package com.obvetec.zby.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvetec.zby.R;
+import com.obvetec.zby.bean.SceneryAll;
+import com.obvetec.zby.wxapi.WXEntryActivity;
+import com.obvetec.zby.yxapi.YXEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.GuideServer;
+
+/** The screens from another version, each started with the extras it reads, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		GuideServer.start();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** lets the worker threads answer, up to 10 s */
+	static void await(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			idle();
+			SystemClock.sleep(50);
+		}
+		idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static <T extends Activity> T start(Class<T> c, Bundle extras) {
+		Intent it = new Intent();
+		if (extras != null)
+			it.putExtras(extras);
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	static Bundle extras(int id, String title) {
+		Bundle b = new Bundle();
+		b.putInt("id", id);
+		b.putString("title", title);
+		return b;
+	}
+
+	/** the row objects the list's rows carry on their tagged TextView, in list order */
+	static List<Object> rows(ListView lv, int tagged) {
+		List<Object> r = new ArrayList<Object>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItemViewType(i) < 0)
+				continue;
+			r.add(a.getView(i, null, lv).findViewById(tagged).getTag());
+		}
+		return r;
+	}
+
+	static int count(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		int n = 0;
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItemViewType(i) >= 0)
+				n++;
+		return n;
+	}
+
+	/** the user scrolls the list to its end and lets go */
+	static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** the user pulls the list down from its top and lets go */
+	static void pull(ListView lv) {
+		lv.setSelection(0);
+		idle();
+		float[] ys = { 10, 200, 800, 800 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			long t = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0);
+			lv.onTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// Scenery list: the area menu keeps only that city's scenes, the order menu sorts them by price.
+	@Test
+	public void sceneryListFilteredByAreaAndSortedByPrice() {
+		TopMenuActivity a = start(TopMenuActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
+		await(() -> count(lv) == 20);
+		assertEquals("区域", text(a, R.id.area_tv));
+
+		a.findViewById(R.id.rl_area).performClick();
+		idle();
+		ListView menu = (ListView) ShadowPopup.content().findViewById(R.id.area_dropdown_menu_lv);
+		int beijing = position(menu, "北京");
+		menu.performItemClick(null, beijing, 0);
+		await(() -> count(lv) == 5);
+		assertEquals("北京", text(a, R.id.area_tv));
+		for (Object o : rows(lv, R.id.ticket_name_text))
+			assertEquals("北京", ((SceneryAll) o).getCity());
+
+		a.findViewById(R.id.rl_rank).performClick();
+		idle();
+		menu = (ListView) ShadowPopup.content().findViewById(R.id.rank_dropdown_menu_lv);
+		menu.performItemClick(null, position(menu, "价格从低到高"), 0);
+		await(() -> text(a, R.id.rank_tv).equals("价格从低到高") && count(lv) == 5 && sorted(rows(lv, R.id.ticket_name_text)));
+	}
+
+	static boolean sorted(List<Object> l) {
+		for (int i = 1; i < l.size(); i++)
+			if (((SceneryAll) l.get(i - 1)).getSell_price() > ((SceneryAll) l.get(i)).getSell_price())
+				return false;
+		return l.size() > 1;
+	}
+
+	static int position(ListView menu, String name) {
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.menu_name)).getText().toString().equals(name))
+				return i;
+		throw new AssertionError(name);
+	}
+
+	static class ShadowPopup {
+		static View content() {
+			android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p.getContentView();
+		}
+	}
+
+	// The share callbacks close as soon as they open.
+	@Test
+	public void shareCallbacksClose() {
+		assertTrue(start(WXEntryActivity.class, null).isFinishing());
+		assertTrue(start(YXEntryActivity.class, null).isFinishing());
+	}
+}
