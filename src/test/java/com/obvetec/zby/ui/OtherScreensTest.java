@@ -114,6 +114,13 @@ public class OtherScreensTest {
 		}
 	}
 
+	/** a frame drawn a second later: scrolling views reach their place */
+	static void frame(Activity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		View d = a.getWindow().getDecorView();
+		d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -162,6 +169,36 @@ public class OtherScreensTest {
 			android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			return p.getContentView();
 		}
+	}
+
+	// Theme tabs: a tab shows its own theme's tickets on its own page; the tab names come from the server.
+	@Test
+	public void themeTabsSwitchPages() throws Exception {
+		AloneActivity a = start(AloneActivity.class, null);
+		final ListView tuijian = (ListView) a.findViewById(R.id.tuijian_listview);
+		final ListView qinzi = (ListView) a.findViewById(R.id.qinziyou_listview);
+		await(() -> count(tuijian) > 0);
+		assertEquals("亲子游", text(a, R.id.home_page_qinziyou_rb));
+
+		((android.widget.RadioButton) a.findViewById(R.id.home_page_qinziyou_rb)).performClick();
+		com.obvetec.zby.AppContext ac = (com.obvetec.zby.AppContext) a.getApplication();
+		final List<String> expected = new ArrayList<String>();
+		for (com.obvetec.zby.bean.ThemeTuiJian t : ac.getThemeTuiJianList(2, 1, true, 1, 2).getThemeTuiJianList())
+			expected.add(t.getTitle());
+		await(() -> titles(qinzi).equals(expected));
+		assertNotEquals(titles(tuijian), expected);
+		com.obvetec.zby.widget.ScrollLayout pages = (com.obvetec.zby.widget.ScrollLayout) a.findViewById(R.id.home_page_theme_scrolllayout);
+		frame(a);
+		assertEquals(pages.getWidth(), pages.getScrollX());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.home_page_qinziyou_iv).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.home_page_tuijian_iv).getVisibility());
+	}
+
+	static List<String> titles(ListView lv) {
+		List<String> r = new ArrayList<String>();
+		for (Object o : rows(lv, R.id.ticket_name_text))
+			r.add(((com.obvetec.zby.bean.ThemeTuiJian) o).getTitle());
+		return r;
 	}
 
 	// The share callbacks close as soon as they open.
