@@ -51,7 +51,10 @@ public class OtherScreensTest {
 	static void await(BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			idle();
-			SystemClock.sleep(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
 		}
 		idle();
 		assertTrue("timed out", done.getAsBoolean());
@@ -199,6 +202,58 @@ public class OtherScreensTest {
 		for (Object o : rows(lv, R.id.ticket_name_text))
 			r.add(((com.obvetec.zby.bean.ThemeTuiJian) o).getTitle());
 		return r;
+	}
+
+	// App recommendations: the server's apps are listed; a tap opens the store search for the app's package.
+	@Test
+	public void appRecommendationsOpenTheStore() {
+		AppRecommendActivity a = start(AppRecommendActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		await(() -> count(lv) == 3);
+		assertEquals("精品应用推荐", text(a, R.id.detail_header_title));
+		assertEquals("地图导航", ((com.obvetec.zby.bean.AppLink) rows(lv, R.id.app_title).get(0)).getTitle());
+		View row = lv.getAdapter().getView(1, null, lv);
+		lv.performItemClick(row, 1, 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("market://search?q=pname:com.example.mapnav", it.getDataString());
+	}
+
+	// Ticket messages of a scene: each "more" brings the next page, until the last.
+	@Test
+	public void ticketMessagesPageOnToTheLast() {
+		TicketActivity a = start(TicketActivity.class, extras(1, "鼓浪屿"));
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		await(() -> count(lv) == 20);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		scrollToEnd(lv);
+		await(() -> count(lv) == 40);
+		scrollToEnd(lv);
+		await(() -> count(lv) == 45);
+		List<Object> r = rows(lv, R.id.tv_nickname);
+		assertEquals("回复21：可以带零食吗，请看景区公告。", ((com.obvetec.zby.bean.Ticket) r.get(44)).getMessage());
+		assertEquals(Integer.valueOf(3), lv.getTag());
+		scrollToEnd(lv);
+		await(() -> true);
+		assertEquals(45, count(lv));
+	}
+
+	// The scene map: the place's address in the info window; a tap on it with no map app says so.
+	@Test
+	public void sceneMapShowsThePlace() {
+		Bundle b = new Bundle();
+		b.putDouble("latitude", 24.4467);
+		b.putDouble("longitude", 118.0672);
+		b.putString("title", "鼓浪屿");
+		b.putString("address", "厦门市思明区鼓浪屿");
+		SceneMapActivity a = start(SceneMapActivity.class, b);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		TextView info = (TextView) a.findViewById(R.id.info_text);
+		assertEquals("厦门市思明区鼓浪屿", info.getText().toString());
+		assertEquals(View.GONE, ((android.view.ViewGroup) a.findViewById(R.id.bmapsView)).getChildAt(2).getVisibility());
+		((View) info.getParent()).performClick();
+		assertEquals("手机未安装地图软件，无法使用导航", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	// The share callbacks close as soon as they open.
