@@ -95,6 +95,15 @@ public class OtherScreensTest {
 		return n;
 	}
 
+	/** lets loads still under way (a page switch starts two) come in */
+	static void settle() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		}
+		idle();
+	}
+
 	/** the user scrolls the list to its end and lets go */
 	static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getCount() - 1);
@@ -107,11 +116,11 @@ public class OtherScreensTest {
 	static void pull(ListView lv) {
 		lv.setSelection(0);
 		idle();
-		float[] ys = { 10, 200, 800, 800 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 10, 20, 40, 100, 300, 600, 900, 900 };
 		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0);
+			MotionEvent e = MotionEvent.obtain(t, t, action, 50, ys[i], 0);
 			lv.onTouchEvent(e);
 			e.recycle();
 		}
@@ -122,6 +131,17 @@ public class OtherScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		View d = a.getWindow().getDecorView();
 		d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	/** the texts the list's rows on screen show in the given view */
+	static List<String> shown(ListView lv, int id) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(id);
+			if (t != null)
+				r.add(t.getText().toString());
+		}
+		return r;
 	}
 
 	static String text(Activity a, int id) {
@@ -254,6 +274,83 @@ public class OtherScreensTest {
 		((View) info.getParent()).performClick();
 		assertEquals("手机未安装地图软件，无法使用导航", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	// Discoveries and rankings: a header button shows that kind on its own page; a ranking opens its detail;
+	// back from another city, a pull redraws the list with that city's items.
+	@Test
+	public void discoveriesAndRankingsPagesWithRefresh() {
+		org.robolectric.android.controller.ActivityController<DiscoverBangDanActivity> c = Robolectric.buildActivity(DiscoverBangDanActivity.class).setup();
+		DiscoverBangDanActivity a = c.get();
+		final ListView all = (ListView) a.findViewById(R.id.all_discover_bangdan_listview);
+		final ListView bd = (ListView) a.findViewById(R.id.new_bangdan_listview);
+		await(() -> count(all) == 10);
+
+		a.findViewById(R.id.main_head_new_bangdan).performClick();
+		await(() -> count(bd) == 10);
+		frame(a);
+		View pages = a.findViewById(R.id.discover_bangdan_scrolllayout);
+		assertEquals(2 * pages.getWidth(), pages.getScrollX());
+		for (Object o : rows(bd, R.id.discover_bd_title))
+			assertEquals(1, ((com.obvetec.zby.bean.DiscoverBangdan) o).getBang_type());
+		View row = bd.getChildAt(1);
+		com.obvetec.zby.bean.DiscoverBangdan first = (com.obvetec.zby.bean.DiscoverBangdan) row.findViewById(R.id.discover_bd_title).getTag();
+		bd.performItemClick(row, bd.getPositionForView(row), 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(BangdanDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(first.getBangdan_id(), it.getExtras().getInt("id"));
+
+		settle();
+		a.getSharedPreferences("XIALV", 0).edit().putInt("CITY_ID", 1).commit();
+		c.pause().stop().restart().start().resume();
+		pull(bd);
+		await(() -> count(bd) == 2);
+		frame(a);
+		assertEquals(java.util.Arrays.asList("北京必去榜单20", "北京必去榜单17"), shown(bd, R.id.discover_bd_title));
+		a.getSharedPreferences("XIALV", 0).edit().remove("CITY_ID").commit();
+	}
+
+	// The how-to page: its URL for the scene, the loading footer hidden when the page is in, and the page's
+	// bridge opening a scene (by its number) and the image pager.
+	@Test
+	public void howtoPageBridge() throws Exception {
+		HowtoActivity a = start(HowtoActivity.class, extras(1, "鼓浪屿"));
+		android.webkit.WebView web = (android.webkit.WebView) a.findViewById(R.id.web_view);
+		assertEquals("http://ios.travelguide.example/index2.php?a=howToDetail&sid=1&is_show_picture=1&from=android", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, a.findViewById(R.id.listview_footer).getVisibility());
+
+		Object bridge = shadowOf(web).getJavascriptInterface("scene");
+		java.lang.reflect.Method click = bridge.getClass().getMethod("clickOnAndroid", String.class);
+		click.setAccessible(true);
+		click.invoke(bridge, "1_@_5_@_南普陀寺");
+		idle();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(SceneActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(5, it.getExtras().getInt("id"));
+		assertEquals("南普陀寺", it.getStringExtra("title"));
+
+		click.invoke(bridge, "2_@_1_@_http://x/a_160X120.jpg,http://x/b_160X120.jpg");
+		idle();
+		it = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.obvetec.zby.browser.ImagePagerActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(1, it.getIntExtra("image_index", -1));
+		assertArrayEquals(new String[] { "http://x/a_640X1000.jpg", "http://x/b_640X1000.jpg" }, it.getStringArrayExtra("image_urls"));
+	}
+
+	// The test screen opens on its transition image and closes once the image has shrunk back.
+	@Test
+	public void testScreenOpensAndClosesThroughItsTransition() {
+		TextActivity a = start(TextActivity.class, null);
+		View smooth = a.findViewById(R.id.smoothImageView);
+		assertEquals(View.VISIBLE, smooth.getVisibility());
+		assertNotNull(((android.widget.ImageView) smooth).getDrawable());
+		assertEquals(View.GONE, a.findViewById(R.id.parent_layout).getVisibility());
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		frame(a);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(a.isFinishing());
 	}
 
 	// The share callbacks close as soon as they open.
