@@ -148,13 +148,15 @@ public class OtherScreensTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// Scenery list: the area menu keeps only that city's scenes, the order menu sorts them by price.
+	// Scenery list: more at its end; the area menu keeps only that city's scenes, the order menu sorts them by price.
 	@Test
 	public void sceneryListFilteredByAreaAndSortedByPrice() {
 		TopMenuActivity a = start(TopMenuActivity.class, null);
 		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
 		await(() -> count(lv) == 20);
 		assertEquals("区域", text(a, R.id.area_tv));
+		scrollToEnd(lv);
+		await(() -> count(lv) == 38);
 
 		a.findViewById(R.id.rl_area).performClick();
 		idle();
@@ -171,6 +173,31 @@ public class OtherScreensTest {
 		menu = (ListView) ShadowPopup.content().findViewById(R.id.rank_dropdown_menu_lv);
 		menu.performItemClick(null, position(menu, "价格从低到高"), 0);
 		await(() -> text(a, R.id.rank_tv).equals("价格从低到高") && count(lv) == 5 && sorted(rows(lv, R.id.ticket_name_text)));
+	}
+
+	// Filters that match nothing show the "no content" panel; its button clears every filter and reloads.
+	@Test
+	public void sceneryListWithNothingFoundClearsTheFilters() {
+		TopMenuActivity a = start(TopMenuActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
+		await(() -> count(lv) == 20);
+		a.findViewById(R.id.rl_area).performClick();
+		idle();
+		ListView menu = (ListView) ShadowPopup.content().findViewById(R.id.area_dropdown_menu_lv);
+		menu.performItemClick(null, position(menu, "北京"), 0);
+		await(() -> count(lv) == 5);
+		a.findViewById(R.id.rl_price).performClick();
+		idle();
+		menu = (ListView) ShadowPopup.content().findViewById(R.id.price_dropdown_menu_lv);
+		menu.performItemClick(null, position(menu, "100元以上"), 0);
+		final View none = a.findViewById(R.id.nocontent_layout);
+		await(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, lv.getVisibility());
+
+		a.findViewById(R.id.btn_othercontent).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE && count(lv) == 20);
+		assertEquals("区域", text(a, R.id.area_tv));
+		assertEquals("价格", text(a, R.id.price_tv));
 	}
 
 	static boolean sorted(List<Object> l) {
