@@ -380,6 +380,29 @@ public class OtherScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
+	// A scene's shows: the list holds the shows of that scene; a row opens the show.
+	@Test
+	public void sceneShowsOpenTheShow() {
+		ShowActivity a = start(ShowActivity.class, extras(1, "鼓浪屿"));
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		await(() -> count(lv) > 0);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		List<String> got = new ArrayList<String>();
+		for (Object o : rows(lv, R.id.title))
+			got.add(((com.obvetec.zby.bean.Show) o).getTitle());
+		assertEquals(java.util.Arrays.asList("鼓浪屿游玩攻略1"), got);
+
+		View row = null;
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (lv.getChildAt(i).findViewById(R.id.title) != null)
+				row = lv.getChildAt(i);
+		com.obvetec.zby.bean.Show first = (com.obvetec.zby.bean.Show) row.findViewById(R.id.title).getTag();
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(first.getId(), it.getExtras().getInt("id"));
+	}
+
 	// The share callbacks close as soon as they open.
 	@Test
 	public void shareCallbacksClose() {
