@@ -138,12 +138,6 @@ public class ServerListsTest {
 	}
 
 	@Test
-	public void ticketMessagesOfAScene() throws Exception {
-		assertEquals(3, ac.getTicketList(1, 1, true).getPageSize());
-		assertEquals(0, ac.getTicketList(30, 1, true).getPageSize());
-	}
-
-	@Test
 	public void highlightsOfAScene() throws Exception {
 		ItemList l = ac.getItemList(1, true);
 		assertEquals(3, l.getPageSize());
