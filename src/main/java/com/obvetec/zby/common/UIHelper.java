@@ -15,6 +15,36 @@ import com.obvetec.zby.bean.Show;
 import com.obvetec.zby.bean.Tag;
 import com.obvetec.zby.bean.ThemeTuiJian;
 import com.obvetec.zby.bean.TicketDetail;
+import com.obvetec.zby.ui.AboutusActivity;
+import com.obvetec.zby.ui.BangdanActivity;
+import com.obvetec.zby.ui.CityActivity;
+import com.obvetec.zby.ui.CodeActivity;
+import com.obvetec.zby.ui.CommentActivity;
+import com.obvetec.zby.ui.ItemActivity;
+import com.obvetec.zby.ui.ItemListActivity;
+import com.obvetec.zby.ui.LineActivity;
+import com.obvetec.zby.ui.LineDetailActivity;
+import com.obvetec.zby.ui.LoginActivity;
+import com.obvetec.zby.ui.MapActivity;
+import com.obvetec.zby.ui.NearActivity;
+import com.obvetec.zby.ui.OrderDetailActivity;
+import com.obvetec.zby.ui.OrderSuccessWebActivity;
+import com.obvetec.zby.ui.OrderTicketInfoActivity;
+import com.obvetec.zby.ui.OrderWebActivity;
+import com.obvetec.zby.ui.PhotoActivity;
+import com.obvetec.zby.ui.RecommendActivity;
+import com.obvetec.zby.ui.SceneActivity;
+import com.obvetec.zby.ui.SceneTicketInfoActivity;
+import com.obvetec.zby.ui.SearchActivity;
+import com.obvetec.zby.ui.SearchListActivity;
+import com.obvetec.zby.ui.SettingActivity;
+import com.obvetec.zby.ui.ShowDetailActivity;
+import com.obvetec.zby.ui.SuggestActivity;
+import com.obvetec.zby.ui.TagListActivity;
+import com.obvetec.zby.ui.TagNameListActivity;
+import com.obvetec.zby.ui.TicketDetailListActivity;
+import com.obvetec.zby.ui.ToastActivity;
+import com.obvetec.zby.ui.WebViewActivity;
 
 /**
  * 应用程序UI工具包：界面跳转与提示
@@ -25,7 +55,7 @@ public class UIHelper {
 	 * 景点详情
 	 */
 	public static void showSceneRedirect(Context context, Tag tag) {
-		Intent intent = intent(context, "SceneActivity");
+		Intent intent = new Intent(context, SceneActivity.class);
 		intent.putExtra("id", tag.getId());
 		intent.putExtra("title", tag.getTitle());
 		start(context, intent);
@@ -35,7 +65,7 @@ public class UIHelper {
 	 * 发现详情
 	 */
 	public static void showShowRedirect(Context context, Show show) {
-		Intent intent = intent(context, "ShowDetailActivity");
+		Intent intent = new Intent(context, ShowDetailActivity.class);
 		intent.putExtra("id", show.getId());
 		intent.putExtra("title", show.getTitle());
 		start(context, intent);
@@ -45,7 +75,7 @@ public class UIHelper {
 	 * 景点评论
 	 */
 	public static void showCommentRedirect(Context context, Scene scene) {
-		Intent intent = intent(context, "CommentActivity");
+		Intent intent = new Intent(context, CommentActivity.class);
 		intent.putExtra("id", scene.getId());
 		intent.putExtra("title", scene.getName());
 		start(context, intent);
@@ -55,7 +85,7 @@ public class UIHelper {
 	 * 景点亮点列表
 	 */
 	public static void showItemListRedirect(Context context, Item item) {
-		Intent intent = intent(context, "ItemListActivity");
+		Intent intent = new Intent(context, ItemListActivity.class);
 		intent.putExtra("sid", item.getSid());
 		intent.putExtra("title", item.getName());
 		start(context, intent);
@@ -65,7 +95,7 @@ public class UIHelper {
 	 * 亮点详情
 	 */
 	public static void showItemRedirect(Context context, Item item) {
-		Intent intent = intent(context, "ItemActivity");
+		Intent intent = new Intent(context, ItemActivity.class);
 		intent.putExtra("sid", item.getSid());
 		intent.putExtra("id", item.getId());
 		intent.putExtra("title", item.getName());
@@ -76,7 +106,7 @@ public class UIHelper {
 	 * 亮点地图
 	 */
 	public static void showMapRedirect(Context context, Item item) {
-		Intent intent = intent(context, "MapActivity");
+		Intent intent = new Intent(context, MapActivity.class);
 		intent.putExtra("sid", item.getSid());
 		intent.putExtra("id", item.getId());
 		intent.putExtra("title", item.getName());
@@ -87,7 +117,7 @@ public class UIHelper {
 	 * 景点线路
 	 */
 	public static void showLineRedirect(Context context, Scene scene) {
-		Intent intent = intent(context, "LineActivity");
+		Intent intent = new Intent(context, LineActivity.class);
 		intent.putExtra("id", scene.getId());
 		intent.putExtra("title", scene.getName());
 		start(context, intent);
@@ -97,7 +127,7 @@ public class UIHelper {
 	 * 线路详情
 	 */
 	public static void showLineDetailRedirect(Context context, Line line) {
-		Intent intent = intent(context, "LineDetailActivity");
+		Intent intent = new Intent(context, LineDetailActivity.class);
 		intent.putExtra("id", line.getId());
 		intent.putExtra("title", line.getTitle());
 		start(context, intent);
@@ -107,7 +137,7 @@ public class UIHelper {
 	 * 景点相册
 	 */
 	public static void showPhotoRedirect(Context context, Scene scene) {
-		Intent intent = intent(context, "PhotoActivity");
+		Intent intent = new Intent(context, PhotoActivity.class);
 		intent.putExtra("id", scene.getId());
 		intent.putExtra("title", scene.getName());
 		intent.putExtra("photo_num", scene.getPhotoNum());
@@ -118,7 +148,7 @@ public class UIHelper {
 	 * 收录景点的榜单
 	 */
 	public static void showBangdanSceneryRedirect(Context context, Scene scene) {
-		Intent intent = intent(context, "BangdanActivity");
+		Intent intent = new Intent(context, BangdanActivity.class);
 		intent.putExtra("id", scene.getId());
 		intent.putExtra("title", scene.getName());
 		start(context, intent);
@@ -128,7 +158,7 @@ public class UIHelper {
 	 * 网页
 	 */
 	public static void showWebViewRedirect(Context context, String url, String title) {
-		Intent intent = intent(context, "WebViewActivity");
+		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		start(context, intent);
@@ -138,7 +168,7 @@ public class UIHelper {
 	 * 标签下的景点
 	 */
 	public static void showTagRedirect(Context context, String title, int id) {
-		Intent intent = intent(context, "TagListActivity");
+		Intent intent = new Intent(context, TagListActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("title", title);
 		start(context, intent);
@@ -148,7 +178,7 @@ public class UIHelper {
 	 * 标签名列表
 	 */
 	public static void showTagNameRedirect(Context context, String pinyin, String scene_tags) {
-		Intent intent = intent(context, "TagNameListActivity");
+		Intent intent = new Intent(context, TagNameListActivity.class);
 		intent.putExtra("tname", pinyin);
 		intent.putExtra("scene_tags", scene_tags);
 		start(context, intent);
@@ -158,7 +188,7 @@ public class UIHelper {
 	 * 附近
 	 */
 	public static void showNearRedirect(Context context) {
-		Intent intent = intent(context, "NearActivity");
+		Intent intent = new Intent(context, NearActivity.class);
 		intent.putExtra("title", "附近");
 		start(context, intent);
 	}
@@ -167,7 +197,7 @@ public class UIHelper {
 	 * 推荐
 	 */
 	public static void showRecommendRedirect(Context context) {
-		Intent intent = intent(context, "RecommendActivity");
+		Intent intent = new Intent(context, RecommendActivity.class);
 		intent.putExtra("title", "推荐");
 		start(context, intent);
 	}
@@ -176,7 +206,7 @@ public class UIHelper {
 	 * 选择城市
 	 */
 	public static void showCityRedirect(Context context) {
-		Intent intent = intent(context, "CityActivity");
+		Intent intent = new Intent(context, CityActivity.class);
 		intent.putExtra("title", "选择城市");
 		start(context, intent);
 	}
@@ -185,14 +215,14 @@ public class UIHelper {
 	 * 搜索
 	 */
 	public static void showSearchRedirect(Context context) {
-		start(context, intent(context, "SearchActivity"));
+		start(context, new Intent(context, SearchActivity.class));
 	}
 
 	/**
 	 * 搜索结果
 	 */
 	public static void showSearchListRedirect(Context context, String keyword) {
-		Intent intent = intent(context, "SearchListActivity");
+		Intent intent = new Intent(context, SearchListActivity.class);
 		intent.putExtra("title", keyword);
 		start(context, intent);
 	}
@@ -201,42 +231,42 @@ public class UIHelper {
 	 * 设置
 	 */
 	public static void showSettingRedirect(Context context) {
-		start(context, intent(context, "SettingActivity"));
+		start(context, new Intent(context, SettingActivity.class));
 	}
 
 	/**
 	 * 意见反馈
 	 */
 	public static void showSuggestRedirect(Context context) {
-		start(context, intent(context, "SuggestActivity"));
+		start(context, new Intent(context, SuggestActivity.class));
 	}
 
 	/**
 	 * 登录
 	 */
 	public static void showLoginRedirect(Context context) {
-		start(context, intent(context, "LoginActivity"));
+		start(context, new Intent(context, LoginActivity.class));
 	}
 
 	/**
 	 * 二维码分享
 	 */
 	public static void showCodeRedirect(Context context) {
-		start(context, intent(context, "CodeActivity"));
+		start(context, new Intent(context, CodeActivity.class));
 	}
 
 	/**
 	 * 关于我们
 	 */
 	public static void showAboutusRedirect(Context context) {
-		start(context, intent(context, "AboutusActivity"));
+		start(context, new Intent(context, AboutusActivity.class));
 	}
 
 	/**
 	 * 订单提示
 	 */
 	public static void showToastActivityRedirect(Context context, String tip) {
-		Intent intent = intent(context, "ToastActivity");
+		Intent intent = new Intent(context, ToastActivity.class);
 		intent.putExtra("tip", tip);
 		start(context, intent);
 	}
@@ -245,7 +275,7 @@ public class UIHelper {
 	 * 订单详情
 	 */
 	public static void showOrderDetailActivityRedirect(Context context, OrderDetail orderDetail) {
-		Intent intent = intent(context, "OrderDetailActivity");
+		Intent intent = new Intent(context, OrderDetailActivity.class);
 		intent.putExtra("id", orderDetail.getId());
 		intent.putExtra("title", orderDetail.getTitle());
 		intent.putExtra("name", orderDetail.getName());
@@ -259,7 +289,7 @@ public class UIHelper {
 	 * 订单中的门票说明
 	 */
 	public static void showOrderTicketInfoActivityRedirect(Context context, TicketDetail td) {
-		Intent intent = intent(context, "OrderTicketInfoActivity");
+		Intent intent = new Intent(context, OrderTicketInfoActivity.class);
 		intent.putExtra("title", td.getTitle());
 		intent.putExtra("content", td.getContent());
 		intent.putExtra("xieyi", td.getXieyi());
@@ -271,7 +301,7 @@ public class UIHelper {
 	 * 门票详情
 	 */
 	public static void showSceneTicketInfoActivityRedirect(Context context, TicketDetail td) {
-		Intent intent = intent(context, "SceneTicketInfoActivity");
+		Intent intent = new Intent(context, SceneTicketInfoActivity.class);
 		putTicket(intent, td);
 		start(context, intent);
 	}
@@ -280,7 +310,7 @@ public class UIHelper {
 	 * 下单网页；带上门票的全部信息，下单页（OrderWeb、Order）各取所需
 	 */
 	public static void showOrderWebActivityRedirect(Context context, TicketDetail td) {
-		Intent intent = intent(context, "OrderWebActivity");
+		Intent intent = new Intent(context, OrderWebActivity.class);
 		putTicket(intent, td);
 		start(context, intent);
 	}
@@ -289,7 +319,7 @@ public class UIHelper {
 	 * 支付成功网页
 	 */
 	public static void showOrderSuccessWebActivityRedirect(Context context, String ordernumber) {
-		Intent intent = intent(context, "OrderSuccessWebActivity");
+		Intent intent = new Intent(context, OrderSuccessWebActivity.class);
 		intent.putExtra("ordernumber", ordernumber);
 		start(context, intent);
 	}
@@ -298,7 +328,7 @@ public class UIHelper {
 	 * 景点门票列表
 	 */
 	public static void showTicketDetailListRedirect(Context context, TicketDetail td) {
-		Intent intent = intent(context, "TicketDetailListActivity");
+		Intent intent = new Intent(context, TicketDetailListActivity.class);
 		intent.putExtra("sid", td.getSid());
 		intent.putExtra("title", td.getSname());
 		start(context, intent);
@@ -308,7 +338,7 @@ public class UIHelper {
 	 * 主题推荐的景点
 	 */
 	public static void showSceneActivityRedirect(Context context, ThemeTuiJian theme) {
-		Intent intent = intent(context, "SceneActivity");
+		Intent intent = new Intent(context, SceneActivity.class);
 		intent.putExtra("id", theme.getId());
 		intent.putExtra("title", theme.getTitle());
 		start(context, intent);
@@ -318,7 +348,7 @@ public class UIHelper {
 	 * 全部景点中的景点
 	 */
 	public static void showSceneActivityRedirectFrom(Context context, SceneryAll sceneryAll) {
-		Intent intent = intent(context, "SceneActivity");
+		Intent intent = new Intent(context, SceneActivity.class);
 		intent.putExtra("id", sceneryAll.getId());
 		intent.putExtra("title", sceneryAll.getName());
 		start(context, intent);
@@ -356,13 +386,6 @@ public class UIHelper {
 		intent.putExtra("xieyi", td.getXieyi());
 		intent.putExtra("day_or_hour", td.getDay_or_hour());
 		intent.putExtra("kefu_tel", td.getKefu_tel());
-	}
-
-	// screens are named, so a screen not yet in the build does not keep this class out of it
-	private static Intent intent(Context context, String screen) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.obvetec.zby.ui." + screen);
-		return intent;
 	}
 
 	private static void start(Context context, Intent intent) {
