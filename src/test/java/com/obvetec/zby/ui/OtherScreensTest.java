@@ -1,0 +1,412 @@
+package com.obvetec.zby.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvetec.zby.R;
+import com.obvetec.zby.bean.SceneryAll;
+import com.obvetec.zby.wxapi.WXEntryActivity;
+import com.obvetec.zby.yxapi.YXEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.GuideServer;
+
+/** The screens from another version, each started with the extras it reads, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		GuideServer.start();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** lets the worker threads answer, up to 10 s */
+	static void await(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+		}
+		idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static <T extends Activity> T start(Class<T> c, Bundle extras) {
+		Intent it = new Intent();
+		if (extras != null)
+			it.putExtras(extras);
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	static Bundle extras(int id, String title) {
+		Bundle b = new Bundle();
+		b.putInt("id", id);
+		b.putString("title", title);
+		return b;
+	}
+
+	/** the row objects the list's rows carry on their tagged TextView, in list order */
+	static List<Object> rows(ListView lv, int tagged) {
+		List<Object> r = new ArrayList<Object>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItemViewType(i) < 0)
+				continue;
+			r.add(a.getView(i, null, lv).findViewById(tagged).getTag());
+		}
+		return r;
+	}
+
+	static int count(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		int n = 0;
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItemViewType(i) >= 0)
+				n++;
+		return n;
+	}
+
+	/** lets loads still under way (a page switch starts two) come in */
+	static void settle() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		}
+		idle();
+	}
+
+	/** the user scrolls the list to its end and lets go */
+	static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** the user pulls the list down from its top and lets go */
+	static void pull(ListView lv) {
+		lv.setSelection(0);
+		idle();
+		float[] ys = { 10, 20, 40, 100, 300, 600, 900, 900 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			long t = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(t, t, action, 50, ys[i], 0);
+			lv.onTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** a frame drawn a second later: scrolling views reach their place */
+	static void frame(Activity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		View d = a.getWindow().getDecorView();
+		d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	/** the texts the list's rows on screen show in the given view */
+	static List<String> shown(ListView lv, int id) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(id);
+			if (t != null)
+				r.add(t.getText().toString());
+		}
+		return r;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// Scenery list: more at its end; the area menu keeps only that city's scenes, the order menu sorts them by price.
+	@Test
+	public void sceneryListFilteredByAreaAndSortedByPrice() {
+		TopMenuActivity a = start(TopMenuActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
+		await(() -> count(lv) == 20);
+		assertEquals("区域", text(a, R.id.area_tv));
+		scrollToEnd(lv);
+		await(() -> count(lv) == 38);
+
+		a.findViewById(R.id.rl_area).performClick();
+		idle();
+		ListView menu = (ListView) ShadowPopup.content().findViewById(R.id.area_dropdown_menu_lv);
+		int beijing = position(menu, "北京");
+		menu.performItemClick(null, beijing, 0);
+		await(() -> count(lv) == 5);
+		assertEquals("北京", text(a, R.id.area_tv));
+		for (Object o : rows(lv, R.id.ticket_name_text))
+			assertEquals("北京", ((SceneryAll) o).getCity());
+
+		a.findViewById(R.id.rl_rank).performClick();
+		idle();
+		menu = (ListView) ShadowPopup.content().findViewById(R.id.rank_dropdown_menu_lv);
+		menu.performItemClick(null, position(menu, "价格从低到高"), 0);
+		await(() -> text(a, R.id.rank_tv).equals("价格从低到高") && count(lv) == 5 && sorted(rows(lv, R.id.ticket_name_text)));
+	}
+
+	// Filters that match nothing show the "no content" panel; its button clears every filter and reloads.
+	@Test
+	public void sceneryListWithNothingFoundClearsTheFilters() {
+		TopMenuActivity a = start(TopMenuActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
+		await(() -> count(lv) == 20);
+		a.findViewById(R.id.rl_area).performClick();
+		idle();
+		ListView menu = (ListView) ShadowPopup.content().findViewById(R.id.area_dropdown_menu_lv);
+		menu.performItemClick(null, position(menu, "北京"), 0);
+		await(() -> count(lv) == 5);
+		a.findViewById(R.id.rl_price).performClick();
+		idle();
+		menu = (ListView) ShadowPopup.content().findViewById(R.id.price_dropdown_menu_lv);
+		menu.performItemClick(null, position(menu, "100元以上"), 0);
+		final View none = a.findViewById(R.id.nocontent_layout);
+		await(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, lv.getVisibility());
+
+		a.findViewById(R.id.btn_othercontent).performClick();
+		await(() -> lv.getVisibility() == View.VISIBLE && count(lv) == 20);
+		assertEquals("区域", text(a, R.id.area_tv));
+		assertEquals("价格", text(a, R.id.price_tv));
+	}
+
+	static boolean sorted(List<Object> l) {
+		for (int i = 1; i < l.size(); i++)
+			if (((SceneryAll) l.get(i - 1)).getSell_price() > ((SceneryAll) l.get(i)).getSell_price())
+				return false;
+		return l.size() > 1;
+	}
+
+	static int position(ListView menu, String name) {
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.menu_name)).getText().toString().equals(name))
+				return i;
+		throw new AssertionError(name);
+	}
+
+	static class ShadowPopup {
+		static View content() {
+			android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p.getContentView();
+		}
+	}
+
+	// Theme tabs: a tab shows its own theme's tickets on its own page; the tab names come from the server.
+	@Test
+	public void themeTabsSwitchPages() throws Exception {
+		AloneActivity a = start(AloneActivity.class, null);
+		final ListView tuijian = (ListView) a.findViewById(R.id.tuijian_listview);
+		final ListView qinzi = (ListView) a.findViewById(R.id.qinziyou_listview);
+		await(() -> count(tuijian) > 0);
+		assertEquals("亲子游", text(a, R.id.home_page_qinziyou_rb));
+
+		((android.widget.RadioButton) a.findViewById(R.id.home_page_qinziyou_rb)).performClick();
+		com.obvetec.zby.AppContext ac = (com.obvetec.zby.AppContext) a.getApplication();
+		final List<String> expected = new ArrayList<String>();
+		for (com.obvetec.zby.bean.ThemeTuiJian t : ac.getThemeTuiJianList(2, 1, true, 1, 2).getThemeTuiJianList())
+			expected.add(t.getTitle());
+		await(() -> titles(qinzi).equals(expected));
+		assertNotEquals(titles(tuijian), expected);
+		com.obvetec.zby.widget.ScrollLayout pages = (com.obvetec.zby.widget.ScrollLayout) a.findViewById(R.id.home_page_theme_scrolllayout);
+		frame(a);
+		assertEquals(pages.getWidth(), pages.getScrollX());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.home_page_qinziyou_iv).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.home_page_tuijian_iv).getVisibility());
+	}
+
+	static List<String> titles(ListView lv) {
+		List<String> r = new ArrayList<String>();
+		for (Object o : rows(lv, R.id.ticket_name_text))
+			r.add(((com.obvetec.zby.bean.ThemeTuiJian) o).getTitle());
+		return r;
+	}
+
+	// App recommendations: the server's apps are listed; a tap opens the store search for the app's package.
+	@Test
+	public void appRecommendationsOpenTheStore() {
+		AppRecommendActivity a = start(AppRecommendActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		await(() -> count(lv) == 3);
+		assertEquals("精品应用推荐", text(a, R.id.detail_header_title));
+		assertEquals("地图导航", ((com.obvetec.zby.bean.AppLink) rows(lv, R.id.app_title).get(0)).getTitle());
+		View row = lv.getAdapter().getView(1, null, lv);
+		lv.performItemClick(row, 1, 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("market://search?q=pname:com.example.mapnav", it.getDataString());
+	}
+
+	// Ticket messages of a scene: each "more" brings the next page, until the last.
+	@Test
+	public void ticketMessagesPageOnToTheLast() {
+		TicketActivity a = start(TicketActivity.class, extras(1, "鼓浪屿"));
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		await(() -> count(lv) == 20);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		scrollToEnd(lv);
+		await(() -> count(lv) == 40);
+		scrollToEnd(lv);
+		await(() -> count(lv) == 45);
+		List<Object> r = rows(lv, R.id.tv_nickname);
+		assertEquals("回复21：可以带零食吗，请看景区公告。", ((com.obvetec.zby.bean.Ticket) r.get(44)).getMessage());
+		assertEquals(Integer.valueOf(3), lv.getTag());
+		scrollToEnd(lv);
+		await(() -> true);
+		assertEquals(45, count(lv));
+	}
+
+	// The scene map: the place's address in the info window; a tap on it with no map app says so.
+	@Test
+	public void sceneMapShowsThePlace() {
+		Bundle b = new Bundle();
+		b.putDouble("latitude", 24.4467);
+		b.putDouble("longitude", 118.0672);
+		b.putString("title", "鼓浪屿");
+		b.putString("address", "厦门市思明区鼓浪屿");
+		SceneMapActivity a = start(SceneMapActivity.class, b);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		TextView info = (TextView) a.findViewById(R.id.info_text);
+		assertEquals("厦门市思明区鼓浪屿", info.getText().toString());
+		assertEquals(View.GONE, ((android.view.ViewGroup) a.findViewById(R.id.bmapsView)).getChildAt(2).getVisibility());
+		((View) info.getParent()).performClick();
+		assertEquals("手机未安装地图软件，无法使用导航", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	// Discoveries and rankings: a header button shows that kind on its own page; a ranking opens its detail;
+	// back from another city, a pull redraws the list with that city's items.
+	@Test
+	public void discoveriesAndRankingsPagesWithRefresh() {
+		org.robolectric.android.controller.ActivityController<DiscoverBangDanActivity> c = Robolectric.buildActivity(DiscoverBangDanActivity.class).setup();
+		DiscoverBangDanActivity a = c.get();
+		final ListView all = (ListView) a.findViewById(R.id.all_discover_bangdan_listview);
+		final ListView bd = (ListView) a.findViewById(R.id.new_bangdan_listview);
+		await(() -> count(all) == 10);
+
+		a.findViewById(R.id.main_head_new_bangdan).performClick();
+		await(() -> count(bd) == 10);
+		frame(a);
+		View pages = a.findViewById(R.id.discover_bangdan_scrolllayout);
+		assertEquals(2 * pages.getWidth(), pages.getScrollX());
+		for (Object o : rows(bd, R.id.discover_bd_title))
+			assertEquals(1, ((com.obvetec.zby.bean.DiscoverBangdan) o).getBang_type());
+		View row = bd.getChildAt(1);
+		com.obvetec.zby.bean.DiscoverBangdan first = (com.obvetec.zby.bean.DiscoverBangdan) row.findViewById(R.id.discover_bd_title).getTag();
+		bd.performItemClick(row, bd.getPositionForView(row), 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(BangdanDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(first.getBangdan_id(), it.getExtras().getInt("id"));
+
+		settle();
+		a.getSharedPreferences("XIALV", 0).edit().putInt("CITY_ID", 1).commit();
+		c.pause().stop().restart().start().resume();
+		pull(bd);
+		await(() -> count(bd) == 2);
+		frame(a);
+		assertEquals(java.util.Arrays.asList("北京必去榜单20", "北京必去榜单17"), shown(bd, R.id.discover_bd_title));
+		a.getSharedPreferences("XIALV", 0).edit().remove("CITY_ID").commit();
+	}
+
+	// The how-to page: its URL for the scene, the loading footer hidden when the page is in, and the page's
+	// bridge opening a scene (by its number) and the image pager.
+	@Test
+	public void howtoPageBridge() throws Exception {
+		HowtoActivity a = start(HowtoActivity.class, extras(1, "鼓浪屿"));
+		android.webkit.WebView web = (android.webkit.WebView) a.findViewById(R.id.web_view);
+		assertEquals("http://ios.travelguide.example/index2.php?a=howToDetail&sid=1&is_show_picture=1&from=android", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, a.findViewById(R.id.listview_footer).getVisibility());
+
+		Object bridge = shadowOf(web).getJavascriptInterface("scene");
+		java.lang.reflect.Method click = bridge.getClass().getMethod("clickOnAndroid", String.class);
+		click.setAccessible(true);
+		click.invoke(bridge, "1_@_5_@_南普陀寺");
+		idle();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(SceneActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(5, it.getExtras().getInt("id"));
+		assertEquals("南普陀寺", it.getStringExtra("title"));
+
+		click.invoke(bridge, "2_@_1_@_http://x/a_160X120.jpg,http://x/b_160X120.jpg");
+		idle();
+		it = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.obvetec.zby.browser.ImagePagerActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(1, it.getIntExtra("image_index", -1));
+		assertArrayEquals(new String[] { "http://x/a_640X1000.jpg", "http://x/b_640X1000.jpg" }, it.getStringArrayExtra("image_urls"));
+	}
+
+	// The test screen opens on its transition image and closes once the image has shrunk back.
+	@Test
+	public void testScreenOpensAndClosesThroughItsTransition() {
+		TextActivity a = start(TextActivity.class, null);
+		View smooth = a.findViewById(R.id.smoothImageView);
+		assertEquals(View.VISIBLE, smooth.getVisibility());
+		assertNotNull(((android.widget.ImageView) smooth).getDrawable());
+		assertEquals(View.GONE, a.findViewById(R.id.parent_layout).getVisibility());
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		frame(a);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(a.isFinishing());
+	}
+
+	// A scene's shows: the list holds the shows of that scene; a row opens the show.
+	@Test
+	public void sceneShowsOpenTheShow() {
+		ShowActivity a = start(ShowActivity.class, extras(1, "鼓浪屿"));
+		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+		await(() -> count(lv) > 0);
+		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
+		List<String> got = new ArrayList<String>();
+		for (Object o : rows(lv, R.id.title))
+			got.add(((com.obvetec.zby.bean.Show) o).getTitle());
+		assertEquals(java.util.Arrays.asList("鼓浪屿游玩攻略1"), got);
+
+		View row = null;
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (lv.getChildAt(i).findViewById(R.id.title) != null)
+				row = lv.getChildAt(i);
+		com.obvetec.zby.bean.Show first = (com.obvetec.zby.bean.Show) row.findViewById(R.id.title).getTag();
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(first.getId(), it.getExtras().getInt("id"));
+	}
+
+	// The share callbacks close as soon as they open.
+	@Test
+	public void shareCallbacksClose() {
+		assertTrue(start(WXEntryActivity.class, null).isFinishing());
+		assertTrue(start(YXEntryActivity.class, null).isFinishing());
+	}
+}
