@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.obvetec.zby.R;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The comments of a scene: list, more, post (login needed; an empty comment is not sent). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends Screens {
-
-	static int rows(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-	}
 
 	static String message(ListView lv, int position) {
 		return text(cell(lv, position), R.id.tv_comment);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.obvetec.zby.R;
@@ -80,8 +79,8 @@ public class DetailTest extends Screens {
 	BangdanDetailActivity ranking() throws Exception {
 		BangdanActivity list = open(BangdanActivity.class, new Intent().putExtra("id", 1).putExtra("title", "鼓浪屿"));
 		final ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
-		until(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
-		assertEquals(1, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		until(() -> rows(lv) > 0);
+		assertEquals(1, rows(lv));
 		Intent it = tapRow(lv, 1, "ui.BangdanDetailActivity");
 		assertEquals("厦门必去榜单1", ((Bangdan) it.getSerializableExtra("BANGDAN")).getTitle());
 
