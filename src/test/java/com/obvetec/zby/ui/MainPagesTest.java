@@ -30,7 +30,7 @@ public class MainPagesTest extends Screens {
 		return text(a, R.id.main_head_title);
 	}
 
-	// Hot rankings first (most viewed first), recommended on the switch; a row opens its ranking.
+	// Hot rankings first (most viewed first), recommended on the switch, a pull reloads; a row opens its ranking.
 	@Test
 	public void rankingsHotRecommendedAndOpen() throws Exception {
 		city(2, "厦门", "xiamen");
@@ -47,6 +47,12 @@ public class MainPagesTest extends Screens {
 		assertEquals("厦门必去榜单16", text(row(lv, 0), R.id.bd_title));
 		assertFalse(recommended.isEnabled());
 		assertTrue(a.findViewById(R.id.main_head_bd_remen).isEnabled());
+		// a pull reloads the recommended rankings
+		final TextView updated = (TextView) lv.findViewById(R.id.head_lastUpdatedTextView);
+		lv.setSelection(0);
+		idle();
+		pull(lv);
+		until(() -> updated.getText().toString().startsWith(a.getString(R.string.pull_to_refresh_update)) && rows(lv) == 8);
 
 		Bangdan first = (Bangdan) row(lv, 0).findViewById(R.id.bd_title).getTag();
 		click(lv, 0);
