@@ -144,7 +144,7 @@ public class MainPagesTest extends Screens {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	// Each of the user's lists: what the user favourited, liked or wrote; a row opens it, a long press deletes it.
+	// Each of the user's lists: what the user favourited, liked or wrote; a row opens it, a pull reloads it, a long press deletes it.
 	@Test
 	public void mineListsOpenMoreAndDelete() throws Exception {
 		city(2, "厦门", "xiamen");
@@ -162,6 +162,10 @@ public class MainPagesTest extends Screens {
 		assertEquals("厦门大学游玩攻略3", text(row(shows, 0), R.id.title));
 		click(shows, 0);
 		assertEquals(3, next().getIntExtra("id", 0));
+		shows.setSelection(0);
+		idle();
+		pull(shows);
+		until(() -> text(shows, R.id.head_lastUpdatedTextView).startsWith(a.getString(R.string.pull_to_refresh_update)) && rows(shows) == 1);
 		deleteFirst(shows);
 		assertEquals(0, ac().getMyShow("likeList", 1, true, u).getShowlist().size());
 
