@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,60 +18,23 @@ import com.obvetec.zby.yxapi.YXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.GuideServer;
 
 /** The screens from another version, each started with the extras it reads, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherScreensTest {
+public class OtherScreensTest extends Screens {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		GuideServer.start();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** lets the worker threads answer, up to 10 s */
-	static void await(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-			}
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	static <T extends Activity> T start(Class<T> c, Bundle extras) {
-		Intent it = new Intent();
-		if (extras != null)
-			it.putExtras(extras);
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
-	static Bundle extras(int id, String title) {
-		Bundle b = new Bundle();
-		b.putInt("id", id);
-		b.putString("title", title);
-		return b;
+	static Intent extras(int id, String title) {
+		return new Intent().putExtra("id", id).putExtra("title", title);
 	}
 
 	/** the row objects the list's rows carry on their tagged TextView, in list order */
-	static List<Object> rows(ListView lv, int tagged) {
+	static List<Object> tags(ListView lv, int tagged) {
 		List<Object> r = new ArrayList<Object>();
 		ListAdapter a = lv.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
@@ -86,15 +45,6 @@ public class OtherScreensTest {
 		return r;
 	}
 
-	static int count(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		int n = 0;
-		for (int i = 0; i < a.getCount(); i++)
-			if (a.getItemViewType(i) >= 0)
-				n++;
-		return n;
-	}
-
 	/** lets loads still under way (a page switch starts two) come in */
 	static void settle() {
 		try {
@@ -102,28 +52,6 @@ public class OtherScreensTest {
 		} catch (InterruptedException e) {
 		}
 		idle();
-	}
-
-	/** the user scrolls the list to its end and lets go */
-	static void scrollToEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		idle();
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** the user pulls the list down from its top and lets go */
-	static void pull(ListView lv) {
-		lv.setSelection(0);
-		idle();
-		float[] ys = { 10, 20, 40, 100, 300, 600, 900, 900 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, action, 50, ys[i], 0);
-			lv.onTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/** a frame drawn a second later: scrolling views reach their place */
@@ -144,58 +72,54 @@ public class OtherScreensTest {
 		return r;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// Scenery list: more at its end; the area menu keeps only that city's scenes, the order menu sorts them by price.
 	@Test
-	public void sceneryListFilteredByAreaAndSortedByPrice() {
-		TopMenuActivity a = start(TopMenuActivity.class, null);
+	public void sceneryListFilteredByAreaAndSortedByPrice() throws Exception {
+		TopMenuActivity a = open(TopMenuActivity.class, null);
 		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
-		await(() -> count(lv) == 20);
+		until(() -> rows(lv) == 20);
 		assertEquals("区域", text(a, R.id.area_tv));
 		scrollToEnd(lv);
-		await(() -> count(lv) == 38);
+		until(() -> rows(lv) == 38);
 
 		a.findViewById(R.id.rl_area).performClick();
 		idle();
 		ListView menu = (ListView) ShadowPopup.content().findViewById(R.id.area_dropdown_menu_lv);
 		int beijing = position(menu, "北京");
 		menu.performItemClick(null, beijing, 0);
-		await(() -> count(lv) == 5);
+		until(() -> rows(lv) == 5);
 		assertEquals("北京", text(a, R.id.area_tv));
-		for (Object o : rows(lv, R.id.ticket_name_text))
+		for (Object o : tags(lv, R.id.ticket_name_text))
 			assertEquals("北京", ((SceneryAll) o).getCity());
 
 		a.findViewById(R.id.rl_rank).performClick();
 		idle();
 		menu = (ListView) ShadowPopup.content().findViewById(R.id.rank_dropdown_menu_lv);
 		menu.performItemClick(null, position(menu, "价格从低到高"), 0);
-		await(() -> text(a, R.id.rank_tv).equals("价格从低到高") && count(lv) == 5 && sorted(rows(lv, R.id.ticket_name_text)));
+		until(() -> text(a, R.id.rank_tv).equals("价格从低到高") && rows(lv) == 5 && sorted(tags(lv, R.id.ticket_name_text)));
 	}
 
 	// Filters that match nothing show the "no content" panel; its button clears every filter and reloads.
 	@Test
-	public void sceneryListWithNothingFoundClearsTheFilters() {
-		TopMenuActivity a = start(TopMenuActivity.class, null);
+	public void sceneryListWithNothingFoundClearsTheFilters() throws Exception {
+		TopMenuActivity a = open(TopMenuActivity.class, null);
 		final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
-		await(() -> count(lv) == 20);
+		until(() -> rows(lv) == 20);
 		a.findViewById(R.id.rl_area).performClick();
 		idle();
 		ListView menu = (ListView) ShadowPopup.content().findViewById(R.id.area_dropdown_menu_lv);
 		menu.performItemClick(null, position(menu, "北京"), 0);
-		await(() -> count(lv) == 5);
+		until(() -> rows(lv) == 5);
 		a.findViewById(R.id.rl_price).performClick();
 		idle();
 		menu = (ListView) ShadowPopup.content().findViewById(R.id.price_dropdown_menu_lv);
 		menu.performItemClick(null, position(menu, "100元以上"), 0);
 		final View none = a.findViewById(R.id.nocontent_layout);
-		await(() -> none.getVisibility() == View.VISIBLE);
+		until(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, lv.getVisibility());
 
 		a.findViewById(R.id.btn_othercontent).performClick();
-		await(() -> lv.getVisibility() == View.VISIBLE && count(lv) == 20);
+		until(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 20);
 		assertEquals("区域", text(a, R.id.area_tv));
 		assertEquals("价格", text(a, R.id.price_tv));
 	}
@@ -224,10 +148,10 @@ public class OtherScreensTest {
 	// Theme tabs: a tab shows its own theme's tickets on its own page; the tab names come from the server.
 	@Test
 	public void themeTabsSwitchPages() throws Exception {
-		AloneActivity a = start(AloneActivity.class, null);
+		AloneActivity a = open(AloneActivity.class, null);
 		final ListView tuijian = (ListView) a.findViewById(R.id.tuijian_listview);
 		final ListView qinzi = (ListView) a.findViewById(R.id.qinziyou_listview);
-		await(() -> count(tuijian) > 0);
+		until(() -> rows(tuijian) > 0);
 		assertEquals("亲子游", text(a, R.id.home_page_qinziyou_rb));
 
 		((android.widget.RadioButton) a.findViewById(R.id.home_page_qinziyou_rb)).performClick();
@@ -235,7 +159,7 @@ public class OtherScreensTest {
 		final List<String> expected = new ArrayList<String>();
 		for (com.obvetec.zby.bean.ThemeTuiJian t : ac.getThemeTuiJianList(2, 1, true, 1, 2).getThemeTuiJianList())
 			expected.add(t.getTitle());
-		await(() -> titles(qinzi).equals(expected));
+		until(() -> titles(qinzi).equals(expected));
 		assertNotEquals(titles(tuijian), expected);
 		com.obvetec.zby.widget.ScrollLayout pages = (com.obvetec.zby.widget.ScrollLayout) a.findViewById(R.id.home_page_theme_scrolllayout);
 		frame(a);
@@ -246,19 +170,19 @@ public class OtherScreensTest {
 
 	static List<String> titles(ListView lv) {
 		List<String> r = new ArrayList<String>();
-		for (Object o : rows(lv, R.id.ticket_name_text))
+		for (Object o : tags(lv, R.id.ticket_name_text))
 			r.add(((com.obvetec.zby.bean.ThemeTuiJian) o).getTitle());
 		return r;
 	}
 
 	// App recommendations: the server's apps are listed; a tap opens the store search for the app's package.
 	@Test
-	public void appRecommendationsOpenTheStore() {
-		AppRecommendActivity a = start(AppRecommendActivity.class, null);
+	public void appRecommendationsOpenTheStore() throws Exception {
+		AppRecommendActivity a = open(AppRecommendActivity.class, null);
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
-		await(() -> count(lv) == 3);
+		until(() -> rows(lv) == 3);
 		assertEquals("精品应用推荐", text(a, R.id.detail_header_title));
-		assertEquals("地图导航", ((com.obvetec.zby.bean.AppLink) rows(lv, R.id.app_title).get(0)).getTitle());
+		assertEquals("地图导航", ((com.obvetec.zby.bean.AppLink) tags(lv, R.id.app_title).get(0)).getTitle());
 		View row = lv.getAdapter().getView(1, null, lv);
 		lv.performItemClick(row, 1, 0);
 		Intent it = shadowOf(a).getNextStartedActivity();
@@ -268,32 +192,29 @@ public class OtherScreensTest {
 
 	// Ticket messages of a scene: each "more" brings the next page, until the last.
 	@Test
-	public void ticketMessagesPageOnToTheLast() {
-		TicketActivity a = start(TicketActivity.class, extras(1, "鼓浪屿"));
+	public void ticketMessagesPageOnToTheLast() throws Exception {
+		TicketActivity a = open(TicketActivity.class, extras(1, "鼓浪屿"));
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
-		await(() -> count(lv) == 20);
+		until(() -> rows(lv) == 20);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		scrollToEnd(lv);
-		await(() -> count(lv) == 40);
+		until(() -> rows(lv) == 40);
 		scrollToEnd(lv);
-		await(() -> count(lv) == 45);
-		List<Object> r = rows(lv, R.id.tv_nickname);
+		until(() -> rows(lv) == 45);
+		List<Object> r = tags(lv, R.id.tv_nickname);
 		assertEquals("回复21：可以带零食吗，请看景区公告。", ((com.obvetec.zby.bean.Ticket) r.get(44)).getMessage());
 		assertEquals(Integer.valueOf(3), lv.getTag());
 		scrollToEnd(lv);
-		await(() -> true);
-		assertEquals(45, count(lv));
+		settle();
+		assertEquals(45, rows(lv));
 	}
 
 	// The scene map: the place's address in the info window; a tap on it with no map app says so.
 	@Test
 	public void sceneMapShowsThePlace() {
-		Bundle b = new Bundle();
-		b.putDouble("latitude", 24.4467);
-		b.putDouble("longitude", 118.0672);
-		b.putString("title", "鼓浪屿");
-		b.putString("address", "厦门市思明区鼓浪屿");
-		SceneMapActivity a = start(SceneMapActivity.class, b);
+		Intent b = new Intent().putExtra("latitude", 24.4467).putExtra("longitude", 118.0672)
+				.putExtra("title", "鼓浪屿").putExtra("address", "厦门市思明区鼓浪屿");
+		SceneMapActivity a = open(SceneMapActivity.class, b);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		TextView info = (TextView) a.findViewById(R.id.info_text);
 		assertEquals("厦门市思明区鼓浪屿", info.getText().toString());
@@ -306,19 +227,21 @@ public class OtherScreensTest {
 	// Discoveries and rankings: a header button shows that kind on its own page; a ranking opens its detail;
 	// back from another city, a pull redraws the list with that city's items.
 	@Test
-	public void discoveriesAndRankingsPagesWithRefresh() {
+	public void discoveriesAndRankingsPagesWithRefresh() throws Exception {
+		// a phone's screen is in touch mode
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		org.robolectric.android.controller.ActivityController<DiscoverBangDanActivity> c = Robolectric.buildActivity(DiscoverBangDanActivity.class).setup();
 		DiscoverBangDanActivity a = c.get();
 		final ListView all = (ListView) a.findViewById(R.id.all_discover_bangdan_listview);
 		final ListView bd = (ListView) a.findViewById(R.id.new_bangdan_listview);
-		await(() -> count(all) == 10);
+		until(() -> rows(all) == 10);
 
 		a.findViewById(R.id.main_head_new_bangdan).performClick();
-		await(() -> count(bd) == 10);
+		until(() -> rows(bd) == 10);
 		frame(a);
 		View pages = a.findViewById(R.id.discover_bangdan_scrolllayout);
 		assertEquals(2 * pages.getWidth(), pages.getScrollX());
-		for (Object o : rows(bd, R.id.discover_bd_title))
+		for (Object o : tags(bd, R.id.discover_bd_title))
 			assertEquals(1, ((com.obvetec.zby.bean.DiscoverBangdan) o).getBang_type());
 		View row = bd.getChildAt(1);
 		com.obvetec.zby.bean.DiscoverBangdan first = (com.obvetec.zby.bean.DiscoverBangdan) row.findViewById(R.id.discover_bd_title).getTag();
@@ -330,8 +253,10 @@ public class OtherScreensTest {
 		settle();
 		a.getSharedPreferences("XIALV", 0).edit().putInt("CITY_ID", 1).commit();
 		c.pause().stop().restart().start().resume();
+		bd.setSelection(0);
+		idle();
 		pull(bd);
-		await(() -> count(bd) == 2);
+		until(() -> rows(bd) == 2);
 		frame(a);
 		assertEquals(java.util.Arrays.asList("北京必去榜单20", "北京必去榜单17"), shown(bd, R.id.discover_bd_title));
 		a.getSharedPreferences("XIALV", 0).edit().remove("CITY_ID").commit();
@@ -341,7 +266,7 @@ public class OtherScreensTest {
 	// bridge opening a scene (by its number) and the image pager.
 	@Test
 	public void howtoPageBridge() throws Exception {
-		HowtoActivity a = start(HowtoActivity.class, extras(1, "鼓浪屿"));
+		HowtoActivity a = open(HowtoActivity.class, extras(1, "鼓浪屿"));
 		android.webkit.WebView web = (android.webkit.WebView) a.findViewById(R.id.web_view);
 		assertEquals("http://ios.travelguide.example/index2.php?a=howToDetail&sid=1&is_show_picture=1&from=android", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
@@ -368,7 +293,7 @@ public class OtherScreensTest {
 	// The test screen opens on its transition image and closes once the image has shrunk back.
 	@Test
 	public void testScreenOpensAndClosesThroughItsTransition() {
-		TextActivity a = start(TextActivity.class, null);
+		TextActivity a = open(TextActivity.class, null);
 		View smooth = a.findViewById(R.id.smoothImageView);
 		assertEquals(View.VISIBLE, smooth.getVisibility());
 		assertNotNull(((android.widget.ImageView) smooth).getDrawable());
@@ -382,13 +307,13 @@ public class OtherScreensTest {
 
 	// A scene's shows: the list holds the shows of that scene; a row opens the show.
 	@Test
-	public void sceneShowsOpenTheShow() {
-		ShowActivity a = start(ShowActivity.class, extras(1, "鼓浪屿"));
+	public void sceneShowsOpenTheShow() throws Exception {
+		ShowActivity a = open(ShowActivity.class, extras(1, "鼓浪屿"));
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
-		await(() -> count(lv) > 0);
+		until(() -> rows(lv) > 0);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		List<String> got = new ArrayList<String>();
-		for (Object o : rows(lv, R.id.title))
+		for (Object o : tags(lv, R.id.title))
 			got.add(((com.obvetec.zby.bean.Show) o).getTitle());
 		assertEquals(java.util.Arrays.asList("鼓浪屿游玩攻略1"), got);
 
@@ -406,7 +331,7 @@ public class OtherScreensTest {
 	// The share callbacks close as soon as they open.
 	@Test
 	public void shareCallbacksClose() {
-		assertTrue(start(WXEntryActivity.class, null).isFinishing());
-		assertTrue(start(YXEntryActivity.class, null).isFinishing());
+		assertTrue(open(WXEntryActivity.class, null).isFinishing());
+		assertTrue(open(YXEntryActivity.class, null).isFinishing());
 	}
 }
