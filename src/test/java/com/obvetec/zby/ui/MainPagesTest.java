@@ -30,7 +30,7 @@ public class MainPagesTest extends Screens {
 		return text(a, R.id.main_head_title);
 	}
 
-	// Hot rankings first (most viewed first), recommended on the switch, a pull reloads; a row opens its ranking.
+	// Hot rankings first (most viewed first), more at the end, recommended on the switch, a pull reloads; a row opens its ranking.
 	@Test
 	public void rankingsHotRecommendedAndOpen() throws Exception {
 		city(2, "厦门", "xiamen");
@@ -38,13 +38,17 @@ public class MainPagesTest extends Screens {
 		page(a, 1);
 		assertEquals("榜单", title(a));
 		final ListView lv = list(a, R.id.frame_listview_list);
-		assertEquals(16, rows(lv));
+		assertEquals(20, rows(lv));
 		assertEquals(ac().getBdList(2, 1, false, 2).getBangdanlist().get(0).getTitle(), text(row(lv, 0), R.id.bd_title));
+		// at its end the list brings the next page
+		scrollToEnd(lv);
+		until(() -> rows(lv) == 21);
+		assertEquals(ac().getBdList(2, 2, false, 2).getBangdanlist().get(0).getTitle(), text(row(lv, 20), R.id.bd_title));
 
 		Button recommended = (Button) a.findViewById(R.id.main_head_bd_tuiian);
 		recommended.performClick();
-		until(() -> rows(lv) == 8);
-		assertEquals("厦门必去榜单16", text(row(lv, 0), R.id.bd_title));
+		until(() -> rows(lv) == 10);
+		assertEquals("厦门必去榜单26", text(row(lv, 0), R.id.bd_title));
 		assertFalse(recommended.isEnabled());
 		assertTrue(a.findViewById(R.id.main_head_bd_remen).isEnabled());
 		// a pull reloads the recommended rankings
@@ -52,14 +56,14 @@ public class MainPagesTest extends Screens {
 		lv.setSelection(0);
 		idle();
 		pull(lv);
-		until(() -> updated.getText().toString().startsWith(a.getString(R.string.pull_to_refresh_update)) && rows(lv) == 8);
+		until(() -> updated.getText().toString().startsWith(a.getString(R.string.pull_to_refresh_update)) && rows(lv) == 10);
 
 		Bangdan first = (Bangdan) row(lv, 0).findViewById(R.id.bd_title).getTag();
 		click(lv, 0);
 		Intent it = next();
 		assertEquals(BangdanDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(first.getId(), it.getIntExtra("id", 0));
-		assertEquals("厦门必去榜单16", it.getStringExtra("title"));
+		assertEquals("厦门必去榜单26", it.getStringExtra("title"));
 		assertNotNull(it.getSerializableExtra("BANGDAN"));
 	}
 
