@@ -58,26 +58,25 @@ public class ListScreensTest extends Screens {
 			assertTrue(km, km.endsWith("km"));
 	}
 
-	// City 0 asks for every city's scenes: the seed's only catalog with a second page.
+	// Xiamen, the default city: 21 local scenes, 9 nearby.
 	@Test
 	public void recommendSwitchStartsAgainAtPageOne() throws Exception {
-		app().getSharedPreferences("XIALV", 0).edit().putInt("CITY_ID", 0).commit();
 		UIHelper.showRecommendRedirect(app());
 		RecommendActivity a = started(RecommendActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
 		until(() -> rows(lv) == 20);
 		scrollToEnd(lv);
-		until(() -> rows(lv) == 26);
+		until(() -> rows(lv) == 21);
 
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_near).performClick();
 		assertEquals("周边游", text(a, R.id.btn_header_recommend));
-		until(() -> rows(lv) == 12);
+		until(() -> rows(lv) == 9);
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_local).performClick();
 		until(() -> rows(lv) == 20);
 		scrollToEnd(lv);
-		until(() -> rows(lv) == 26);
+		until(() -> rows(lv) == 21);
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class OtherScreensTest extends Screens {
 		until(() -> rows(lv) == 20);
 		assertEquals("区域", text(a, R.id.area_tv));
 		scrollToEnd(lv);
-		until(() -> rows(lv) == 38);
+		until(() -> rows(lv) == 40);
 
 		a.findViewById(R.id.rl_area).performClick();
 		idle();
