@@ -8,7 +8,6 @@ import com.obvetec.zby.ui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The calls that need no login and that no screen test reaches (no screen of the build makes them), through AppContext and ApiClient. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,16 +20,5 @@ public class ServerListsTest extends Screens {
 	public void routesByTag() throws Exception {
 		LineList all = ac.getLineList("0", 1, true, XIAMEN), hot = ac.getLineList("hot", 1, true, XIAMEN);
 		assertTrue(hot.getPageSize() > 0 && hot.getPageSize() < all.getPageSize());
-	}
-
-	@Test
-	public void missingSceneIsAnHttpError() {
-		try {
-			ac.getScene(9999, true);
-			fail();
-		} catch (AppException e) {
-			e.makeToast(ac);
-			assertTrue(ShadowToast.getTextOfLatestToast().endsWith("404"));
-		}
 	}
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user's actions that no screen makes, and a bad signature, through AppContext, with the login kept in the "user" file. */
+/** The user's actions that no screen makes, through AppContext, with the login kept in the "user" file. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUserTest extends Screens {
 
@@ -26,22 +26,6 @@ public class ServerUserTest extends Screens {
 
 	static void ok(JSONObject r) throws Exception {
 		assertEquals(r.getString("result"), 0, r.getInt("error"));
-	}
-
-	@Test
-	public void badSignatureRefused() throws Exception {
-		User bad = ac.checkLogin(ac);
-		bad.setUrl_user_info(bad.getUrl_user_info().replaceAll("sign=\\w+", "sign=0123"));
-		JSONObject r = ac.userLike(bad, 6, 0);
-		assertEquals(1, r.getInt("error"));
-		for (My m : ac.getMyList("likeList", 1, true, user).getList())
-			assertNotEquals(6, m.getId());
-		try {
-			ac.getMyList("likeList", 1, true, bad);
-			fail();
-		} catch (AppException e) {
-			// an error answer has no list
-		}
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The scene detail screen as the app opens it (UIHelper.showSceneRedirect), against the replacement server. */
+/** The scene detail screen, started with the id and title extras that UIHelper.showSceneRedirect puts, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest extends Screens {
 
