@@ -134,8 +134,8 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 imageUrls = concat_imgs;
                 List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
                 MyGridAdapter gridAdapter = new MyGridAdapter(photo_list,context);
-                // Index of this row's first photo: row 2 gives (2+1)*3-3 = 6.
-                imageBrower((position + 1) * 3 - 3,imageUrls);
+                // Index of this row's first photo in the flat list.
+                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto1().replace("_160X120","_640X1000")),imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
             }
         });
@@ -166,9 +166,8 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 imageUrls = concat_imgs;
                 List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
                 MyGridAdapter gridAdapter = new MyGridAdapter(photo_list, context);
-                // Index of this row's second photo in the flat list: row 2 gives (2+1)*3-2 = 7.
-                // This holds only while every earlier row has all three photos.
-                imageBrower((position + 1) * 3 - 2, imageUrls);
+                // Index of this row's second photo in the flat list.
+                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto2().replace("_160X120","_640X1000")), imageUrls);
             }
         });
         ImageView item3 = (ImageView) convertView.findViewById(R.id.photo_listitem_image3);
@@ -200,9 +199,8 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 imageUrls = concat_imgs;
                 List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
                 MyGridAdapter gridAdapter = new MyGridAdapter(photo_list, context);
-                // Index of this row's third photo: row 2 gives (2+1)*3-1 = 8, under the same
-                // three-per-row assumption.
-                imageBrower((position + 1) * 3 - 1, imageUrls);
+                // Index of this row's third photo in the flat list.
+                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto3().replace("_160X120","_640X1000")), imageUrls);
             }
         });
 

@@ -54,7 +54,6 @@ public class CommentActivity extends BaseActivity
 	private Button error_refresh,submit;
 	private AppContext appContext;
 	private EditText content;
-	User user;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseActivity {
         String host = Uri.parse(url).getHost();
         // The match is case-insensitive and requires a subdomain, because the bare domain has no
         // leading dot.
-        return host != null && host.toLowerCase(Locale.US).endsWith(".tour-guide.example");
+        return host != null && host.toLowerCase(Locale.US).endsWith(".travel-guide.example");
     }
 
     private void imageBrower(int selected_position) {

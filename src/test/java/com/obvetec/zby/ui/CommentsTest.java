@@ -11,8 +11,10 @@ import com.obvetec.zby.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The comments of a scene: list, more, post (login needed; an empty comment is not sent). */
@@ -23,16 +25,16 @@ public class CommentsTest extends Screens {
 		return text(cell(lv, position), R.id.tv_comment);
 	}
 
-	CommentActivity comments(int sid, String title) throws Exception {
-		CommentActivity a = open(CommentActivity.class, new Intent().putExtra("id", sid).putExtra("title", title));
-		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
+	ActivityController<CommentActivity> comments(int sid, String title) throws Exception {
+		ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("id", sid).putExtra("title", title)).setup();
+		final ListView lv = (ListView) c.get().findViewById(R.id.frame_listview_list);
 		until(() -> rows(lv) > 0);
-		return a;
+		return c;
 	}
 
 	@Test
 	public void listAndMore() throws Exception {
-		CommentActivity a = comments(1, "鼓浪屿");
+		CommentActivity a = comments(1, "鼓浪屿").get();
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		assertEquals(20, rows(lv));
@@ -44,17 +46,18 @@ public class CommentsTest extends Screens {
 
 	@Test
 	public void postNeedsLoginRefusesEmptyThenShowsTheComment() throws Exception {
-		CommentActivity a = comments(2, "南普陀寺");
+		ActivityController<CommentActivity> c = comments(2, "南普陀寺");
+		CommentActivity a = c.get();
 		EditText box = (EditText) a.findViewById(R.id.content);
 		box.setText("寺里很安静");
 		a.findViewById(R.id.submit).performClick();
 		assertEquals(LOGIN, next().getComponent().getClassName());
 
+		// logged in there, back on this screen
 		login();
-		a = comments(2, "南普陀寺");
+		c.pause().stop().restart().start().resume();
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
 		final int before = rows(lv);
-		box = (EditText) a.findViewById(R.id.content);
 		box.setText("");
 		a.findViewById(R.id.submit).performClick();
 		Thread.sleep(300);

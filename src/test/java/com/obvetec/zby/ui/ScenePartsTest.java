@@ -52,6 +52,13 @@ public class ScenePartsTest {
 		// the pager asked for its page before its first layout
 		View pages = p.findViewById(R.id.pager);
 		assertTrue(pages.getWidth() > 0 && pages.getScrollX() == 3 * pages.getWidth());
+
+		// page 2, after page 1's short last row: row 8's first photo is the 21st
+		scrollToEnd(lv);
+		until(() -> lv.getAdapter().getCount() == 11);
+		pager = opened(cell(lv, 8).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity");
+		assertEquals(20, pager.getIntExtra("image_index", -1));
+		assertTrue(pager.getStringArrayExtra("image_urls")[20].endsWith("/photo/1_21_640X1000.png"));
 	}
 
 	@Test

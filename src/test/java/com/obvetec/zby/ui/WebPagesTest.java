@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends Screens {
 
-	static final String SITE = "http://m.tour-guide.example/";
+	static final String SITE = SceneTest.PAGES;
 
 	@Test
 	public void asksForThePageAndHandlesItsLinks() throws Exception {
