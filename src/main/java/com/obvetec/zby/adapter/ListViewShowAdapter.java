@@ -204,6 +204,7 @@ public class ListViewShowAdapter extends BaseAdapter {
                                             favorite_num++;
                                             img_favorite = res.getDrawable(R.drawable.ico_favorited);
                                             v.setSelected(true);
+                                            show.setIs_favorite(1);
                                         } else {
                                             // Unfavoriting never drops the count below zero.
                                             if(favorite_num-1 >0){
@@ -213,12 +214,14 @@ public class ListViewShowAdapter extends BaseAdapter {
                                             }
                                             img_favorite = res.getDrawable(R.drawable.ico_favorite);
                                             v.setSelected(false);
+                                            show.setIs_favorite(0);
                                         }
                                     UIHelper.ToastMessage(context, obj.getString("result"));
                                     img_favorite.setBounds(0, 0, img_favorite.getMinimumWidth(), img_favorite.getMinimumHeight());
                                     
                                     ( (Button) v).setCompoundDrawables(img_favorite, null, null, null);
                                     ( (Button) v).setText(" " + favorite_num);
+                                    show.setFavorite_num(favorite_num);
                                 }
 
                             } catch (JSONException e) {

@@ -545,6 +545,8 @@ public class MainActivity extends BaseActivity {
 		// tag_titles and tag_ids must match in length and order and hold at least six entries,
 		// since onIbSceneListen indexes both with positions 0 to 5.
 		mTagIds = getResources().getStringArray(R.array.tag_ids);
+		for (int id : new int[] { R.id.ib_recommend, R.id.ib_near, R.id.ib_scene_njl, R.id.ib_scene_ps, R.id.ib_scene_wq, R.id.ib_scene_xxqc, R.id.ib_scene_gy, R.id.ib_scene_fjq })
+			findViewById(id).setOnClickListener(onIbSceneListen);
 	}
 
 	private void initFootBar() {

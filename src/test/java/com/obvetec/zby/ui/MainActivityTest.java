@@ -100,9 +100,15 @@ public class MainActivityTest extends Screens {
 		User u = ac().checkLogin(a);
 		assertEquals(text(row(lv, 0), R.id.title), ac().getMyShow("likeList", 1, true, u).getShowlist().get(0).getTitle());
 
-		fav.performClick();
-		until(() -> !fav.isSelected());
-		assertEquals(" " + before, fav.getText().toString());
+		// scrolled away and back, the row still knows it, and a tap takes it back
+		row(lv, 2);
+		final Button again = (Button) row(lv, 0).findViewById(R.id.favorite);
+		assertTrue(again.isSelected());
+		assertEquals(" " + (before + 1), again.getText().toString());
+		again.performClick();
+		until(() -> !again.isSelected());
+		assertEquals(" " + before, again.getText().toString());
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ac().getMyShow("likeList", 1, true, u).getShowlist().size());
 	}
 

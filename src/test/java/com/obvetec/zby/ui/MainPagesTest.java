@@ -115,6 +115,18 @@ public class MainPagesTest extends Screens {
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
+	// Above the tag rows: 推荐 opens the recommended scenes, a scene type its tag list.
+	@Test
+	public void scenesRecommendAndSceneTypeButtons() throws Exception {
+		city(2, "厦门", "xiamen");
+		MainActivity a = launch();
+		page(a, 2);
+		assertEquals("推荐", opened(a.findViewById(R.id.ib_recommend), "ui.RecommendActivity").getStringExtra("title"));
+		Intent it = opened(a.findViewById(R.id.ib_scene_ps), "ui.TagListActivity");
+		assertEquals(2, it.getIntExtra("id", 0));
+		assertEquals("爬山", it.getStringExtra("title"));
+	}
+
 	static List<String> names(JSONArray cells) throws Exception {
 		List<String> r = new ArrayList<String>();
 		for (int i = 0; i < cells.length(); i++)
