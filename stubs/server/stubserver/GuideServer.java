@@ -1,8 +1,10 @@
 /*
  * The replacement of the app's travel-guide server (stubs/server). It answers GET /index2.php for
  * every action the app's ApiClient sends, the WeChat pay parameters on /ticket/wxGetParamsAPP/<order>
- * and placeholder images, each answer computed from the seed data file (stubs/server/seed.json) and
- * the request; logins, likes, favourites, sign-ins and comments are kept in memory per user.
+ * and placeholder images, and the HTML pages the app's web screens load (route, how-to, a scene's
+ * pages, ticket order and order success, a shared show), each answer computed from the seed data file
+ * (stubs/server/seed.json) and the request; logins, likes, favourites, sign-ins and comments are kept
+ * in memory per user, ticket orders made on the order page in memory too.
  * It binds port 80 on the address ios.travelguide.example resolves to (the JVM reads stubs/hosts
  * through -Djdk.net.hosts.file). Tests call start(); main runs it alone.
  */
@@ -49,6 +51,7 @@ public class GuideServer {
 	private final String host;
 	private final List<Map<String, Object>> users, comments, signs = new ArrayList<Map<String, Object>>();
 	private final List<String> feedback = new ArrayList<String>();
+	private final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 	// per user: liked scenes, favourite shows, rankings and routes (newest last)
 	private final Map<Integer, Set<Integer>> likes = new HashMap<Integer, Set<Integer>>(), showFavs = new HashMap<Integer, Set<Integer>>(),
 			bdFavs = new HashMap<Integer, Set<Integer>>(), lineFavs = new HashMap<Integer, Set<Integer>>(), commentLikes = new HashMap<Integer, Set<Integer>>();
@@ -104,6 +107,14 @@ public class GuideServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			Object answer = null;
+			String html;
+			synchronized (this) {
+				html = page(path, query(ex.getRequestURI().getRawQuery()));
+			}
+			if (html != null) {
+				reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.equals("/index2.php")) {
 				synchronized (this) {
 					answer = action(query(ex.getRequestURI().getRawQuery()));
@@ -1065,5 +1076,171 @@ public class GuideServer {
 
 	private static Map<String, Object> error(String msg) {
 		return map("error", 1, "result", msg);
+	}
+
+	// ---------------------------------------------------------------- web pages
+
+	private static final String PAGES = "http://m.travel-guide.example/";
+
+	/** The HTML page of a path the app's web screens load (route, how-to, scene, order and show pages), else null. */
+	private String page(String path, Map<String, String> q) {
+		String[] p = path.split("/");
+		int id = p.length > 0 ? integer(p[p.length - 1]) : 0;
+		if (path.equals("/index2.php") && "lineInfo".equals(q.get("a")))
+			return linePage(byId("lines", integer(q.get("id"))));
+		if (path.equals("/index2.php") && "howToDetail".equals(q.get("a")))
+			return howtoPage(scene(integer(q.get("sid"))), true);
+		if (path.matches("/scenery/\\d+(/1)?"))
+			return scenePage(scene(integer(p[2])));
+		if (path.matches("/scenery/fujin/\\d+"))
+			return nearPage(scene(id));
+		if (path.matches("/line/\\d+"))
+			return howtoPage(scene(id), false);
+		if (path.matches("/ask/\\d+"))
+			return asksPage(scene(id));
+		if (path.matches("/ask/info/\\d+"))
+			return askPage(byId("asks", id));
+		if (path.matches("/ticket/order/\\d+"))
+			return orderPage(byId("tickets", id), q);
+		if (path.matches("/ticket/orderSuccess/\\w+"))
+			return successPage(order(p[3]));
+		if (path.matches("/\\w+/weigonglue/\\d+"))
+			return showWebPage(byId("shows", id));
+		return null;
+	}
+
+	/** A page: the title as its heading, then the body (already HTML). */
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title)
+				+ "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+	}
+
+	private static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
+	private static String p(String text) {
+		return "<p>" + esc(text) + "</p>";
+	}
+
+	private static String link(String href, String text) {
+		return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
+	}
+
+	/** A button calling the screen's JavaScript bridge: window.<bridge>.clickOnAndroid(arg). */
+	private static String button(String bridge, String arg, String text) {
+		return "<p><button onclick=\"" + esc(bridge + ".clickOnAndroid('" + arg.replace("\\", "\\\\").replace("'", "\\'") + "')") + "\">" + esc(text) + "</button></p>";
+	}
+
+	/** The link WebViewActivity opens as a scene: scenery/<sid>?from=mobile&title=<name>&id=<sid>. */
+	private static String sceneLink(Map<String, Object> s, String text) {
+		return link(PAGES + "scenery/" + num(s, "id") + "?from=mobile&title=" + java.net.URLEncoder.encode(str(s, "name"), StandardCharsets.UTF_8).replace("+", "%20")
+				+ "&id=" + num(s, "id"), text);
+	}
+
+	private String linePage(Map<String, Object> l) {
+		if (l == null)
+			return null;
+		StringBuilder b = new StringBuilder(p(str(l, "subtitle")));
+		for (Object sid : (List<Object>) l.get("scenes")) {
+			Map<String, Object> s = scene(((Number) sid).intValue());
+			b.append(button("scene", "1_@_" + num(s, "id") + "_@_" + str(s, "name"), str(s, "name"))).append(p(str(s, "intro")));
+		}
+		// the route screen's load timer runs until the page says it has loaded
+		return html(str(l, "title"), b + "<script>scene.clickOnAndroid('3')</script>");
+	}
+
+	/** How to get to a scene: the how-to screen's page (its button opens the scene) or the scene's own /line page. */
+	private String howtoPage(Map<String, Object> s, boolean bridge) {
+		if (s == null)
+			return null;
+		StringBuilder b = new StringBuilder();
+		for (Map<String, Object> h : bySid("howtos", num(s, "id")))
+			b.append(p(str(h, "content"))).append(p(str(h, "nickname") + " " + str(h, "ts_create")));
+		if (bridge)
+			b.append(button("scene", "1_@_" + num(s, "id") + "_@_" + str(s, "name"), str(s, "name")));
+		return html(str(s, "name") + "怎么去", b.toString());
+	}
+
+	private String scenePage(Map<String, Object> s) {
+		if (s == null)
+			return null;
+		return html(str(s, "name"), "<img src=\"" + esc(img("scene", num(s, "id") + "", "240X180")) + "\">" + p(str(s, "intro")) + p(str(s, "content"))
+				+ p("地址：" + str(s, "address")) + p("门票：" + str(s, "ticket")) + p("电话：" + str(s, "phone")));
+	}
+
+	private String nearPage(Map<String, Object> s) {
+		if (s == null)
+			return null;
+		List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> o : list("scenes"))
+			if (o != s && km(dbl(s, "lat"), dbl(s, "lng"), dbl(o, "lat"), dbl(o, "lng")) <= 100)
+				r.add(o);
+		r.sort(Comparator.comparingDouble(o -> km(dbl(s, "lat"), dbl(s, "lng"), dbl(o, "lat"), dbl(o, "lng"))));
+		StringBuilder b = new StringBuilder();
+		for (Map<String, Object> o : r)
+			b.append(sceneLink(o, str(o, "name") + String.format(" %.1fkm", km(dbl(s, "lat"), dbl(s, "lng"), dbl(o, "lat"), dbl(o, "lng")))));
+		return html(str(s, "name") + "附近景点", b.toString());
+	}
+
+	private String asksPage(Map<String, Object> s) {
+		if (s == null)
+			return null;
+		StringBuilder b = new StringBuilder();
+		for (Map<String, Object> k : bySid("asks", num(s, "id")))
+			b.append(link(PAGES + "ask/info/" + num(k, "id") + "?from=mobile&title=" + java.net.URLEncoder.encode(str(k, "title"), StandardCharsets.UTF_8).replace("+", "%20")
+					+ "&id=" + num(k, "id"), str(k, "title") + "（" + num(k, "comment_num") + "人答）"));
+		return html(str(s, "name") + "问答", b.toString());
+	}
+
+	private String askPage(Map<String, Object> k) {
+		if (k == null)
+			return null;
+		Map<String, Object> s = scene(num(k, "sid"));
+		return html(str(k, "title"), p(str(k, "ts_create") + " " + num(k, "comment_num") + "人答") + sceneLink(s, str(s, "name")));
+	}
+
+	private Map<String, Object> order(String number) {
+		for (Map<String, Object> o : orders)
+			if (str(o, "number").equals(number))
+				return o;
+		return null;
+	}
+
+	/** A ticket's order form; sent (name, phone, num) it keeps a new order and shows it with its pay button, as it does for ?order=<number>. */
+	private String orderPage(Map<String, Object> t, Map<String, String> q) {
+		if (t == null)
+			return null;
+		Map<String, Object> o = order(q.getOrDefault("order", ""));
+		if (o == null && q.containsKey("phone")) {
+			int n = Math.max(1, integer(q.get("num")));
+			orders.add(o = map("number", "A" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%03d", orders.size() + 1), "tid", num(t, "id"),
+					"name", q.getOrDefault("name", ""), "phone", q.get("phone"), "num", n, "total", n * dbl(t, "sell_price")));
+		}
+		String call = button("order", "2_@_" + seed.get("kefu_tel"), "联系客服") + button("order", "1", "返回");
+		if (o == null || num(o, "tid") != num(t, "id"))
+			return html(str(t, "title"), p(str(scene(num(t, "sid")), "name") + " 售价" + dbl(t, "sell_price") + "元") + p(str(t, "content")) + p(str(t, "xieyi"))
+					+ "<form><p><input name=\"name\" placeholder=\"联系人\"></p><p><input name=\"phone\" type=\"tel\" placeholder=\"手机号\"></p>"
+					+ "<p><input name=\"num\" type=\"number\" min=\"1\" value=\"1\"></p><p><button type=\"submit\">提交订单</button></p></form>" + call);
+		// after paying the app calls refresh(): the order's own page again, without making another order
+		return html(str(t, "title"), p("订单号：" + str(o, "number")) + p("联系人：" + str(o, "name") + " " + str(o, "phone"))
+				+ p("数量：" + num(o, "num") + "，共" + dbl(o, "total") + "元") + button("order", "3_@_" + str(o, "number"), "微信支付") + call
+				+ "<script>function refresh() { location.href = '/ticket/order/" + num(t, "id") + "?order=" + str(o, "number") + "'; }</script>");
+	}
+
+	private String successPage(Map<String, Object> o) {
+		if (o == null)
+			return null;
+		return html("支付成功", p("订单号：" + str(o, "number")) + p(str(byId("tickets", num(o, "tid")), "title") + " × " + num(o, "num") + "，共" + dbl(o, "total") + "元")
+				+ p("联系人：" + str(o, "name") + " " + str(o, "phone")) + button("order", "1", "完成"));
+	}
+
+	/** The page a shared show links. */
+	private String showWebPage(Map<String, Object> sh) {
+		if (sh == null)
+			return null;
+		Map<String, Object> s = scene(num(sh, "sid"));
+		return html(str(sh, "title"), p(str(sh, "date")) + "<img src=\"" + esc((String) showImages(sh).get(0)) + "\">" + p(str(sh, "content")) + p(str(sh, "detail"))
+				+ p("小贴士：" + str(sh, "tips")) + p("开放时间：" + str(sh, "timer")) + sceneLink(s, str(s, "name")));
 	}
 }
