@@ -967,7 +967,7 @@ public class GuideServer {
 		Map<String, Object> scenery = new LinkedHashMap<String, Object>();
 		for (Map<String, Object> t : pageOf(products, page, 18)) {
 			Map<String, Object> s = scene(num(t, "sid"));
-			product.add(map("id", "" + num(t, "id"), "scenery_id", "" + num(s, "id"), "ticket_title", str(t, "title"), "name", str(s, "name"),
+			product.add(map("id", "" + num(s, "id"), "scenery_id", "" + num(s, "id"), "ticket_title", str(t, "title"), "name", str(s, "name"),
 					"ticket_price", dbl(t, "price"), "min_price", dbl(t, "sell_price")));
 			scenery.put("" + num(s, "id"), map("image", img("scene", num(s, "id") + "", "120X90"), "intro", str(s, "intro"), "city", str(city(num(s, "city")), "name")));
 		}

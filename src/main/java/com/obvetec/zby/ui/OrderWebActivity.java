@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -142,7 +143,7 @@ public class OrderWebActivity extends BaseActivity {
 				if (!isOrderPage(currentPageUrl)) {
 					return;
 				}
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						Log.d("dev", string);
 						String[] stringArr = string.split("_@_");

@@ -74,6 +74,7 @@ public class TextActivity extends BaseActivity implements MyScrollView.OnScrollL
 		setContentView(R.layout.activity_bangdan_detail);
 		initView();
 		initHandler();
+		loadShowData(curId, lvHandler, 1, 1);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class MainPagesTest extends Screens {
 		assertEquals(ac().getBdList(2, 1, false, 2).getBangdanlist().get(0).getTitle(), text(row(lv, 0), R.id.bd_title));
 		// at its end the list brings the next page
 		scrollToEnd(lv);
-		until(() -> rows(lv) == 21);
+		until(() -> rows(lv) == 22);
 		assertEquals(ac().getBdList(2, 2, false, 2).getBangdanlist().get(0).getTitle(), text(row(lv, 20), R.id.bd_title));
 
 		Button recommended = (Button) a.findViewById(R.id.main_head_bd_tuiian);

@@ -166,6 +166,22 @@ public class OtherScreensTest extends Screens {
 		assertEquals(pages.getWidth(), pages.getScrollX());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.home_page_qinziyou_iv).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.home_page_tuijian_iv).getVisibility());
+		View tab = a.findViewById(R.id.home_page_qinziyou_rb), marker = a.findViewById(R.id.home_page_qinziyou_iv);
+		int[] t = new int[2], m = new int[2];
+		tab.getLocationInWindow(t);
+		marker.getLocationInWindow(m);
+		assertEquals(t[0], m[0]);
+		assertEquals(tab.getWidth(), marker.getWidth());
+	}
+
+	// A theme row opens the scene of its ticket.
+	@Test
+	public void themeRowOpensItsScene() throws Exception {
+		AloneActivity a = open(AloneActivity.class, null);
+		final ListView tuijian = (ListView) a.findViewById(R.id.tuijian_listview);
+		until(() -> rows(tuijian) > 0);
+		Intent it = opened(cell(tuijian, titles(tuijian).indexOf("日光岩成人票") + 1), "ui.SceneActivity");
+		assertEquals(7, it.getIntExtra("id", 0));
 	}
 
 	static List<String> titles(ListView lv) {
@@ -303,6 +319,19 @@ public class OtherScreensTest extends Screens {
 		frame(a);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(a.isFinishing());
+	}
+
+	// The test screen loads its ranking once the transition has run: the title and the ranking's scenes.
+	@Test
+	public void testScreenShowsItsRanking() throws Exception {
+		TextActivity a = open(TextActivity.class, null);
+		until(() -> a.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
+		assertEquals("厦门海边榜单", text(a, R.id.bd_title));
+		android.view.ViewGroup cells = (android.view.ViewGroup) a.findViewById(R.id.content_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < cells.getChildCount(); i++)
+			names.add(text(cells.getChildAt(i), R.id.sc_name));
+		assertEquals(java.util.Arrays.asList(" 1、环岛路 ", " 2、白城沙滩 ", " 3、观音山沙滩 "), names);
 	}
 
 	// A scene's shows: the list holds the shows of that scene; a row opens the show.

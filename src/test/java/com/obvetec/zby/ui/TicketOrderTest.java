@@ -17,6 +17,8 @@ import com.obvetec.zby.widget.PullToRefreshListView;
 import com.obvetec.zby.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,9 +63,15 @@ public class TicketOrderTest extends Screens {
 		return a;
 	}
 
-	/** pays order no on the order page; returns the intent WeChat answers with */
+	/** pays order no on the order page, called as the page's JavaScript calls it: on the WebView's own
+	 * thread; returns the intent WeChat answers with */
 	static Intent pay(OrderWebActivity a, String no) throws Exception {
-		bridge("order", (WebView) a.findViewById(R.id.web_view), "3_@_" + no);
+		Object js = shadowOf((WebView) a.findViewById(R.id.web_view)).getJavascriptInterface("order");
+		java.lang.reflect.Method m = js.getClass().getMethod("clickOnAndroid", String.class);
+		m.setAccessible(true);
+		FutureTask<Object> call = new FutureTask<Object>(() -> m.invoke(js, "3_@_" + no));
+		new Thread(call).start();
+		call.get();
 		final Intent[] it = new Intent[1];
 		until(() -> (it[0] = next()) != null);
 		return it[0];
@@ -119,8 +127,8 @@ public class TicketOrderTest extends Screens {
 		assertTrue(a.isFinishing());
 	}
 
-	// The order page asks for the ticket's page; its bridge dials, pays (WeChat ends it unpaid:
-	// the pay result says so and leads nowhere) and closes.
+	// The order page asks for the ticket's page; its bridge dials, pays from the page's thread
+	// (WeChat ends it unpaid: the pay result says so and leads nowhere) and closes.
 	@Test
 	public void orderPageBridgeAndUnpaidPay() throws Exception {
 		OrderWebActivity a = orderPage();
