@@ -45,6 +45,9 @@ public class GuideServer {
 	static final String LOGIN_SALT = "YOUR_SIGN_SALT";
 
 	private static GuideServer running;
+	/** for tests: each /index2.php query as it arrives, and a switch that makes every answer an HTTP 503, as a failing server's */
+	public static final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+	public static volatile boolean failing;
 
 	private final File dir;
 	private final Map<String, Object> seed;
@@ -105,6 +108,12 @@ public class GuideServer {
 		int code = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";
+		if (failing) {
+			reply(ex, 503, type, Json.write(error("服务器错误")).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (path.equals("/index2.php"))
+			queries.add(ex.getRequestURI().getRawQuery());
 		try {
 			Object answer = null;
 			String html;

@@ -44,6 +44,17 @@ public class Screens {
 		GuideServer.start();
 	}
 
+	/** the queries the server has had for the action (its a= value), oldest first */
+	static List<String> asked(String action) {
+		List<String> r = new ArrayList<String>();
+		synchronized (GuideServer.queries) {
+			for (String q : GuideServer.queries)
+				if (("&" + q + "&").contains("&a=" + action + "&"))
+					r.add(q);
+		}
+		return r;
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
