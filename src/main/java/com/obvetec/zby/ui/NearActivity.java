@@ -108,7 +108,7 @@ public class NearActivity extends BaseActivity {
 	
 	/**
 	 * Registers myListener and starts a client that, with a 10000 ms scan span, keeps requesting
-	 * fixes until the listener stops it after the first valid one.
+	 * fixes until the listener stops it after the first valid one, or onDestroy stops it.
 	 */
 	private void location(){
 		//声明LocationClient类
@@ -128,6 +128,13 @@ public class NearActivity extends BaseActivity {
         mLocationClient.setLocOption(option);
         //开启定位
         mLocationClient.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 退出时停止定位
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	
 
@@ -235,11 +242,12 @@ public class NearActivity extends BaseActivity {
 				}
 
 				// lvTag's tag holds the state written by lvHandler, 1 for more pages and 3 for all
-				// loaded, so a scroll load starts only after a full page.
+				// loaded, and 2 written here while a page loads, so a scroll load starts only after a
+				// full page and only one at a time.
 				int lvDataState = StringUtils.toInt(lvTag.getTag());
 				// 1: 还有更多数据
 				if (scrollEnd && lvDataState == 1) {
-					lv_footer.setTag(2);// 2: 加载中
+					lvTag.setTag(2);// 2: 加载中
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.GuideServer;
 
 /** Near, recommend, the tag list, the tag-name list, and the location service's city broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,34 @@ public class ListScreensTest extends Screens {
 		assertEquals("[北海公园, 天坛, 故宫, 长城, 颐和园]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
 		for (String km : rows(lv, R.id.tag_listitem_like))
 			assertTrue(km, km.endsWith("km"));
+	}
+
+	// The default place has 33 scenes nearby: a second scroll to the end while page 2 loads asks for nothing more.
+	@Test
+	public void nearLoadsTheNextPageOnce() throws Exception {
+		UIHelper.showNearRedirect(app());
+		NearActivity a = started(NearActivity.class);
+		final ListView lv = list(a.getWindow().getDecorView());
+		until(() -> rows(lv) == 20);
+		GuideServer.queries.clear();
+		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> rows(lv) == 33);
+		Thread.sleep(300);
+		idle();
+		assertEquals(1, asked("near").size());
+		assertEquals(33, rows(lv));
+	}
+
+	// Left before the device has a fix: the location client stops with the screen.
+	@Test
+	public void nearStopsLocatingWhenLeft() {
+		System.setProperty(LocationClient.SETTING, Double.MIN_VALUE + "," + Double.MIN_VALUE);
+		UIHelper.showNearRedirect(app());
+		ActivityController<NearActivity> c = Robolectric.buildActivity(NearActivity.class, next()).setup();
+		idle();
+		c.pause().stop().destroy();
+		assertFalse(c.get().mLocationClient.isStarted());
 	}
 
 	// Xiamen, the default city: 21 local scenes, 9 nearby.
