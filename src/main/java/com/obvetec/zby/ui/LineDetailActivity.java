@@ -118,6 +118,8 @@ public class LineDetailActivity extends BaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				Log.v("show_web", "页面开始");
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override

@@ -166,7 +166,7 @@ public class MapActivity extends BaseActivity {
 		isLocation = true;
 		// The first tap creates and starts the location client. Later taps only ask the running
 		// client for a fresh fix.
-		if(isFirstLoc){
+		if(mLocClient == null){
 			loaction();
 		}else{
 			if (mLocClient != null && mLocClient.isStarted()) {

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
 import com.obvetec.zby.R;
 import com.obvetec.zby.browser.ImagePagerActivity;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.GuideServer;
 
@@ -83,7 +86,8 @@ public class ScenePartsTest {
 		map = opened(item.findViewById(R.id.it_baidu), "ui.MapActivity");
 		assertEquals(3, map.getIntExtra("id", 0));
 
-		final MapActivity m = open(MapActivity.class, map);
+		ActivityController<MapActivity> mc = Robolectric.buildActivity(MapActivity.class, map).setup();
+		final MapActivity m = mc.get();
 		final ViewGroup cells = (ViewGroup) m.findViewById(R.id.list_layout);
 		until(() -> cells.getChildCount() == 3);
 		assertEquals("鼓浪屿景点2", text(cells.getChildAt(1), R.id.item_name));
@@ -98,6 +102,23 @@ public class ScenePartsTest {
 		Intent back = opened(info, "ui.ItemActivity");
 		assertEquals(1, back.getIntExtra("sid", 0));
 		assertEquals(3, back.getIntExtra("id", 0));
+
+		// two taps on the location button before the first fix; closing the map ends the fixes
+		final int[] fixes = { 0 };
+		m.myListener = m.new MyLocationListenner() {
+			@Override
+			public void onReceiveLocation(BDLocation l) {
+				fixes[0]++;
+				super.onReceiveLocation(l);
+			}
+		};
+		m.findViewById(R.id.location).performClick();
+		m.findViewById(R.id.location).performClick();
+		idle();
+		mc.pause().stop().destroy();
+		int seen = fixes[0];
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(seen, fixes[0]);
 	}
 
 	@Test
@@ -127,5 +148,20 @@ public class ScenePartsTest {
 		Intent pager = next();
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		assertEquals("http://static.travelguide.example/b_640X1000.png", pager.getStringArrayExtra("image_urls")[1]);
+
+		// a link followed while the page loads; the second page loads and says so: no error panel later
+		java.lang.reflect.Field timeout = LineDetailActivity.class.getDeclaredField("timeout");
+		timeout.setAccessible(true);
+		timeout.setLong(page, 1000);
+		WebViewClient c = shadowOf(wv).getWebViewClient();
+		c.onPageStarted(wv, url, null);
+		c.shouldOverrideUrlLoading(wv, url.replace("id=1&", "id=2&"));
+		c.onPageStarted(wv, shadowOf(wv).getLastLoadedUrl(), null);
+		c.onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
+		bridge("scene", wv, "3");
+		Thread.sleep(1500);
+		idle();
+		assertEquals(View.VISIBLE, wv.getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.error_ntework_layout).getVisibility());
 	}
 }
