@@ -133,7 +133,7 @@ public class LineActivity extends BaseActivity {
 				// 列表标记: 1 可加载更多, 2 加载中, 3 已全部加载
 				int lvDataState = StringUtils.toInt(lv.getTag());
 				if (scrollEnd && lvDataState == 1) {
-					lv_footer.setTag(2);
+					lv.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_progress.setVisibility(View.VISIBLE);
                     line_page++;					
