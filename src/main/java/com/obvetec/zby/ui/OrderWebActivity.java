@@ -164,6 +164,7 @@ public class OrderWebActivity extends BaseActivity {
 								public void handleMessage(Message msg) {
 									// 获取支付参数失败时 msg.obj 是异常
 									if (msg.what != 1) {
+										((AppException) msg.obj).makeToast(OrderWebActivity.this);
 										return;
 									}
 									JSONObject obj = (JSONObject) msg.obj;
@@ -186,6 +187,7 @@ public class OrderWebActivity extends BaseActivity {
 										webView.loadUrl("javascript:refresh()");
 									} catch (JSONException e) {
 										e.printStackTrace();
+										AppException.network(e).makeToast(OrderWebActivity.this);
 									}
 								}
 							};

@@ -165,11 +165,12 @@ public class SceneActivity extends BaseActivity implements MyScrollView.OnScroll
 							try {
 								if (res.getInt("error") == 1) {
 									UIHelper.ToastMessage(appContext,res.getString("result"));
+									return;
 								} else {
 									UIHelper.ToastMessage(appContext,res.getString("result"));
 								}
-								// The icon and is_favorite flip after any parsed reply, whether
-								// "error" is 1 or not. Only a failed request or a JSON parse error
+								// The icon and is_favorite flip after a parsed reply whose "error"
+								// is not 1. An error 1, a failed request or a JSON parse error
 								// leaves them as they were.
 								if(is_favorite==0){
 									ib_favorite.setBackgroundResource(R.drawable.favorited);

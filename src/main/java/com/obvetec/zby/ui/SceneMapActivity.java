@@ -94,8 +94,8 @@ public class SceneMapActivity extends BaseActivity {
         // 创建InfoWindow的点击事件监听者
         InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {  
             public void onInfoWindowClick() {  
-            	// The title is concatenated unencoded into the geo URI query.
-            	Uri uri = Uri.parse("geo:"+ latitude+ "," + longitude + "?q=" + nav_title);
+            	// The title is encoded into the geo URI query.
+            	Uri uri = Uri.parse("geo:"+ latitude+ "," + longitude + "?q=" + Uri.encode(nav_title));
         		Intent it = new Intent(Intent.ACTION_VIEW, uri);
         		// Flag 32 is PackageManager.MATCH_DEFAULT_ONLY. Checking for a handler first
         		// avoids an ActivityNotFoundException when no map app is installed.
