@@ -135,7 +135,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (buy_num >= max_num) {
 			order_num_add_btn.setBackgroundResource(R.drawable.order_add_or_sub_noclick);
-			totalMoney = max_num * sell_price;
+			totalMoney = Math.round(max_num * sell_price * 100) / 100.0;
 			order_total_money.setText(String.valueOf(totalMoney));
 		}
 		order_num_subtract_btn.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 							str = String.valueOf(max_num);
 							order_buy_num_et.setText(str);
 							order_num_add_btn.setBackgroundResource(R.drawable.order_add_or_sub_noclick);
-							totalMoney = max_num * sell_price;
+							totalMoney = Math.round(max_num * sell_price * 100) / 100.0;
 							order_total_money.setText(String.valueOf(totalMoney));
 						} else if (buy_num < min_num) {
 							str = String.valueOf(min_num);
@@ -198,7 +198,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 								order_num_subtract_btn.setBackgroundResource(R.drawable.order_add_or_sub_btn);
 								order_num_add_btn.setBackgroundResource(R.drawable.order_add_or_sub_btn);
 							}
-							totalMoney = buy_num * sell_price;
+							totalMoney = Math.round(buy_num * sell_price * 100) / 100.0;
 							order_total_money.setText(String.valueOf(totalMoney));
 						}
 					}
@@ -274,7 +274,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				buy_num--;
 				order_buy_num_et.setText(String.valueOf(buy_num));
 				order_num_subtract_btn.setBackgroundResource(R.drawable.order_add_or_sub_btn);
-				totalMoney = buy_num * sell_price;
+				totalMoney = Math.round(buy_num * sell_price * 100) / 100.0;
 				order_total_money.setText(String.valueOf(totalMoney));
 				if (buy_num < max_num) {
 					order_num_add_btn.setBackgroundResource(R.drawable.order_add_or_sub_btn);
@@ -292,13 +292,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			if (buy_num >= max_num) {
 				order_num_add_btn.setBackgroundResource(R.drawable.order_add_or_sub_noclick);
 				order_buy_num_et.setText(String.valueOf(max_num));
-				totalMoney = max_num * sell_price;
+				totalMoney = Math.round(max_num * sell_price * 100) / 100.0;
 				order_total_money.setText(String.valueOf(totalMoney));
 			} else {
 				buy_num++;
 				order_buy_num_et.setText(String.valueOf(buy_num));
 				order_num_add_btn.setBackgroundResource(R.drawable.order_add_or_sub_btn);
-				totalMoney = buy_num * sell_price;
+				totalMoney = Math.round(buy_num * sell_price * 100) / 100.0;
 				order_total_money.setText(String.valueOf(totalMoney));
 				if (buy_num > min_num) {
 					order_num_subtract_btn.setBackgroundResource(R.drawable.order_add_or_sub_btn);

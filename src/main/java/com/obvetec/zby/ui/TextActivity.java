@@ -111,8 +111,11 @@ public class TextActivity extends BaseActivity implements MyScrollView.OnScrollL
 					final Handler handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							// A failed request sends what -1 with an AppException in obj, which
-							// the cast to JSONObject here does not handle.
+							// A failed request sends what -1 with an AppException in obj.
+							if (msg.what == -1) {
+								((AppException) msg.obj).makeToast(TextActivity.this);
+								return;
+							}
 							JSONObject socre_Json = (JSONObject) msg.obj;
 							try {
 								if (socre_Json.getInt("error") == 1) {

@@ -83,11 +83,11 @@ public class TicketActivity extends BaseActivity {
 					scrollEnd = false;
 				}
 
-				// The list tag holds the load state: 1 means more pages exist, 3 means all are
-				// loaded. Only state 1 starts a page load at the end of the list.
+				// The list tag holds the load state: 1 means more pages exist, 2 a page is loading,
+				// 3 means all are loaded. Only state 1 starts a page load at the end of the list.
 				int lvDataState = StringUtils.toInt(lv.getTag());
 				if (scrollEnd && lvDataState == 1) {
-					lv_footer.setTag(2);
+					lv.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// The next page follows from the rows loaded so far, 20 a page.
@@ -115,8 +115,12 @@ public class TicketActivity extends BaseActivity {
 		lvHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				// An error reply carries an AppException in obj with what -1, so this cast and
-				// getlist assume a successful load.
+				// An error reply carries an AppException in obj with what -1; the user is told and
+				// the list stays as it was.
+				if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(TicketActivity.this);
+					return;
+				}
 				TicketList tlist = (TicketList) msg.obj;
 				// Initial load (1) and pull refresh (2) replace the data; paging (3) appends.
 				if (msg.arg1 == 1 || msg.arg1 == 2) {
@@ -138,6 +142,7 @@ public class TicketActivity extends BaseActivity {
 				} else {
 					lv.setTag(1);
 					lv_foot_more.setText(R.string.load_more);
+					lv_foot_progress.setVisibility(View.GONE);
 				}
 
 				// Only a pull refresh resets the refresh header and scrolls back to the top.

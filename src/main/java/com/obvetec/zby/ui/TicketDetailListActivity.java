@@ -46,7 +46,7 @@ import java.util.List;
 @SuppressLint("SimpleDateFormat") public class TicketDetailListActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Pull-to-refresh list; its tag holds the load state read by the scroll listener: 1 means more
-	 * pages exist, 3 means everything is loaded.
+	 * pages exist, 2 a page is loading, 3 means everything is loaded.
 	 */
 	private PullToRefreshListView lv;
 	private RelativeLayout error_empty;
@@ -193,7 +193,7 @@ import java.util.List;
 				// 1：还有更多数据
 				if(isLastData && lvDataState==1){
  					//当前状态
-					lv_footer.setTag(2);
+					lv.setTag(2);
 					//页数
 					line_page ++;
  					//加载更多（3：底部加载）
@@ -313,16 +313,16 @@ import java.util.List;
 	public void onClick(View v) {
 		//客服电话拨打
 		if(v.getId() == scene_commissioner_rl.getId()){
-			// Both footer actions read the first item of the last loaded page, so they need a
-			// non-empty load to have completed first.
-			TicketDetail ticketdetail = tDetailList.getTicketDetailList().get(0);
+			// Both footer actions read the first item of the list, so they need a non-empty load
+			// to have completed first; a later empty page leaves the list as it was.
+			TicketDetail ticketdetail = lvData.get(0);
 			long kefu_tel = ticketdetail.getKefu_tel();
 			Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+kefu_tel));
 			// The dial intent is started as a new task, outside this activity's task.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);	
 		}else if(v.getId() == scene_order_notice_rl.getId()){
-			TicketDetail ticketdetail = tDetailList.getTicketDetailList().get(0);
+			TicketDetail ticketdetail = lvData.get(0);
 			String first_xieyi = ticketdetail.getFirst_xieyi();
 			order_notice_tv.setText(first_xieyi);
 			if(order_notice.getVisibility() == View.GONE){

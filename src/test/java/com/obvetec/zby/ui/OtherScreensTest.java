@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GuideServer;
+
 /** The screens from another version, each started with the extras it reads, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends Screens {
@@ -206,14 +208,17 @@ public class OtherScreensTest extends Screens {
 		assertEquals("market://search?q=pname:com.example.mapnav", it.getDataString());
 	}
 
-	// Ticket messages of a scene: each "more" brings the next page, until the last.
+	// Ticket messages of a scene: each "more" brings the next page once, however often the list comes
+	// to rest at its end before it arrives, until the last.
 	@Test
 	public void ticketMessagesPageOnToTheLast() throws Exception {
+		GuideServer.queries.clear();
 		TicketActivity a = open(TicketActivity.class, extras(1, "鼓浪屿"));
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
 		until(() -> rows(lv) == 20);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> rows(lv) == 40);
 		scrollToEnd(lv);
 		until(() -> rows(lv) == 45);
@@ -223,6 +228,20 @@ public class OtherScreensTest extends Screens {
 		scrollToEnd(lv);
 		settle();
 		assertEquals(45, rows(lv));
+		assertEquals(3, asked("ticket").size());
+	}
+
+	// On a failing server the ticket messages say so.
+	@Test
+	public void ticketMessagesOnAFailingServer() throws Exception {
+		GuideServer.failing = true;
+		try {
+			open(TicketActivity.class, extras(1, "鼓浪屿"));
+			until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			GuideServer.failing = false;
+		}
+		assertEquals("服务器异常，错误码：503", ShadowToast.getTextOfLatestToast());
 	}
 
 	// The scene map: the place's address in the info window; a tap on it with no map app says so.
@@ -321,9 +340,11 @@ public class OtherScreensTest extends Screens {
 		assertTrue(a.isFinishing());
 	}
 
-	// The test screen loads its ranking once the transition has run: the title and the ranking's scenes.
+	// The test screen loads its ranking once the transition has run: the title and the ranking's scenes;
+	// its favourite button on a failing server says so.
 	@Test
 	public void testScreenShowsItsRanking() throws Exception {
+		login();
 		TextActivity a = open(TextActivity.class, null);
 		until(() -> a.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
 		assertEquals("厦门海边榜单", text(a, R.id.bd_title));
@@ -332,6 +353,14 @@ public class OtherScreensTest extends Screens {
 		for (int i = 0; i < cells.getChildCount(); i++)
 			names.add(text(cells.getChildAt(i), R.id.sc_name));
 		assertEquals(java.util.Arrays.asList(" 1、环岛路 ", " 2、白城沙滩 ", " 3、观音山沙滩 "), names);
+		GuideServer.failing = true;
+		try {
+			a.findViewById(R.id.ib_favorite).performClick();
+			until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			GuideServer.failing = false;
+		}
+		assertEquals("服务器异常，错误码：503", ShadowToast.getTextOfLatestToast());
 	}
 
 	// A scene's shows: the list holds the shows of that scene; a row opens the show.

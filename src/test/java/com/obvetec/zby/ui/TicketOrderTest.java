@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.GuideServer;
 
 /** Tickets, the order pages and WeChat pay (issue 8), driven through the screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +81,8 @@ public class TicketOrderTest extends Screens {
 	}
 
 	// Scene 1 has two tickets: rows, call and order notice in the footer. A row tap opens the
-	// list again (with the sid the parser leaves at 0: every ticket); scrolling to its end loads page 2.
+	// list again (with the sid the parser leaves at 0: every ticket, 40); scrolling to its end loads
+	// page 2 once, however often it comes to rest there; the empty page 3 leaves the footer's call working.
 	@Test
 	public void ticketListFooterAndMore() throws Exception {
 		TicketDetailListActivity a = list(1, "鼓浪屿");
@@ -103,9 +107,19 @@ public class TicketOrderTest extends Screens {
 		TicketDetailListActivity all = started(TicketDetailListActivity.class);
 		final PullToRefreshListView lv2 = (PullToRefreshListView) all.findViewById(R.id.frame_listview_list);
 		until(() -> lv2.getAdapter().getCount() == 1 + 20 + 1);
+		GuideServer.queries.clear();
 		scrollToEnd(lv2);
-		until(() -> lv2.getAdapter().getCount() > 1 + 20 + 1);
+		shadowOf(lv2).getOnScrollListener().onScrollStateChanged(lv2, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> lv2.getAdapter().getCount() == 1 + 40 + 1);
 		assertNotEquals(text(row(all, 0), R.id.ticket_name_text), text(row(all, 20), R.id.ticket_name_text));
+		Thread.sleep(300);
+		idle();
+		assertEquals(1, asked("ticketDetailList").size());
+		scrollToEnd(lv2);
+		until(() -> Integer.valueOf(3).equals(lv2.getTag()));
+		assertEquals(1 + 40 + 1, lv2.getAdapter().getCount());
+		all.findViewById(R.id.scene_commissioner_rl).performClick();
+		assertEquals("tel:4008001234", next().getDataString());
 	}
 
 	// A row's info area opens the ticket's details; its order button opens the order page and closes.
@@ -226,6 +240,20 @@ public class TicketOrderTest extends Screens {
 		again.findViewById(R.id.order_get_last_input).performClick();
 		assertEquals("张三", text(again, R.id.order_name_et));
 		assertEquals("13800138000", text(again, R.id.order_phone_et));
+	}
+
+	// A fractional price: the total for three tickets is to the cent, shown and sent.
+	@Test
+	public void orderFormTotalToTheCent() throws Exception {
+		row(list(1, "鼓浪屿"), 0).findViewById(R.id.ticket_order_layout).performClick();
+		OrderActivity a = start(OrderActivity.class, next().setClass(app(), OrderActivity.class).putExtra("sell_price", 19.9));
+		a.findViewById(R.id.order_num_add_btn).performClick();
+		a.findViewById(R.id.order_num_add_btn).performClick();
+		assertEquals("59.7", text(a, R.id.order_total_money));
+		a.findViewById(R.id.order_tomorrow_rb).performClick();
+		fill(a, "张三", "13800138000", "35020319900101123X");
+		a.findViewById(R.id.order_submit_btn).performClick();
+		assertEquals(59.7, next().getDoubleExtra("totalMoney", 0), 0);
 	}
 
 	// A phone number that is not a mobile number is refused on the toast screen, which a tap closes.
