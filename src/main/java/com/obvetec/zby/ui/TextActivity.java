@@ -120,12 +120,13 @@ public class TextActivity extends BaseActivity implements MyScrollView.OnScrollL
 							try {
 								if (socre_Json.getInt("error") == 1) {
 									UIHelper.ToastMessage(appContext,socre_Json.getString("result"));
+									return;
 								} else {
 									UIHelper.ToastMessage(appContext,socre_Json.getString("result"));
 
 								}
-								// The icon and flag are flipped whether the reply reports error 1
-								// or not; only a JSONException skips the flip.
+								// The icon and flag are flipped when the reply reports no error 1;
+								// an error 1 or a JSONException skips the flip.
 								if (is_favorite == 0) {
 									ib_favorite.setBackgroundResource(R.drawable.favorited);
 									is_favorite = 1;
