@@ -1,6 +1,7 @@
 /*
  * The replacement of the app's travel-guide server (stubs/server). It answers GET /index2.php for
- * every action the app's ApiClient sends, the WeChat pay parameters on /ticket/wxGetParamsAPP/<order>
+ * every action the app's ApiClient sends (the login a POST, its email and password in the body), the
+ * WeChat pay parameters on /ticket/wxGetParamsAPP/<order>
  * and placeholder images, and the HTML pages the app's web screens load (route, how-to, a scene's
  * pages, ticket order and order success, a shared show), each answer computed from the seed data file
  * (stubs/server/seed.json) and the request; logins, likes, favourites, sign-ins and comments are kept
@@ -114,11 +115,14 @@ public class GuideServer {
 		}
 		if (path.equals("/index2.php"))
 			queries.add(ex.getRequestURI().getRawQuery());
+		String raw = ex.getRequestURI().getRawQuery();
+		if (ex.getRequestMethod().equals("POST")) // the login's email and password, form-encoded
+			raw += "&" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		try {
 			Object answer = null;
 			String html;
 			synchronized (this) {
-				html = page(path, query(ex.getRequestURI().getRawQuery()));
+				html = page(path, query(raw));
 			}
 			if (html != null) {
 				reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -126,7 +130,7 @@ public class GuideServer {
 			}
 			if (path.equals("/index2.php")) {
 				synchronized (this) {
-					answer = action(query(ex.getRequestURI().getRawQuery()));
+					answer = action(query(raw));
 				}
 			} else if (path.startsWith("/ticket/wxGetParamsAPP/")) {
 				answer = payParams(path.substring("/ticket/wxGetParamsAPP/".length()));

@@ -1,5 +1,6 @@
 package com.obvetec.zby.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,6 +48,7 @@ import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,7 +193,7 @@ public class ApiClient {
 	
 	//推荐 线路page
 	public static LineList getLineList(AppContext appContext,String curId, int pageIndex,int city_id) throws AppException {
-		String urlString = "http://ios.travelguide.example/index2.php?a=item&page="+pageIndex+"&city_id="+city_id+"&tag="+curId;
+		String urlString = "http://ios.travelguide.example/index2.php?a=item&page="+pageIndex+"&city_id="+city_id+"&tag="+Uri.encode(curId);
 		LineList tList = null;
 		try{
 			tList = LineList.parse(http_get2(urlString));
@@ -246,7 +248,7 @@ public class ApiClient {
 	
 	//tag_name
 	public static TagList getTagNameList(AppContext appContext,String curId, int pageIndex,String city_pinyin) throws AppException {
-		String urlString = "http://ios.travelguide.example/index2.php?a=tagName&tname="+curId+"&city_pinyin="+city_pinyin+"&page="+pageIndex;
+		String urlString = "http://ios.travelguide.example/index2.php?a=tagName&tname="+Uri.encode(curId)+"&city_pinyin="+city_pinyin+"&page="+pageIndex;
 		Log.v("url",urlString);
 		TagList tList = null;
 		try{
@@ -660,15 +662,23 @@ public class ApiClient {
 		long currentTime = (long)(System.currentTimeMillis()/1000);
 		String sign = currentTime+"YOUR_SIGN_SALT";
 		sign = MD5.getMD5(sign);
-		String urlString = "http://ios.travelguide.example/index2.php?c=user&a=login&email="+Uri.encode(email)+"&password="+Uri.encode(pwd)+"&time="+currentTime+"&sign="+sign;
+		String urlString = "http://ios.travelguide.example/index2.php?c=user&a=login&time="+currentTime+"&sign="+sign;
 		User usr = null;
+		// email and password go in the POST body, not in the URL
+		PostMethod httpPost = getHttpPost(urlString, null, null);
 		try{
-			usr = User.parse(http_get(urlString));
+			httpPost.setRequestEntity(new StringRequestEntity("email="+Uri.encode(email)+"&password="+Uri.encode(pwd), "application/x-www-form-urlencoded", UTF_8));
+			int statusCode = getHttpClient().executeMethod(httpPost);
+			if(statusCode != HttpStatus.SC_OK)
+				throw AppException.http(statusCode);
+			usr = User.parse(httpPost.getResponseBodyAsStream());
 			return usr;
 		}catch (Exception e){
 			if(e instanceof AppException)
 				throw (AppException)e;
 			throw AppException.network(e);
+		}finally{
+			httpPost.releaseConnection();
 		}
 	}
 	
@@ -1013,7 +1023,7 @@ public class ApiClient {
 	
 	//列表
 	public static JSONArray searchList(AppContext ac){
-		SharedPreferences pref = ac.getSharedPreferences("XIALV", 3);
+		SharedPreferences pref = ac.getSharedPreferences("XIALV", Context.MODE_PRIVATE);
 		String searchList = pref.getString("SEARCH", "[]");
 		JSONArray jsonSearchList = null;
 		try {

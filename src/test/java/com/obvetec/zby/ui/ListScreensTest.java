@@ -109,6 +109,12 @@ public class ListScreensTest extends Screens {
 		assertEquals(View.GONE, a.findViewById(R.id.jd_tags).getVisibility());
 	}
 
+	// A tag name with a space is asked for (the server has no such tag).
+	@Test
+	public void tagNameWithASpaceIsAsked() throws Exception {
+		assertEquals(0, ac().getTagNameList("hai tan", 1, true, "xiamen").getPageSize());
+	}
+
 	static Button button(ViewGroup grid, String text) {
 		for (int i = 0; i < grid.getChildCount(); i++)
 			if (grid.getChildAt(i) instanceof Button && ((Button) grid.getChildAt(i)).getText().toString().equals(text))

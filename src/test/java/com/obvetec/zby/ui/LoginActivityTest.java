@@ -46,6 +46,7 @@ public class LoginActivityTest extends Screens {
 		assertEquals(0, u.getError());
 		assertEquals(1, u.getUid());
 		assertEquals("旅行者", u.getNickname());
+		assertFalse(asked("login").toString().contains("password"));
 	}
 
 	@Test

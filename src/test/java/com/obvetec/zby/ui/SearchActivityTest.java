@@ -90,4 +90,15 @@ public class SearchActivityTest extends Screens {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals(0, ((AppContext) app()).getSearchList().length());
 	}
+
+	// The history read first, by an app whose target refuses world-readable files (24 and later).
+	@Test
+	public void historyIsReadOnNewerTargets() {
+		app().getApplicationInfo().targetSdkVersion = 24;
+		try {
+			assertEquals(0, ac().getSearchList().length());
+		} finally {
+			app().getApplicationInfo().targetSdkVersion = 23;
+		}
+	}
 }
