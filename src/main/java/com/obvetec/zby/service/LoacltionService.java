@@ -80,8 +80,8 @@ public class LoacltionService extends Service {
             @Override
             public void onReceiveLocation(BDLocation location)
             {
-            	// The count rises even when location is null, but only non-null results with an
-            	// empty city can trigger the limit check below.
+            	// The count rises with every result, null ones too; without a city past the limit the
+            	// service stops itself.
             	LOCATION_COUTNS++;
             	if (location != null) {
             	 	String city = location.getCity();
@@ -91,16 +91,20 @@ public class LoacltionService extends Service {
 			   			intent_onplay.setAction("com.obvetec.zby.BAIDU_LOACL_BROAD");
 			   			intent_onplay.putExtra("city_name", city);
 			   			sendBroadcast(intent_onplay);
-		           	 	// Calling onDestroy directly stops the client and nulls the field, but
-		           	 	// does not stop the service itself.
-		           	 	onDestroy();
+		           	 	// The client stops at once (no second broadcast), then the service itself.
+		           	 	locationClient.stop();
+		           	 	stopSelf();
 	           	 	}else{
 	           	 		// With LIMIT_COUTNS at 5, the sixth callback that still has no city stops
 	           	 		// location.
 	           	 		if(LOCATION_COUTNS>LIMIT_COUTNS){
-	           	 			onDestroy();
+	           	 			locationClient.stop();
+	           	 			stopSelf();
 	           	 		}	     
 	           	 	}
+            	}else if(LOCATION_COUTNS>LIMIT_COUTNS){
+            		locationClient.stop();
+            		stopSelf();
             	}
             }
         });

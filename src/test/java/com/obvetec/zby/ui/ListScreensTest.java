@@ -124,7 +124,7 @@ public class ListScreensTest extends Screens {
 
 	@Test
 	public void locationServiceBroadcastsTheCityOnce() {
-		Robolectric.buildService(LoacltionService.class).create().startCommand(0, 1);
+		LoacltionService s = Robolectric.buildService(LoacltionService.class).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		List<Intent> sent = new ArrayList<Intent>();
 		for (Intent it : shadowOf(app()).getBroadcastIntents())
@@ -132,5 +132,6 @@ public class ListScreensTest extends Screens {
 				sent.add(it);
 		assertEquals(1, sent.size());
 		assertEquals("厦门市", sent.get(0).getStringExtra("city_name"));
+		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 }
