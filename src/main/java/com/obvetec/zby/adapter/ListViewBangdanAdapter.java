@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -108,8 +109,9 @@ public class ListViewBangdanAdapter extends BaseAdapter {
         String faceURL = dl.getImage();
 
         // The URL is rewritten from the small size suffix to the larger one; URLs without that
-        // suffix pass through unchanged, and a null URL throws here.
-        faceURL = faceURL.replace("_100X75", "_490X285");
+        // suffix pass through unchanged, and a null URL stays null (the empty-URI image shows).
+        if (faceURL != null)
+            faceURL = faceURL.replace("_100X75", "_490X285");
         // This configuration is rebuilt and passed to init on every getView call, even though the
         // ImageLoader is a single shared instance.
         ImageLoaderConfiguration.Builder config=new ImageLoaderConfiguration.Builder(
@@ -142,7 +144,13 @@ public class ListViewBangdanAdapter extends BaseAdapter {
         imageLoader.displayImage(faceURL, listItemView.cover, options,new SimpleImageLoadingListener(){
             public void onLoadingComplete(String imageUri, View view,  Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                // The bar hides only on success; on failure it keeps its last state.
+                // The bar hides when the load ends: on success, failure or cancel.
+                img_progress.setVisibility(View.GONE);
+            }
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                img_progress.setVisibility(View.GONE);
+            }
+            public void onLoadingCancelled(String imageUri, View view) {
                 img_progress.setVisibility(View.GONE);
             }
         } , new ImageLoadingProgressListener(){

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -97,12 +98,15 @@ public class ListViewDiscoverBangdanAdapter extends BaseAdapter  {
 	        	listItemView.title.setText(discoverBangdan.getBangdan_title());
 	        	faceURL = discoverBangdan.getBangdan_cover();
 	        	// Swaps the thumbnail size marker in the URL for a larger one, e.g. "a_100X75.jpg"
-	        	// becomes "a_490X285.jpg"; a URL without the marker is used unchanged.
-	        	faceURL = faceURL.replace("_100X75", "_490X285");
+	        	// becomes "a_490X285.jpg"; a URL without the marker is used unchanged, a null one
+	        	// stays null.
+	        	if (faceURL != null)
+	        		faceURL = faceURL.replace("_100X75", "_490X285");
 	        }else if(discoverBangdan.getBang_type()==0){
 	        	listItemView.title.setText(discoverBangdan.getDiscover_title());
 	        	faceURL = discoverBangdan.getDiscover_cover();
-	        	faceURL = faceURL.replace("_100X75", "_640X1000");
+	        	if (faceURL != null)
+	        		faceURL = faceURL.replace("_100X75", "_640X1000");
 	        }
 	        
 	        //创建ImageLoader配置
@@ -130,10 +134,14 @@ public class ListViewDiscoverBangdanAdapter extends BaseAdapter  {
 	        	@Override  
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {        
 	        		super.onLoadingComplete(imageUri, view, loadedImage);
-	        		// Hidden only on success; the progress callback below makes it visible again
-	        		// as bytes arrive.
+	        		// Hidden when the load ends, on success or failure; the progress callback below
+	        		// makes it visible again as bytes arrive.
 	        		img_progress.setVisibility(View.GONE);
                 }
+	        	@Override
+	        	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	        		img_progress.setVisibility(View.GONE);
+	        	}
 	        }, new ImageLoadingProgressListener(){
 		    	@Override
 		    	public void onProgressUpdate(String imageUri, View view, int current, int total) {

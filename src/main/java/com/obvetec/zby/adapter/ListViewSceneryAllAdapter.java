@@ -149,15 +149,21 @@ public class ListViewSceneryAllAdapter extends BaseAdapter {
         		listItemView.describe.setMinLines(1);
         		listItemView.describe.setMaxLines(2);
         		//设置实现行数
-        		if (listItemView.name.getLineCount() >= 2) {
-        			// Name and description share three lines: a two-line name leaves one line for
-        			// the description, a one-line name leaves two.
-        			listItemView.name.setLines(2);
-        			listItemView.describe.setLines(1);
-        		} else if (listItemView.name.getLineCount() < 2) {
-        			listItemView.name.setLines(1);
-        			listItemView.describe.setLines(2);
-        		}
+        		// The line count is known only once the row is laid out, so it is read after that.
+        		final ListItemView lines = listItemView;
+        		listItemView.name.post(new Runnable() {
+        			public void run() {
+        				if (lines.name.getLineCount() >= 2) {
+        					// Name and description share three lines: a two-line name leaves one line for
+        					// the description, a one-line name leaves two.
+        					lines.name.setLines(2);
+        					lines.describe.setLines(1);
+        				} else if (lines.name.getLineCount() < 2) {
+        					lines.name.setLines(1);
+        					lines.describe.setLines(2);
+        				}
+        			}
+        		});
                 // The final item is captured so the click opens the scenery that this row showed
                 // when it was bound.
                 listItemView.home_page_tuijian_layout.setOnClickListener(new View.OnClickListener() {
@@ -169,8 +175,9 @@ public class ListViewSceneryAllAdapter extends BaseAdapter {
                 
                 String faceURL = sceneryAll.getImage();
 		    	// Asks for the larger image by changing the size marker, e.g. "x_120X90.jpg"
-		    	// becomes "x_240X180.jpg".
-		    	faceURL = faceURL.replace("_120X90", "_240X180");
+		    	// becomes "x_240X180.jpg"; a null address stays null (the empty-URI image shows).
+		    	if (faceURL != null)
+		    		faceURL = faceURL.replace("_120X90", "_240X180");
 		    	
 		    	//创建ImageLoader配置
 		        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this.context)

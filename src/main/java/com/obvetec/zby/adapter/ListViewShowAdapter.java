@@ -148,9 +148,9 @@ public class ListViewShowAdapter extends BaseAdapter {
         Drawable img_favorite = res.getDrawable(R.drawable.ico_favorited);
         // A favorite state of 20 hides the button; 1 shows it selected with the filled icon; any
         // other value shows it unselected.
+        // Shown first, since a recycled row may come from a post that hid it.
+        listItemView.favorite.setVisibility(View.VISIBLE);
         if (show.getIs_favorite() == 20) {
-            // Once hidden, the button is never made visible again in this method, so a recycled
-            // row keeps it hidden even for a later post with another state.
             listItemView.favorite.setVisibility(View.GONE);;
         }else if(show.getIs_favorite() == 1){
             listItemView.favorite.setText(" "+show.getFavorite_num());
@@ -164,10 +164,11 @@ public class ListViewShowAdapter extends BaseAdapter {
         // setCompoundDrawables needs explicit bounds, unlike the WithIntrinsicBounds variant.
         img_favorite.setBounds(0, 0, img_favorite.getMinimumWidth(), img_favorite.getMinimumHeight());
         listItemView.favorite.setCompoundDrawables(img_favorite, null, null, null);
-        // The comment count is set only when positive; a recycled row keeps its previous text
-        // otherwise.
+        // The comment count shows when positive; otherwise the button's own label, as in the layout.
         if (show.getComment_num() >0) {
             listItemView.comment.setText(" "+show.getComment_num());
+        } else {
+            listItemView.comment.setText("评论");
         }
 
         //收藏
@@ -186,6 +187,12 @@ public class ListViewShowAdapter extends BaseAdapter {
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            // what == -1 carries the request's AppException: its toast shows and
+                            // the button stays as it was.
+                            if (msg.what == -1) {
+                                ((AppException) msg.obj).makeToast(context);
+                                return;
+                            }
                             JSONObject obj = (JSONObject) msg.obj;
                             try {
                                 if (obj.getInt("error") == 1) {
@@ -312,8 +319,9 @@ public class ListViewShowAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The share link is the post id appended to a fixed base URL.
                 String url = "http://m.tripguide.example/shenzhen/weigonglue/"+show.getId();
-                // The first image, in its large size, is used as the share picture.
-                String first_imgString = img_show_list.get(0).replace("_160X120","_640X1000");
+                // The first image, in its large size, is used as the share picture; a post with no
+                // images shares none.
+                String first_imgString = img_show_list.isEmpty() ? null : img_show_list.get(0).replace("_160X120","_640X1000");
                 Share share_buttonShare = new Share();
                 share_buttonShare.Share_content(context,show.getContent(),show.getTitle(),url,first_imgString);
             }

@@ -111,9 +111,8 @@ public class ListViewShowDetailAdapter extends BaseAdapter
 		listItemView.title.setTag(news);
 		listItemView.title.setText(news.getTitle());
 		
-		// Log.v throws NullPointerException when getImage() returns null, so a null image fails
-		// the whole row here.
-		Log.v("shiw", news.getImage());
+		// A null image is logged as "null" (Log.v refuses a null message); the empty-URI image shows.
+		Log.v("shiw", "" + news.getImage());
 		
 		// The loader configuration is rebuilt and passed to init on every row bind, and the
 		// display options are rebuilt each time too.

@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.obvetec.zby.R;
+import com.obvetec.zby.adapter.ListViewBangdanAdapter;
 import com.obvetec.zby.bean.Bangdan;
 import com.obvetec.zby.bean.User;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,15 @@ public class DetailTest extends Screens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		until(() -> ((ViewGroup) a.findViewById(R.id.content_list)).getChildCount() > 0);
 		return a;
+	}
+
+	// A ranking row whose cover address is missing shows the placeholder.
+	@Test
+	public void rankingRowWithoutCover() {
+		Bangdan bd = new Bangdan();
+		bd.setTitle("无封面");
+		View row = new ListViewBangdanAdapter(app(), Arrays.asList(bd), R.layout.cell_bangdan).getView(0, null, null);
+		assertEquals("无封面", text(row, R.id.bd_title));
 	}
 
 	@Test

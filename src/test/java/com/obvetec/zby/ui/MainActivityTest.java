@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvetec.zby.R;
+import com.obvetec.zby.adapter.ListViewShowAdapter;
+import com.obvetec.zby.bean.Show;
 import com.obvetec.zby.bean.ShowList;
 import com.obvetec.zby.bean.User;
 import com.obvetec.zby.common.FileUtils;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
 
 /** The main screen's first page (shows) and its start, driven as a user against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,32 @@ public class MainActivityTest extends Screens {
 		assertEquals(" " + before, again.getText().toString());
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ac().getMyShow("likeList", 1, true, u).getShowlist().size());
+
+		// a failing server: the error is told and the row stays as it was
+		GuideServer.failing = true;
+		try {
+			again.performClick();
+			until(() -> a.getString(R.string.http_status_code_error, 503).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			GuideServer.failing = false;
+		}
+		assertFalse(again.isSelected());
+	}
+
+	// A show with no favourite state (20) and no images shares without a picture; its row, recycled, shows the favourite button again.
+	@Test
+	public void bareShowSharesAndItsRecycledRowShowsFavourite() throws Exception {
+		city(1, "北京", "beijing");
+		MainActivity a = launch();
+		ListView lv = list(a, R.id.frame_show_list_all);
+		Show bare = new Show();
+		bare.setIs_favorite(20);
+		ListViewShowAdapter adapter = new ListViewShowAdapter(a, Arrays.asList(bare, (Show) row(lv, 0).findViewById(R.id.title).getTag()), R.layout.cell_show, ac());
+		View row = adapter.getView(0, null, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.favorite).getVisibility());
+		row.findViewById(R.id.share).performClick();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, lv).findViewById(R.id.favorite).getVisibility());
 	}
 
 	// Share hands the show to the share board; the row opens the show, its comments and its images.

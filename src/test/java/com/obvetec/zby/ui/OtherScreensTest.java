@@ -12,17 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvetec.zby.R;
+import com.obvetec.zby.adapter.ListViewSceneryAllAdapter;
 import com.obvetec.zby.bean.SceneryAll;
 import com.obvetec.zby.wxapi.WXEntryActivity;
 import com.obvetec.zby.yxapi.YXEntryActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens from another version, each started with the extras it reads, against the replacement server. */
@@ -97,6 +100,22 @@ public class OtherScreensTest extends Screens {
 		menu = (ListView) ShadowPopup.content().findViewById(R.id.rank_dropdown_menu_lv);
 		menu.performItemClick(null, position(menu, "价格从低到高"), 0);
 		until(() -> text(a, R.id.rank_tv).equals("价格从低到高") && rows(lv) == 5 && sorted(tags(lv, R.id.ticket_name_text)));
+	}
+
+	// A new row with a long scenery name gives it two lines and its description one.
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void longSceneryNameTakesTwoLines() throws Exception {
+		TopMenuActivity a = open(TopMenuActivity.class, null);
+		SceneryAll s = new SceneryAll();
+		s.setName("鼓浪屿日光岩菽庄花园皓月园钢琴博物馆风琴博物馆一日游联票（含往返轮渡船票）");
+		s.setImage("");
+		ListView lv = new ListView(a);
+		lv.setAdapter(new ListViewSceneryAllAdapter(a, Arrays.asList(s), R.layout.cell_scenery_ticket_item));
+		a.setContentView(lv);
+		frame(a);
+		assertEquals(2, ((TextView) lv.getChildAt(0).findViewById(R.id.ticket_name_text)).getMaxLines());
+		assertEquals(1, ((TextView) lv.getChildAt(0).findViewById(R.id.describe_tv)).getMaxLines());
 	}
 
 	// Filters that match nothing show the "no content" panel; its button clears every filter and reloads.
