@@ -41,13 +41,11 @@ public class BangdanDetailList extends Entity
 		
 		String jsonString = convertStreamToString(inputStream);
 		
-		// Any failure, such as a missing key or a non-numeric "pass", is printed and swallowed, so
-		// the caller gets a partly filled object and never a JSONException.
+		// Any failure, such as a missing key or a non-numeric "pass", is printed and thrown on as a
+		// JSONException, so the caller never gets a partly filled object.
 		try
 		{
 
-		// Items parsed before a failure stay in the list; later items and all "other" fields are
-		// skipped.
 		JSONArray json = new JSONObject(jsonString).getJSONArray("result");
 
 		if (json.length() > 0)
@@ -86,6 +84,7 @@ public class BangdanDetailList extends Entity
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 		return nList;
 	}

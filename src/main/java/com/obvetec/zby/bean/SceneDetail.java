@@ -219,8 +219,7 @@ public class SceneDetail extends Entity {
 	
 
 	/**
-	 * Unlike the other parsers, any failure is caught and printed, so a partially filled
-	 * SceneDetail is returned instead of an exception.
+	 * Any failure is printed and thrown on as a JSONException, never a partially filled SceneDetail.
 	 */
 	public static SceneDetail parse(InputStream inputStream)
 			throws JSONException {
@@ -228,8 +227,6 @@ public class SceneDetail extends Entity {
 		String str = convertStreamToString(inputStream);
 		try {
 
-			// Fields are set in order, so on a failure everything set before the failing key keeps
-			// its value and all later fields stay at defaults.
 			JSONObject result = new JSONObject(str).getJSONObject("result");
              
 			showdetail.setId(result.getInt("id"));
@@ -250,8 +247,7 @@ public class SceneDetail extends Entity {
 			showdetail.setList_num(result.getInt("list_num"));
 			showdetail.setComment_num(result.getInt("comment_num"));
 			
-			// Each sub-list is built into a fresh list and only then assigned, so if parsing it
-			// fails the default empty list set at construction remains.
+			// Each sub-list is built into a fresh list and only then assigned.
 			List<Item> item_list_arr = new ArrayList<Item>();
 			JSONArray item_list = result.getJSONArray("item_list");
 			if(item_list.length()>0){
@@ -310,8 +306,6 @@ public class SceneDetail extends Entity {
 			}
 			showdetail.setAsk_list(ask_list_arr);
 			
-			// This block runs last, so any earlier failure leaves luxian_list empty even when the
-			// JSON contains it.
 			List<Line> luxian_list_arr = new ArrayList<Line>();
 			JSONArray luxian_list = result.getJSONArray("luxian_list");
 			if(luxian_list.length() > 0){
@@ -328,6 +322,7 @@ public class SceneDetail extends Entity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
        
 

@@ -100,14 +100,13 @@ public class ShowDetail extends Entity {
 	}
 
 	/**
-	 * Reads the header from "other" and the image entries from "result"; failures are caught and
-	 * printed, so a partial object is returned.
+	 * Reads the header from "other" and the image entries from "result"; failures are printed and
+	 * thrown on as a JSONException, never a partial object.
 	 */
 	public static ShowDetail parse(InputStream inputStream)
 			throws JSONException {
 		ShowDetail showdetail = new ShowDetail();
-		// Set before parsing so getImg_list() is non-null even if the parse fails; imgUrl_list has
-		// no such default and stays null on failure.
+		// Set before parsing so getImg_list() is non-null.
 		showdetail.setImg_list(new BangdanList());
 		String str = convertStreamToString(inputStream);
 		try {
@@ -147,13 +146,13 @@ public class ShowDetail extends Entity {
 					img_url_list.add(jo.getString("img"));
 				}
 			}
-			// Both lists are assigned only after the loop completes, so a failing entry leaves the
-			// empty default BangdanList and a null URL list.
+			// Both lists are assigned only after the loop completes.
 			showdetail.img_list = tlist;
 			showdetail.setImgUrl_list(img_url_list);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 
 		return showdetail;
