@@ -141,6 +141,12 @@ public class ListScreensTest extends Screens {
 		assertEquals(View.GONE, a.findViewById(R.id.jd_tags).getVisibility());
 	}
 
+	// A tag name with a space is asked for (the server has no such tag).
+	@Test
+	public void tagNameWithASpaceIsAsked() throws Exception {
+		assertEquals(0, ac().getTagNameList("hai tan", 1, true, "xiamen").getPageSize());
+	}
+
 	static Button button(ViewGroup grid, String text) {
 		for (int i = 0; i < grid.getChildCount(); i++)
 			if (grid.getChildAt(i) instanceof Button && ((Button) grid.getChildAt(i)).getText().toString().equals(text))
@@ -150,7 +156,7 @@ public class ListScreensTest extends Screens {
 
 	@Test
 	public void locationServiceBroadcastsTheCityOnce() {
-		Robolectric.buildService(LoacltionService.class).create().startCommand(0, 1);
+		LoacltionService s = Robolectric.buildService(LoacltionService.class).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		List<Intent> sent = new ArrayList<Intent>();
 		for (Intent it : shadowOf(app()).getBroadcastIntents())
@@ -158,5 +164,6 @@ public class ListScreensTest extends Screens {
 				sent.add(it);
 		assertEquals(1, sent.size());
 		assertEquals("厦门市", sent.get(0).getStringExtra("city_name"));
+		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 }
