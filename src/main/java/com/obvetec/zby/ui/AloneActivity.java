@@ -68,6 +68,8 @@ public class AloneActivity extends BaseActivity implements
 	private ListViewThemeAdapter lvThemeTuiJianAdapter,
 			lvThemeQinZiYouAdapter, lvThemeNonJiaLeAdapter,
 			lvThemeGuoYeYouAdapter, lvThemeNewestAdapter;
+	/** Each list's own footer, by screen index; lvTheme_footer is the shown tab's. */
+	private View[] themeFooters = new View[5];
 	private View lvTheme_footer;
 	private TextView loading_tv;
 	private RelativeLayout load_complete_lv_footer_rl, netword_error_relat;
@@ -87,7 +89,8 @@ public class AloneActivity extends BaseActivity implements
 			lvThemeNewestData = new ArrayList<>();
 
 	/**
-	 * The catalog sent with every request. It is updated only when a tab is selected.
+	 * The shown tab's catalog, sent with its refresh, retry and load-more requests. It is updated
+	 * only when a tab is selected; each tab's first load sends that tab's own catalog.
 	 */
 	private int curThemeCatalog = -1;
 	private int is_theme = 1;
@@ -115,11 +118,13 @@ public class AloneActivity extends BaseActivity implements
 		// is selected.
 		ThemeScrollLayout.setIsScroll(false);
 
-		// One footer view serves all five lists. The isAddFoot flags stop the same list from
-		// adding it twice. Its loading_tv and load_complete_rl children are shared as well, so
-		// changing them affects every tab.
-		lvTheme_footer = getLayoutInflater().inflate(
-				R.layout.load_complete_lv_footer, null);
+		// Each list gets a footer of its own, as a view has one parent only. The isAddFoot flags
+		// stop the same list from adding it twice. lvTheme_footer, loading_tv and
+		// load_complete_rl are the shown tab's, set again by setThemeCurPoint.
+		for (int i = 0; i < themeFooters.length; i++)
+			themeFooters[i] = getLayoutInflater().inflate(
+					R.layout.load_complete_lv_footer, null);
+		lvTheme_footer = themeFooters[0];
 		loading_tv = (TextView) lvTheme_footer.findViewById(R.id.loading_tv);
 		load_complete_lv_footer_rl = (RelativeLayout) lvTheme_footer
 				.findViewById(R.id.load_complete_rl);
@@ -168,15 +173,20 @@ public class AloneActivity extends BaseActivity implements
 	/**
 	 * The index is the screen index in ThemeScrollLayout: 0 tuijian, 1 qinziyou, 2 guoyeyou, 3
 	 * nonjiale, 4 newest. Switching tabs stores that tab's catalog and reloads it as a refresh
-	 * (action 2) at its current page number. The shared footer's two states are hidden first
-	 * because the footer belongs to every list.
+	 * (action 2) from page 1. That tab's footer becomes the current one and its two states are
+	 * hidden first.
 	 */
 	private void setThemeCurPoint(int index) {
+		lvTheme_footer = themeFooters[index];
+		loading_tv = (TextView) lvTheme_footer.findViewById(R.id.loading_tv);
+		load_complete_lv_footer_rl = (RelativeLayout) lvTheme_footer
+				.findViewById(R.id.load_complete_rl);
 		switch (index) {
 		case 0:
 			is_theme = 1;
 			curThemeCatalog = -1;
 			mThemeCurSel = 0;
+			tuijian_page = 1;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, tuijian_page + "",
@@ -189,6 +199,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = 2;
 			mThemeCurSel = 1;
+			qinziyou_page = 1;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, qinziyou_page + "",
@@ -201,6 +212,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = 5;
 			mThemeCurSel = 2;
+			guoyeyou_page = 1;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, guoyeyou_page + "",
@@ -213,6 +225,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = 7;
 			mThemeCurSel = 3;
+			nonjiale_page = 1;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, nonjiale_page + "",
@@ -226,6 +239,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = -2;
 			mThemeCurSel = 4;
+			newest_page = 1;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, newest_page + "",
@@ -389,7 +403,7 @@ public class AloneActivity extends BaseActivity implements
 		// 加载数据
 		qinziyou_page = 1;
 		is_theme = 1;
-		loadLvThemeData(curThemeCatalog, qinziyou_page, is_theme,
+		loadLvThemeData(2, qinziyou_page, is_theme,
 				lvThemeQinZiYouHandler, 1);
 	}
 
@@ -458,7 +472,7 @@ public class AloneActivity extends BaseActivity implements
 		// 加载数据
 		guoyeyou_page = 1;
 		is_theme = 1;
-		loadLvThemeData(curThemeCatalog, guoyeyou_page, is_theme,
+		loadLvThemeData(5, guoyeyou_page, is_theme,
 				lvThemeGuoYeYouHandler, 1);
 	}
 
@@ -526,7 +540,7 @@ public class AloneActivity extends BaseActivity implements
 		// 加载数据
 		nonjiale_page = 1;
 		is_theme = 1;
-		loadLvThemeData(curThemeCatalog, nonjiale_page, is_theme,
+		loadLvThemeData(7, nonjiale_page, is_theme,
 				lvThemeNonJiaLeHandler, 1);
 	}
 
@@ -593,7 +607,7 @@ public class AloneActivity extends BaseActivity implements
 		// 加载数据
 		newest_page = 1;
 		is_theme = 1;
-		loadLvThemeData(curThemeCatalog, newest_page, is_theme,
+		loadLvThemeData(-2, newest_page, is_theme,
 				lvThemeNewestHandler, 1);
 	}
 
@@ -651,7 +665,7 @@ public class AloneActivity extends BaseActivity implements
 		lvThemeTuiJianAdapter = new ListViewThemeAdapter(this,
 				lvThemeTuiJianData, R.layout.cell_home_item_page);
 		if (!isAddFootTuiJian) {
-			tuijianLV.addFooterView(lvTheme_footer);
+			tuijianLV.addFooterView(themeFooters[0]);
 			isAddFootTuiJian = true;
 		}
 		tuijianLV.setAdapter(lvThemeTuiJianAdapter);
@@ -734,7 +748,7 @@ public class AloneActivity extends BaseActivity implements
 		lvThemeQinZiYouAdapter = new ListViewThemeAdapter(this,
 				lvThemeQinZiYouData, R.layout.cell_home_item_page);
 		if (!isAddFootQinZiYou) {
-			qinziyouLV.addFooterView(lvTheme_footer);
+			qinziyouLV.addFooterView(themeFooters[1]);
 			isAddFootQinZiYou = true;
 		}
 		qinziyouLV.setAdapter(lvThemeQinZiYouAdapter);
@@ -805,7 +819,7 @@ public class AloneActivity extends BaseActivity implements
 		lvThemeGuoYeYouAdapter = new ListViewThemeAdapter(this,
 				lvThemeGuoYeYouData, R.layout.cell_home_item_page);
 		if (!isAddFootGuoYeYou) {
-			guoyeyouLV.addFooterView(lvTheme_footer);
+			guoyeyouLV.addFooterView(themeFooters[2]);
 			isAddFootGuoYeYou = true;
 		}
 		guoyeyouLV.setAdapter(lvThemeGuoYeYouAdapter);
@@ -876,7 +890,7 @@ public class AloneActivity extends BaseActivity implements
 		lvThemeNonJiaLeAdapter = new ListViewThemeAdapter(this,
 				lvThemeNonJiaLeData, R.layout.cell_home_item_page);
 		if (!isAddFootNonJiaLe) {
-			nonjialeLV.addFooterView(lvTheme_footer);
+			nonjialeLV.addFooterView(themeFooters[3]);
 			isAddFootNonJiaLe = true;
 		}
 		nonjialeLV.setAdapter(lvThemeNonJiaLeAdapter);
@@ -947,7 +961,7 @@ public class AloneActivity extends BaseActivity implements
 		lvThemeNewestAdapter = new ListViewThemeAdapter(this,
 				lvThemeNewestData, R.layout.cell_home_item_page);
 		if (!isAddFootNewest) {
-			newestLV.addFooterView(lvTheme_footer);
+			newestLV.addFooterView(themeFooters[4]);
 			isAddFootNewest = true;
 		}
 		newestLV.setAdapter(lvThemeNewestAdapter);
