@@ -212,6 +212,10 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	private void initSceneryAllHandler() {
 		lvSceneryAllHandler = new Handler(){
 			public void handleMessage(Message msg) {
+				// A scroll reply that comes after a refresh or filter change (page back at 1)
+				// belongs to the old list, so it is dropped.
+				if(msg.arg1 == 3 && sceneryall_page == 1)
+					return;
 				selectDialog.dismiss();//关闭dialog
 				//show List
 				sceneryAllLV.setVisibility(View.VISIBLE);
@@ -442,8 +446,9 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 
 				error_ntework_layout.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				// A retry reloads the current page with the current filters as a refresh, so the
-				// list is replaced rather than appended.
+				// A retry reloads page 1 with the current filters as a refresh, so the list is
+				// replaced rather than appended.
+				sceneryall_page = 1;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				
 			}
@@ -607,6 +612,9 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	
 	@Override
 	public void onClick(View v) {
+		// The menus are built from the first page's menu data; until it has arrived there is none.
+		if (menuDataNames == null)
+			return;
 		switch (v.getId()) {
 		case R.id.rl_sceney:
 			triangleShowGray();
