@@ -606,10 +606,10 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					switch (msg.arg2) {
 					case 25:
 						DiscoverBangdanList discoverBdAllList = (DiscoverBangdanList)msg.obj;//得到获得的对象
-						// Refresh check: if the newest item's id is unchanged, the page is treated
-						// as identical and the redraw is skipped. Ids are compared with ==, so
-						// this relies on getId() returning a primitive.
-						if(msg.arg1 == 2&&discoverBdAllList.getDiscoverBangdanList().size()>0&&lvDiscoverBdAllData.size()>0){//完全相同
+						// Refresh check: if the list keeps its size and the newest item's id is
+						// unchanged, the page is treated as identical and the redraw is skipped. Ids
+						// are compared with ==, so this relies on getId() returning a primitive.
+						if(msg.arg1 == 2&&discoverBdAllList.getDiscoverBangdanList().size()>0&&lvDiscoverBdAllData.size()==discoverBdAllList.getDiscoverBangdanList().size()){//完全相同
 							if(discoverBdAllList.getDiscoverBangdanList().get(0).getId() == lvDiscoverBdAllData.get(0).getId()){
 								is_change = false;
 							}
@@ -625,7 +625,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 						break;
 					case 26:
 						DiscoverBangdanList newDiscoverList = (DiscoverBangdanList)msg.obj;//得到获得的对象
-						if(msg.arg1 == 2&&newDiscoverList.getDiscoverBangdanList().size()>0&&lvDiscoverBdDiscoverData.size()>0){//完全相同
+						if(msg.arg1 == 2&&newDiscoverList.getDiscoverBangdanList().size()>0&&lvDiscoverBdDiscoverData.size()==newDiscoverList.getDiscoverBangdanList().size()){//完全相同
 							if(newDiscoverList.getDiscoverBangdanList().get(0).getId() == lvDiscoverBdDiscoverData.get(0).getId()){
 								is_change = false;
 							}
@@ -639,7 +639,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 						break;
 					case 27:
 						DiscoverBangdanList newBangdanList = (DiscoverBangdanList)msg.obj;//得到获得的对象
-						if(msg.arg1 == 2&&newBangdanList.getDiscoverBangdanList().size()>0&&lvDiscoverBdBdData.size()>0){//完全相同
+						if(msg.arg1 == 2&&newBangdanList.getDiscoverBangdanList().size()>0&&lvDiscoverBdBdData.size()==newBangdanList.getDiscoverBangdanList().size()){//完全相同
 							if(newBangdanList.getDiscoverBangdanList().get(0).getId() == lvDiscoverBdBdData.get(0).getId()){
 								is_change = false;
 							}
@@ -652,10 +652,12 @@ public class DiscoverBangDanActivity extends BaseActivity {
 						lvNewBangdan.setDivider(null);
 						break;
 					}
+				}else{
+					((AppException)msg.obj).makeToast(DiscoverBangDanActivity.this);
 				}
-				// Skipped only for a refresh whose first item id equals the current first item id.
-				// The list data has still been cleared and refilled from the same kind of page at
-				// that point, so the adapter simply isn't told about it.
+				// Skipped only for a refresh of the same size whose first item id equals the current
+				// first item id. The list data has still been cleared and refilled with as many rows
+				// at that point, so the adapter's count stays right.
 				if(is_change)
 					adapter.notifyDataSetChanged();
 				
