@@ -190,6 +190,10 @@ public class AppRecommendActivity extends BaseActivity {
 	private void initHandler(){
 		lvHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				// A load-more reply that comes after a refresh (page back at 1) belongs to the old
+				// list, so it is dropped.
+				if(msg.arg1 == 3 && line_page == 1)
+					return;
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);
 				netword_error_relat.setVisibility(View.GONE);
