@@ -124,6 +124,36 @@ public class OtherScreensTest extends Screens {
 		assertEquals("价格", text(a, R.id.price_tv));
 	}
 
+	// A failing server: the menus wait for their data; the retry brings page 1 back, also after a failed
+	// later page.
+	@Test
+	public void sceneryListRetriesFromTheFirstPage() throws Exception {
+		stubserver.GuideServer.failing = true;
+		try {
+			TopMenuActivity a = open(TopMenuActivity.class, null);
+			final ListView lv = (ListView) a.findViewById(R.id.sceneryall_listview);
+			final View error = a.findViewById(R.id.error_ntework_layout_new);
+			until(() -> error.getVisibility() == View.VISIBLE);
+			a.findViewById(R.id.rl_area).performClick();
+			stubserver.GuideServer.failing = false;
+			a.findViewById(R.id.error_refresh).performClick();
+			until(() -> rows(lv) == 20);
+			Object first = tags(lv, R.id.ticket_name_text).get(0);
+			scrollToEnd(lv);
+			until(() -> rows(lv) == 40);
+
+			stubserver.GuideServer.failing = true;
+			scrollToEnd(lv);
+			until(() -> error.getVisibility() == View.VISIBLE);
+			stubserver.GuideServer.failing = false;
+			a.findViewById(R.id.error_refresh).performClick();
+			until(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 20);
+			assertEquals(((SceneryAll) first).getId(), ((SceneryAll) tags(lv, R.id.ticket_name_text).get(0)).getId());
+		} finally {
+			stubserver.GuideServer.failing = false;
+		}
+	}
+
 	static boolean sorted(List<Object> l) {
 		for (int i = 1; i < l.size(); i++)
 			if (((SceneryAll) l.get(i - 1)).getSell_price() > ((SceneryAll) l.get(i)).getSell_price())
@@ -172,6 +202,41 @@ public class OtherScreensTest extends Screens {
 		marker.getLocationInWindow(m);
 		assertEquals(t[0], m[0]);
 		assertEquals(tab.getWidth(), marker.getWidth());
+	}
+
+	// Each tab loads its own theme from the start and has a footer of its own; back on a tab, its list
+	// starts again from page 1.
+	@Test
+	public void themeTabsKeepTheirOwnListsAndFooters() throws Exception {
+		AloneActivity a = open(AloneActivity.class, null);
+		final ListView tuijian = (ListView) a.findViewById(R.id.tuijian_listview);
+		final ListView newest = (ListView) a.findViewById(R.id.newest_listview);
+		until(() -> rows(tuijian) > 0);
+		settle();
+		assertEquals(themes(2), titles((ListView) a.findViewById(R.id.qinziyou_listview)));
+		scrollToEnd(tuijian);
+
+		a.findViewById(R.id.home_page_newest_rb).performClick();
+		settle();
+		scrollToEnd(newest);
+		until(() -> rows(newest) == 36);
+		frame(a);
+		View foot = tuijian.getChildAt(tuijian.getChildCount() - 1);
+		assertSame(tuijian, foot.getParent());
+		assertEquals(View.VISIBLE, foot.findViewById(R.id.load_complete_rl).getVisibility());
+
+		a.findViewById(R.id.home_page_tuijian_rb).performClick();
+		settle();
+		a.findViewById(R.id.home_page_newest_rb).performClick();
+		settle();
+		assertEquals(themes(-2), titles(newest));
+	}
+
+	static List<String> themes(int catalog) throws Exception {
+		List<String> r = new ArrayList<String>();
+		for (com.obvetec.zby.bean.ThemeTuiJian t : ac().getThemeTuiJianList(catalog, 1, true, 1, 2).getThemeTuiJianList())
+			r.add(t.getTitle());
+		return r;
 	}
 
 	// A theme row opens the scene of its ticket.
