@@ -876,6 +876,10 @@ public class MainActivity extends BaseActivity {
 				        	   final Handler handler =  new Handler(){
 									@Override
 									public void handleMessage(Message msg) {
+										if(msg.what==-1){
+											((AppException)msg.obj).makeToast(MainActivity.this);
+											return;
+										}
 										JSONObject obj = (JSONObject)msg.obj;
 										try {
 											// The "result" text is toasted whatever "error" holds,
@@ -1060,6 +1064,10 @@ public class MainActivity extends BaseActivity {
 					        	   final Handler handler =  new Handler(){
 										@Override
 										public void handleMessage(Message msg) {
+											if(msg.what==-1){
+												((AppException)msg.obj).makeToast(MainActivity.this);
+												return;
+											}
 											JSONObject obj = (JSONObject)msg.obj;
 											try {
 												if(obj.getInt("error")==1){
@@ -1221,9 +1229,13 @@ public class MainActivity extends BaseActivity {
 				        	   final Handler handler =  new Handler(){
 									@Override
 									public void handleMessage(Message msg) {
+										if(msg.what==-1){
+											((AppException)msg.obj).makeToast(MainActivity.this);
+											return;
+										}
 										JSONObject obj = (JSONObject)msg.obj;
 										try {
-											// Only an "error" of 1 is toasted; in every case the
+											// Only an "error" of 1 is toasted; after every reply the
 											// list reloads from page 1 with action 2.
 											if(obj.getInt("error")==1){
 												UIHelper.ToastMessage(appContext, obj.getString("result"));
@@ -1377,6 +1389,10 @@ public class MainActivity extends BaseActivity {
 				        	   final Handler handler =  new Handler(){
 									@Override
 									public void handleMessage(Message msg) {
+										if(msg.what==-1){
+											((AppException)msg.obj).makeToast(MainActivity.this);
+											return;
+										}
 										JSONObject obj = (JSONObject)msg.obj;
 										try {
 											if(obj.getInt("error")==1){

@@ -21,6 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
 
 /** The main screen's rankings, scenes and "mine" pages, reached by the footer, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +214,35 @@ public class MainPagesTest extends Screens {
 		confirm();
 		until(() -> rows(comments) == 20 && !text(row(comments, 0), R.id.tv_comment).equals(first));
 		assertEquals(total - 1, 40 + ac().getMyComment(3, true, u).getlist().size());
+	}
+
+	// With the server failing, a long-press delete on each of the user's lists tells the error and keeps the row.
+	@Test
+	public void mineDeleteOnAFailingServerTellsTheError() throws Exception {
+		city(2, "厦门", "xiamen");
+		login("laoma@example.com", "abcdef");
+		User u = ac().checkLogin(ac());
+		ac().userFavoriteShow(u, 3, 0);
+		ac().userFavoriteBd(u, 5, 0);
+		ac().userLike(u, 2, 0);
+		MainActivity a = launch();
+		page(a, 3);
+		int[][] tabs = { { R.id.btn_my_show, R.id.frame_listview_my_show }, { R.id.btn_my_list, R.id.frame_listview_my_list },
+				{ R.id.btn_my_scene, R.id.frame_listview_my_scene }, { R.id.btn_my_comment, R.id.frame_listview_my_comment } };
+		for (int[] t : tabs) {
+			ListView lv = tab(a, t[0], t[1]);
+			int n = rows(lv);
+			ShadowToast.reset();
+			GuideServer.failing = true;
+			try {
+				longClick(lv, 0);
+				confirm();
+				until(() -> a.getString(R.string.http_status_code_error, 503).equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				GuideServer.failing = false;
+			}
+			assertEquals(n, rows(lv));
+		}
 	}
 
 	static ListView tab(MainActivity a, int button, int list) throws Exception {
