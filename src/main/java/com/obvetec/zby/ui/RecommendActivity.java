@@ -150,7 +150,7 @@ public class RecommendActivity extends BaseActivity {
 				// More is fetched only while the list tag is 1, so a finished list (3) never asks
 				// for another page.
 				if (scrollEnd && lvDataState == 1) {
-					lv_footer.setTag(2);
+					lvTag.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
@@ -179,6 +179,13 @@ public class RecommendActivity extends BaseActivity {
 	private void initHandler() {
 		lvHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(RecommendActivity.this);
+					if (msg.arg1 == 2)
+						lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+								+ new Date().toLocaleString());
+					return;
+				}
 				TagList tlist = (TagList) msg.obj;
 
 				// arg1：1 初始化 2 刷新 3 滚动加载

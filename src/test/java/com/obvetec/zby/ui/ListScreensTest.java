@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
 
 /** Near, recommend, the tag list, the tag-name list, and the location service's city broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +69,12 @@ public class ListScreensTest extends Screens {
 		RecommendActivity a = started(RecommendActivity.class);
 		final ListView lv = list(a.getWindow().getDecorView());
 		until(() -> rows(lv) == 20);
+		// a second stop at the end before the next page comes asks for nothing more
+		GuideServer.queries.clear();
 		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> rows(lv) == 21);
+		assertEquals(1, asked("recommend").size());
 
 		a.findViewById(R.id.btn_header_recommend).performClick();
 		a.findViewById(R.id.btn_recommend_near).performClick();
@@ -77,6 +85,27 @@ public class ListScreensTest extends Screens {
 		until(() -> rows(lv) == 20);
 		scrollToEnd(lv);
 		until(() -> rows(lv) == 21);
+	}
+
+	// A failing server: the first load and a pull tell the error; the pull's header lets go, so a later pull loads.
+	@Test
+	public void recommendOnAFailingServerTellsTheError() throws Exception {
+		GuideServer.failing = true;
+		ListView lv;
+		try {
+			UIHelper.showRecommendRedirect(app());
+			RecommendActivity a = started(RecommendActivity.class);
+			lv = list(a.getWindow().getDecorView());
+			String error = a.getString(R.string.http_status_code_error, 503);
+			until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			pull(lv);
+			until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			GuideServer.failing = false;
+		}
+		pull(lv);
+		until(() -> rows(lv) == 20);
 	}
 
 	@Test
