@@ -124,6 +124,7 @@ public class BangdanDetailActivity extends BaseActivity implements
 				if (user.getError() == 0) {
 					final Handler handler = new Handler() {
 						public void handleMessage(Message msg) {
+							ib_favorite.setEnabled(true);
 							if (msg.what == -1) {
 								((AppException) msg.obj).makeToast(BangdanDetailActivity.this);
 								return;
@@ -133,13 +134,14 @@ public class BangdanDetailActivity extends BaseActivity implements
 								if (obj.getInt("error") == 1) {
 									UIHelper.ToastMessage(appContext,
 											obj.getString("result"));
+									return;
 								} else {
 									UIHelper.ToastMessage(appContext,
 											obj.getString("result"));
 								}
-								// The icon and is_favorite flip whenever any JSON reply arrives,
-								// whatever its "error" value. Only a thrown AppException (what ==
-								// -1) leaves them unchanged.
+								// The icon and is_favorite flip only on a reply whose "error" is
+								// not 1; an error reply or a thrown AppException (what == -1)
+								// leaves them unchanged.
 								if (is_favorite == 0) {
 									ib_favorite
 											.setBackgroundResource(R.drawable.favorited);
@@ -154,6 +156,8 @@ public class BangdanDetailActivity extends BaseActivity implements
 							}
 						}
 					};
+					// Off until the reply, so a second tap cannot send the same state again.
+					ib_favorite.setEnabled(false);
 					new Thread() {
 						public void run() {
 							Message msg = handler.obtainMessage();

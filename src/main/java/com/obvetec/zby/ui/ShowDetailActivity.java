@@ -163,6 +163,7 @@ public class ShowDetailActivity extends BaseActivity implements MyScrollView.OnS
 					final Handler handler = new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
+							ib_favorite.setEnabled(true);
 							// 请求失败时 msg.obj 是异常而不是结果
 							if (msg.what == -1) {
 								((AppException) msg.obj).makeToast(ShowDetailActivity.this);
@@ -172,12 +173,13 @@ public class ShowDetailActivity extends BaseActivity implements MyScrollView.OnS
 							try {
 								if(obj.getInt("error") == 1){
 									UIHelper.ToastMessage(appContext, obj.getString("result"));
+									return;
 								}else{
 									UIHelper.ToastMessage(appContext, obj.getString("result"));
 								}
-								// The icon and is_favorite are flipped whenever a JSON reply
-								// arrives, whatever its "error" value is. Only a thrown
-								// AppException, where what is -1, leaves them unchanged.
+								// The icon and is_favorite are flipped only on a reply whose
+								// "error" is not 1; an error reply or a thrown AppException,
+								// where what is -1, leaves them unchanged.
 								if (is_favorite == 0) {
 									ib_favorite.setBackgroundResource(R.drawable.favorited);
 									is_favorite = 1;
@@ -191,6 +193,8 @@ public class ShowDetailActivity extends BaseActivity implements MyScrollView.OnS
 							}
 						}
 					};
+					// Off until the reply, so a second tap cannot send the same state again.
+					ib_favorite.setEnabled(false);
 					new Thread(){
 						public void run() {
 							Message msg = handler.obtainMessage();

@@ -104,6 +104,12 @@ public class DetailTest extends Screens {
 		assertEquals(1, ac().getBangdanDetail(1, true, u).getIs_favorite());
 		favourite(a, "已取消收藏");
 		assertEquals(0, ac().getBangdanDetail(1, true, u).getIs_favorite());
+		// a reply with an error changes nothing: the next tap still favourites
+		a.user.setUrl_user_info("uid=" + u.getUid() + "&time=0&sign=0");
+		favourite(a, "签名错误，请重新登录");
+		a.user = u;
+		favourite(a, "收藏成功");
+		assertEquals(1, ac().getBangdanDetail(1, true, u).getIs_favorite());
 
 		first.performClick();
 		Intent scene = next();
