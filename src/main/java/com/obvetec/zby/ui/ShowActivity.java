@@ -187,6 +187,10 @@ public class ShowActivity extends BaseActivity {
 	private void initHandler(){
 		lvHandler = new Handler(){
 			public void handleMessage(Message msg) {
+				// A scroll load answering after a pull refresh (the list no longer loading) is dropped,
+				// so its page is not added after the refreshed first page.
+				if(msg.arg1 == 3 && StringUtils.toInt(lv.getTag()) != 2)
+					return;
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);
 				netword_error_relat.setVisibility(View.GONE); 
