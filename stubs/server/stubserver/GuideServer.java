@@ -578,7 +578,7 @@ public class GuideServer {
 		List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
 		if (!text.trim().isEmpty())
 			for (Map<String, Object> s : scenesOf(city))
-				if (str(s, "name").toLowerCase().contains(text.trim().toLowerCase()))
+				if ((str(s, "name") + str(s, "intro")).toLowerCase().contains(text.trim().toLowerCase()))
 					r.add(s);
 		return tagList(r, page, text, null);
 	}
