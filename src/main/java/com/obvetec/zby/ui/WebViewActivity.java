@@ -75,8 +75,8 @@ public class WebViewActivity extends BaseActivity {
         params.y = 0;//设置y坐标
         win.setAttributes(params);
         selectDialog.setCanceledOnTouchOutside(false);
-        // The dialog is shown before the first load and is dismissed only by onPageFinished or by
-        // the timeout handler.
+        // The dialog is shown before the first load and is dismissed only by onPageFinished, by
+        // the timeout handler or when the screen is destroyed.
         selectDialog.show();
         web_view = (WebView) findViewById(R.id.web_view);
         header_title = (TextView) findViewById(R.id.detail_header_title);
@@ -149,20 +149,20 @@ public class WebViewActivity extends BaseActivity {
                 String title_name = "";
                 if (copy_url.indexOf("?from=mobile&") > 0) {
                     // indexOf returns -1 when the key is missing, so the start would land at the
-                    // key length minus one; the comparisons with id_start below decide which key
-                    // is used.
+                    // key length minus one; a key is used only when the link has it and it comes
+                    // before "&id=".
                     int title_start = copy_url.indexOf("&title=") + "&title=".length();
                     int name_start = copy_url.indexOf("&name=") + "&name=".length();
                     int id_start = copy_url.indexOf("&id=");
                     // The title must come before "&id="; e.g. "?from=mobile&title=Park&id=7" gives
                     // the title "Park".
-                    if (id_start > title_start) {
+                    if (copy_url.indexOf("&title=") > 0 && id_start > title_start) {
                         title_name = copy_url.substring(title_start, id_start);
                         // Cuts off everything from the title value on, so the "?from=mobile"
                         // marker stays in copy_url.
                         copy_url = copy_url.substring(0, title_start);
                         title_name = Uri.decode(title_name);
-                    } else if (id_start > name_start) {
+                    } else if (copy_url.indexOf("&name=") > 0 && id_start > name_start) {
                         title_name = copy_url.substring(name_start, id_start);
                         copy_url = copy_url.substring(0, name_start);
                         title_name = Uri.decode(title_name);
@@ -175,9 +175,15 @@ public class WebViewActivity extends BaseActivity {
                     } else if (copy_url.indexOf("scenery/") > 0) {
                         int url_number = copy_url.indexOf("scenery/") + "scenery/".length();
                         String sc_id_str = copy_url.substring(url_number, copy_url.indexOf("?from=mobile"));
-                        // Throws NumberFormatException if the text between "scenery/" and
-                        // "?from=mobile" is not an integer, e.g. "12/x".
-                        int sid = Integer.parseInt(sc_id_str);
+                        // A scene's other pages, e.g. "fujin/12", are no scene id and open as
+                        // web pages.
+                        int sid;
+                        try {
+                            sid = Integer.parseInt(sc_id_str);
+                        } catch (NumberFormatException e) {
+                            UIHelper.showWebViewRedirect(view.getContext(), copy_url, title_name);
+                            return true;
+                        }
                         Tag tag = new Tag();
                         tag.setId(sid);
                         tag.setTitle(title_name);
@@ -209,9 +215,12 @@ public class WebViewActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             selectDialog.show();
             Log.v("show_web", "页面开始");
-            // A new Timer is made on each page start; a timer made earlier is not cancelled here,
-            // so only the most recent one can be stopped by the progress check.
-            timer = new Timer();
+            // A new Timer is made on each page start; the one made for an earlier start is
+            // cancelled, so only the most recent page is timed.
+            if (timer != null) {
+                timer.cancel();
+            }
+            final Timer own = timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
@@ -221,13 +230,13 @@ public class WebViewActivity extends BaseActivity {
                     // Runs on the timer thread, so the UI changes are passed to the main-thread
                     // handler.
                     webviewHandler.sendMessage(msg);
-                    //在所有的处理都完成之后释放timer，否则会产生其它的问题
-                    timer.cancel();
-                    timer.purge();
+                    //在所有的处理都完成之后释放timer，否则会产生其它的问题 (its own timer, not a newer one)
+                    own.cancel();
+                    own.purge();
                 }
             };
             //当加载进度超过45的时候timer会被cancel
-            timer.schedule(tt, timeout, 1);
+            timer.schedule(tt, timeout);
         }
 
     }
@@ -255,6 +264,13 @@ public class WebViewActivity extends BaseActivity {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();//移走所有的view
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开页面时关闭加载框，之后才到的页面回调不再去关已不在的窗口
+        selectDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obvetec.zby.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,16 @@ public class WebPagesTest extends Screens {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("Q3", page.getStringExtra("title"));
 		assertTrue(page.getStringExtra("url").startsWith(SITE + "ask/info/3?from=mobile"));
+		// the title may come as the name; a scene's other pages open as web pages too
+		client.shouldOverrideUrlLoading(wv, SITE + "ask/info/3?from=mobile&name=Q3&id=3");
+		page = next();
+		assertEquals("Q3", page.getStringExtra("title"));
+		assertTrue(page.getStringExtra("url").startsWith(SITE + "ask/info/3?from=mobile"));
+		client.shouldOverrideUrlLoading(wv, SITE + "scenery/fujin/5?from=mobile&title=N&id=5");
+		page = next();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("N", page.getStringExtra("title"));
+		assertTrue(page.getStringExtra("url").startsWith(SITE + "scenery/fujin/5?from=mobile"));
 		// a highlight or map link does nothing; a site link without the mobile marker loads in place
 		client.shouldOverrideUrlLoading(wv, SITE + "item/3?from=mobile&title=x&id=3");
 		client.shouldOverrideUrlLoading(wv, SITE + "line/2");
@@ -49,5 +62,29 @@ public class WebPagesTest extends Screens {
 		assertTrue(client.shouldOverrideUrlLoading(wv, "http://www.example.com/x?from=mobile&title=a&id=1"));
 		assertEquals(SITE + "line/2", shadowOf(wv).getLastLoadedUrl());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyTheLatestPageStartIsTimed() throws Exception {
+		final WebViewActivity a = open(WebViewActivity.class, new Intent().putExtra("url", SITE + "line/2").putExtra("title", "x"));
+		Field timeout = WebViewActivity.class.getDeclaredField("timeout");
+		timeout.setAccessible(true);
+		timeout.setLong(a, 200);
+		WebView wv = (WebView) a.findViewById(R.id.web_view);
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		final View error = a.findViewById(R.id.error_ntework_layout);
+
+		// a redirect starts a page again before it loads
+		client.onPageStarted(wv, SITE + "line/2", null);
+		client.onPageStarted(wv, SITE + "line/1", null);
+		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+		client.onPageFinished(wv, SITE + "line/1");
+		Thread.sleep(500);
+		idle();
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(View.VISIBLE, wv.getVisibility());
+		// a page that stalls gets the error layout
+		client.onPageStarted(wv, SITE + "line/3", null);
+		until(() -> error.getVisibility() == View.VISIBLE);
 	}
 }
