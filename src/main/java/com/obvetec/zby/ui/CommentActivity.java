@@ -245,6 +245,7 @@ public class CommentActivity extends BaseActivity
 					{
 						lv.setTag(1);
 						lv_foot_more.setText(R.string.load_more);
+						lv_foot_more.setVisibility(View.VISIBLE);
 					}
 					//判断是否有数据
 					LinearLayout nocontentLayout = (LinearLayout)((LinearLayout)lv_foot_more.getParent().getParent()).findViewById(R.id.no_content);
@@ -285,4 +286,11 @@ public class CommentActivity extends BaseActivity
 		}.start();
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时关闭加载框，之后才到的结果不再去关已不在的窗口
+		selectDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -153,12 +153,12 @@ public class PhotoActivity extends BaseActivity {
 					scrollEnd = false;
 				}
 
-				// lvPhoto's tag is 1 when another page may exist and 3 once a short page has
-				// arrived; only 1 allows a scroll load.
+				// lvPhoto's tag is 1 when another page may exist, 2 while a page loads and 3 once a
+				// short page has arrived; only 1 allows a scroll load.
 				int lvDataState = StringUtils.toInt(lvPhoto.getTag());
 				// 1: 还有更多数据
 				if (scrollEnd && lvDataState == 1) {
-					lv_footer.setTag(2);// 2: 加载中
+					lvPhoto.setTag(2);// 2: 加载中
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
@@ -334,4 +334,10 @@ public class PhotoActivity extends BaseActivity {
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开页面时关闭加载框，之后才到的结果不再去关已不在的窗口
+		selectDialog.dismiss();
+		super.onDestroy();
+	}
 }

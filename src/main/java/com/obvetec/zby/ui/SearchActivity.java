@@ -287,17 +287,16 @@ public class SearchActivity extends BaseActivity {
 				JSONObject json = new JSONObject(results.getResultString());
 
 				JSONArray ja = new JSONArray(json.getString("ws"));
-				// Partial results add up the first candidate word of each segment; the final
-				// callback only writes the gathered text into the box.
-				if (!islast) {
-					for (int i = 0; i < ja.length(); i++) {
-						// Each "cw" entry is read as a string and parsed again into a JSON object
-						// before its "w" word is taken.
-						JSONObject cw = new JSONObject(ja.getJSONObject(i)
-								.getJSONArray("cw").getString(0));
-						mystring += cw.getString("w");
-					}
-				} else {
+				// Every result, the final one too, adds up the first candidate word of each
+				// segment; the final callback then writes the gathered text into the box.
+				for (int i = 0; i < ja.length(); i++) {
+					// Each "cw" entry is read as a string and parsed again into a JSON object
+					// before its "w" word is taken.
+					JSONObject cw = new JSONObject(ja.getJSONObject(i)
+							.getJSONArray("cw").getString(0));
+					mystring += cw.getString("w");
+				}
+				if (islast) {
 					et_search.setText(mystring);
 
 				}

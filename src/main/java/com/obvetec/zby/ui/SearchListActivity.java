@@ -177,14 +177,14 @@ public class SearchListActivity extends BaseActivity {
 					scrollEnd = false;
 				}
 
-				// List state: 1 means a full page came back and more may follow; 3 means the last
-				// page was short.
+				// List state: 1 means a full page came back and more may follow; 2 means a page is
+				// loading; 3 means the last page was short.
 				int lvDataState = StringUtils.toInt(lvTag.getTag());
 				if (scrollEnd && lvDataState == 1) {
 
-					// The footer tag is set here, but the guard above reads lvTag's tag, which is
-					// 1 only after a full page; the handler sets it to 1 or 3 on each reply.
-					lv_footer.setTag(2);
+					// 2 keeps further scrolls from asking for another page until the handler sets
+					// it to 1 or 3 on the reply.
+					lvTag.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
@@ -312,5 +312,12 @@ public class SearchListActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时关闭加载框，之后才到的结果不再去关已不在的窗口
+		selectDialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
 		//友盟提供的检查更新
 	    UmengUpdateAgent.setUpdateAutoPopup(false);//关闭自动弹窗模式
 		// The listener is set on the update agent, not on this screen, so it is replaced each time
-		// the screen is built.
+		// the screen is built and cleared when it is destroyed.
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus,
@@ -151,5 +151,12 @@ public class SettingActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The update agent keeps its listener statically; it is dropped with this screen.
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
 	}
 }

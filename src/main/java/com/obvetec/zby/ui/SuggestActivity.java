@@ -40,7 +40,7 @@ public class SuggestActivity extends BaseActivity {
 
 		appContext = (AppContext) getApplication();
 		// Progress dialog kept for the whole activity; it is shown before each send and dismissed
-		// by the handler, so it stays up until a reply arrives.
+		// by the handler, so it stays up until a reply arrives or the screen is destroyed.
 		selectDialog = new SelectDialog(
 				SuggestActivity.this, R.style.dialog);
 		Window win = selectDialog.getWindow();
@@ -71,6 +71,9 @@ public class SuggestActivity extends BaseActivity {
 				final Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						selectDialog.dismiss();
+						// 页面已关闭时不再弹出结果
+						if (isFinishing())
+							return;
 						String msg_str="";
 						int status=0;
 						if (msg.what == -1) {
@@ -79,12 +82,15 @@ public class SuggestActivity extends BaseActivity {
 						}else if (msg.what == 0) {
 							JSONObject json = (JSONObject) msg.obj;
 							try {
-								// The value is not compared; any reply that holds an "error" key
-								// counts as success, and a missing key falls to the exception
-								// branch.
-								json.getInt("error");
-								msg_str="反馈成功";
-								status=1;
+								// An "error" of 1 is the server's refusal, shown with its "result"
+								// text; a missing key falls to the exception branch.
+								if (json.getInt("error") == 1) {
+									msg_str=json.getString("result");
+									status=0;
+								} else {
+									msg_str="反馈成功";
+									status=1;
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								msg_str="异常";
@@ -143,4 +149,10 @@ public class SuggestActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开页面时关闭加载框，之后才到的结果不再去关已不在的窗口
+		selectDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -119,12 +119,12 @@ public class TagListActivity extends BaseActivity {
                     scrollEnd = false;
                 }
 
-                // List tag holds load state: 1 means more pages exist, 3 means all loaded; no
+                // List tag holds load state: 1 means more pages exist, 2 loading, 3 all loaded; no
                 // other load starts unless it is 1.
                 int lvDataState = StringUtils.toInt(lvTag.getTag());
                 // 状态1: 还有更多数据
                 if (scrollEnd && lvDataState == 1) {
-                    lv_footer.setTag(2);
+                    lvTag.setTag(2);
                     lv_foot_more.setText(R.string.load_ing);
                     lv_foot_progress.setVisibility(View.VISIBLE);
                     // 当前页面++
@@ -157,9 +157,18 @@ public class TagListActivity extends BaseActivity {
         lvHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // 加载失败时obj为异常对象
-                if (msg.what == -1)
+                // 加载失败时obj为异常对象: 提示错误, 结束下拉刷新, 滚动加载的页可再次加载
+                if (msg.what == -1) {
+                    ((AppException) msg.obj).makeToast(TagListActivity.this);
+                    if (msg.arg1 == 2)
+                        lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+                    if (msg.arg1 == 3) {
+                        tag_page--;
+                        lvTag.setTag(1);
+                        lv_foot_more.setText(R.string.load_more);
+                    }
                     return;
+                }
                 TagList tlist = (TagList) msg.obj;
 
                 // 初始加载或下拉刷新数据--清空
@@ -181,6 +190,7 @@ public class TagListActivity extends BaseActivity {
                 } else {
                     lvTag.setTag(1);
                     lv_foot_more.setText(R.string.load_more);
+                    lv_foot_more.setVisibility(View.VISIBLE);
                 }
 
                 if (msg.arg1 == 2) {

@@ -85,7 +85,8 @@ public class TagNameListActivity extends BaseActivity {
 	 * 初始化tagListView
 	 */
 	private void initTagListView() {
-		// The dialog is shown at once and stays up until the first response reaches lvHandler.
+		// The dialog is shown at once and stays up until the first response reaches lvHandler
+		// or the screen is destroyed.
 		// Touching outside it does not close it.
 		selectDialog = new SelectDialog(this, R.style.dialog);
 		Window win = selectDialog.getWindow();
@@ -211,7 +212,7 @@ public class TagNameListActivity extends BaseActivity {
 				// State 1 means another page may exist. The request uses action 3, so results are
 				// appended.
 				if (scrollEnd && lvDataState == 1) {
-					lv_footer.setTag(2);
+					lvTag.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
@@ -435,5 +436,12 @@ public class TagNameListActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时关闭加载框，之后才到的结果不再去关已不在的窗口
+		selectDialog.dismiss();
+		super.onDestroy();
 	}
 }

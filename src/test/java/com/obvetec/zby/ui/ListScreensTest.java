@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
 
 /** Near, recommend, the tag list, the tag-name list, and the location service's city broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,50 @@ public class ListScreensTest extends Screens {
 		until(() -> rows(lv) > 0);
 		assertEquals("海滩", text(a, R.id.detail_header_title));
 		assertEquals("[大嶝岛, 曾厝垵, 环岛路, 白城沙滩, 观音山沙滩, 鼓浪屿]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
+	}
+
+	/** scrolls to the end, then the list comes to rest once more before the next page arrives */
+	static void scrollToEndTwice(ListView lv) {
+		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	// 21 Xiamen scenes have the tag 景点 (14)
+	@Test
+	public void tagListAsksEachPageOnceAndGetsOverAFailedLoad() throws Exception {
+		// a phone's screen is in touch mode, where the pull starts at the list's top
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		UIHelper.showTagRedirect(app(), "景点", 14);
+		final TagListActivity a = started(TagListActivity.class);
+		final ListView lv = list(a.getWindow().getDecorView());
+		until(() -> rows(lv) == 20);
+		GuideServer.queries.clear();
+		try {
+			GuideServer.failing = true;
+			lv.setSelection(0);
+			idle();
+			pull(lv);
+			until(() -> ShadowToast.shownToastCount() == 1);
+			assertTrue(text(lv, R.id.head_lastUpdatedTextView).startsWith(a.getString(R.string.pull_to_refresh_update)));
+			scrollToEnd(lv);
+			until(() -> ShadowToast.shownToastCount() == 2);
+		} finally {
+			GuideServer.failing = false;
+		}
+		scrollToEndTwice(lv);
+		until(() -> rows(lv) == 21);
+		assertEquals(1, asked("tag").size());
+	}
+
+	@Test
+	public void tagNameListAsksEachPageOnce() throws Exception {
+		UIHelper.showTagNameRedirect(app(), "jingdian", "[]");
+		final ListView lv = list(started(TagNameListActivity.class).getWindow().getDecorView());
+		until(() -> rows(lv) == 20);
+		GuideServer.queries.clear();
+		scrollToEndTwice(lv);
+		until(() -> rows(lv) == 21);
+		assertEquals(1, asked("tagName").size());
 	}
 
 	@Test

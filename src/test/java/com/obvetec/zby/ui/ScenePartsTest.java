@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.obvetec.zby.R;
@@ -53,9 +54,13 @@ public class ScenePartsTest {
 		View pages = p.findViewById(R.id.pager);
 		assertTrue(pages.getWidth() > 0 && pages.getScrollX() == 3 * pages.getWidth());
 
-		// page 2, after page 1's short last row: row 8's first photo is the 21st
+		// page 2, after page 1's short last row: row 8's first photo is the 21st; asked once, though
+		// the list comes to rest at its end again before it arrives
+		GuideServer.queries.clear();
 		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> lv.getAdapter().getCount() == 11);
+		assertEquals(1, asked("photoList").size());
 		pager = opened(cell(lv, 8).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity");
 		assertEquals(20, pager.getIntExtra("image_index", -1));
 		assertTrue(pager.getStringArrayExtra("image_urls")[20].endsWith("/photo/1_21_640X1000.png"));

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GuideServer;
 
 /** The search box (typed and spoken), its history, and the result list. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,19 @@ public class SearchActivityTest extends Screens {
 		assertEquals("[鼓浪]", rows(history, R.id.tv_title).toString());
 	}
 
+	// the 30 Xiamen scenes' intros name the city
+	@Test
+	public void resultsAskEachPageOnce() throws Exception {
+		enter(open(), "厦门");
+		final ListView lv = (ListView) started(SearchListActivity.class).findViewById(R.id.frame_listview_list);
+		until(() -> rows(lv) == 20);
+		GuideServer.queries.clear();
+		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> rows(lv) == 30);
+		assertEquals(1, asked("search").size());
+	}
+
 	@Test
 	public void spokenKeywordFillsTheBox() {
 		SearchActivity a = open();
@@ -65,7 +81,8 @@ public class SearchActivityTest extends Screens {
 		((EditText) d.findViewById(android.R.id.edit)).setText("鼓浪屿 日光岩");
 		d.findViewById(android.R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("鼓浪屿日光岩", text(a, R.id.et_search));
+		// the words, then the final result's punctuation
+		assertEquals("鼓浪屿日光岩。", text(a, R.id.et_search));
 	}
 
 	@Test
