@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -72,8 +71,7 @@ public class ListScreensTest extends Screens {
 		final ListView lv = list(a.getWindow().getDecorView());
 		until(() -> rows(lv) == 20);
 		GuideServer.queries.clear();
-		scrollToEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEndTwice(lv);
 		until(() -> rows(lv) == 33);
 		Thread.sleep(300);
 		idle();
@@ -101,8 +99,7 @@ public class ListScreensTest extends Screens {
 		until(() -> rows(lv) == 20);
 		// a second stop at the end before the next page comes asks for nothing more
 		GuideServer.queries.clear();
-		scrollToEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEndTwice(lv);
 		until(() -> rows(lv) == 21);
 		assertEquals(1, asked("recommend").size());
 
@@ -146,12 +143,6 @@ public class ListScreensTest extends Screens {
 		until(() -> rows(lv) > 0);
 		assertEquals("海滩", text(a, R.id.detail_header_title));
 		assertEquals("[大嶝岛, 曾厝垵, 环岛路, 白城沙滩, 观音山沙滩, 鼓浪屿]", sorted(rows(lv, R.id.tag_listitem_title)).toString());
-	}
-
-	/** scrolls to the end, then the list comes to rest once more before the next page arrives */
-	static void scrollToEndTwice(ListView lv) {
-		scrollToEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	// 21 Xiamen scenes have the tag 景点 (14)

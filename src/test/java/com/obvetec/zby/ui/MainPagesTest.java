@@ -163,15 +163,20 @@ public class MainPagesTest extends Screens {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	// Each of the user's lists: what the user favourited, liked or wrote; a row opens it, a pull reloads it, a long press deletes it.
-	@Test
-	public void mineListsOpenMoreAndDelete() throws Exception {
+	/** Laoma logged in, with a show, a ranking and a scene of his own on his lists */
+	static User laoma() throws Exception {
 		city(2, "厦门", "xiamen");
-		login("laoma@example.com", "abcdef");
-		User u = ac().checkLogin(ac());
+		User u = login("laoma@example.com", "abcdef");
 		ac().userFavoriteShow(u, 3, 0);
 		ac().userFavoriteBd(u, 5, 0);
 		ac().userLike(u, 2, 0);
+		return u;
+	}
+
+	// Each of the user's lists: what the user favourited, liked or wrote; a row opens it, a pull reloads it, a long press deletes it.
+	@Test
+	public void mineListsOpenMoreAndDelete() throws Exception {
+		User u = laoma();
 		MainActivity a = launch();
 		page(a, 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_login).getVisibility());
@@ -219,12 +224,7 @@ public class MainPagesTest extends Screens {
 	// With the server failing, a long-press delete on each of the user's lists tells the error and keeps the row.
 	@Test
 	public void mineDeleteOnAFailingServerTellsTheError() throws Exception {
-		city(2, "厦门", "xiamen");
-		login("laoma@example.com", "abcdef");
-		User u = ac().checkLogin(ac());
-		ac().userFavoriteShow(u, 3, 0);
-		ac().userFavoriteBd(u, 5, 0);
-		ac().userLike(u, 2, 0);
+		laoma();
 		MainActivity a = launch();
 		page(a, 3);
 		int[][] tabs = { { R.id.btn_my_show, R.id.frame_listview_my_show }, { R.id.btn_my_list, R.id.frame_listview_my_list },

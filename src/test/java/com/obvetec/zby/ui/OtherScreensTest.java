@@ -301,8 +301,7 @@ public class OtherScreensTest extends Screens {
 		final ListView lv = (ListView) a.findViewById(R.id.frame_listview_list);
 		until(() -> rows(lv) == 20);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
-		scrollToEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEndTwice(lv);
 		until(() -> rows(lv) == 40);
 		scrollToEnd(lv);
 		until(() -> rows(lv) == 45);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.baidu.location.BDLocation;
@@ -60,8 +59,7 @@ public class ScenePartsTest {
 		// page 2, after page 1's short last row: row 8's first photo is the 21st; asked once, though
 		// the list comes to rest at its end again before it arrives
 		GuideServer.queries.clear();
-		scrollToEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEndTwice(lv);
 		until(() -> lv.getAdapter().getCount() == 11);
 		assertEquals(1, asked("photoList").size());
 		pager = opened(cell(lv, 8).findViewById(R.id.photo_listitem_image1), "browser.ImagePagerActivity");

@@ -214,6 +214,12 @@ public class Screens {
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** scrolls to the footer, and the list comes to rest there once more before the next page's reply is handled */
+	static void scrollToEndTwice(ListView lv) {
+		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** pulls the list down past its header and lets go */
 	static void pull(ListView lv) {
 		float[] ys = { 10, 200, 800, 800 };

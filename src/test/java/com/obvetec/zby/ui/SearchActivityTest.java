@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,8 +65,7 @@ public class SearchActivityTest extends Screens {
 		final ListView lv = (ListView) started(SearchListActivity.class).findViewById(R.id.frame_listview_list);
 		until(() -> rows(lv) == 20);
 		GuideServer.queries.clear();
-		scrollToEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEndTwice(lv);
 		until(() -> rows(lv) == 30);
 		assertEquals(1, asked("search").size());
 	}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
@@ -108,8 +107,7 @@ public class TicketOrderTest extends Screens {
 		final PullToRefreshListView lv2 = (PullToRefreshListView) all.findViewById(R.id.frame_listview_list);
 		until(() -> lv2.getAdapter().getCount() == 1 + 20 + 1);
 		GuideServer.queries.clear();
-		scrollToEnd(lv2);
-		shadowOf(lv2).getOnScrollListener().onScrollStateChanged(lv2, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEndTwice(lv2);
 		until(() -> lv2.getAdapter().getCount() == 1 + 40 + 1);
 		assertNotEquals(text(row(all, 0), R.id.ticket_name_text), text(row(all, 20), R.id.ticket_name_text));
 		Thread.sleep(300);
