@@ -654,6 +654,10 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					}
 				}else{
 					((AppException)msg.obj).makeToast(DiscoverBangDanActivity.this);
+					// 加载失败时列表保留原有数据: 页数退回到已载入的整页数, 末页已满时可再加载
+					int loaded = adapter.getCount();
+					if(msg.arg2 == 25) DiscoverBd_all_page = loaded/pageSize; else if(msg.arg2 == 26) DiscoverBd_discover_page = loaded/pageSize; else if(msg.arg2 == 27) DiscoverBd_Bd_page = loaded/pageSize;
+					msg.what = loaded%pageSize == 0 ? pageSize : -1;
 				}
 				// Skipped only for a refresh of the same size whose first item id equals the current
 				// first item id. The list data has still been cleared and refilled with as many rows
@@ -662,9 +666,8 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				
 				// A page shorter than pageSize marks the list as fully loaded: tag 3 stops further
-				// scroll loads, and the footer text and progress are hidden. A failed load sets
-				// msg.what to -1, which is also below pageSize, so an error ends paging the same
-				// way.
+				// scroll loads, and the footer text and progress are hidden. After a failed load,
+				// msg.what was set above from the rows the list still holds.
 				if(msg.what<pageSize){
 					lv.setTag(3);
 					//不显示点击加载更多

@@ -184,6 +184,12 @@ public class RecommendActivity extends BaseActivity {
 					if (msg.arg1 == 2)
 						lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 								+ new Date().toLocaleString());
+					// 列表保留原有数据: 页数退回到已载入的整页数, 滚动加载的页可再次加载
+					recommend_page = lvTagData.size() / 20;
+					if (msg.arg1 == 3) {
+						lvTag.setTag(1);
+						lv_foot_more.setText(R.string.load_more);
+					}
 					return;
 				}
 				TagList tlist = (TagList) msg.obj;

@@ -157,13 +157,13 @@ public class TagListActivity extends BaseActivity {
         lvHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // 加载失败时obj为异常对象: 提示错误, 结束下拉刷新, 滚动加载的页可再次加载
+                // 加载失败时obj为异常对象: 提示错误, 结束下拉刷新, 页数退回到列表已载入的整页数, 滚动加载的页可再次加载
                 if (msg.what == -1) {
                     ((AppException) msg.obj).makeToast(TagListActivity.this);
                     if (msg.arg1 == 2)
                         lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+                    tag_page = lvTagData.size() / 20;
                     if (msg.arg1 == 3) {
-                        tag_page--;
                         lvTag.setTag(1);
                         lv_foot_more.setText(R.string.load_more);
                     }

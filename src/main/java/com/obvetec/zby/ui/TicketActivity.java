@@ -116,9 +116,13 @@ public class TicketActivity extends BaseActivity {
 
 			public void handleMessage(Message msg) {
 				// An error reply carries an AppException in obj with what -1; the user is told and
-				// the list stays as it was.
+				// the list stays as it was, and a failed page load can be asked for again.
 				if (msg.what == -1) {
 					((AppException) msg.obj).makeToast(TicketActivity.this);
+					if (msg.arg1 == 3) {
+						lv.setTag(1);
+						lv_foot_more.setText(R.string.load_more);
+					}
 					return;
 				}
 				TicketList tlist = (TicketList) msg.obj;
