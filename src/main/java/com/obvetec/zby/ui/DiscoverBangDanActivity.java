@@ -656,7 +656,13 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					((AppException)msg.obj).makeToast(DiscoverBangDanActivity.this);
 					// 加载失败时列表保留原有数据: 页数退回到已载入的整页数, 末页已满时可再加载
 					int loaded = adapter.getCount();
-					if(msg.arg2 == 25) DiscoverBd_all_page = loaded/pageSize; else if(msg.arg2 == 26) DiscoverBd_discover_page = loaded/pageSize; else if(msg.arg2 == 27) DiscoverBd_Bd_page = loaded/pageSize;
+					if(msg.arg2 == 25){
+						DiscoverBd_all_page = loaded/pageSize;
+					}else if(msg.arg2 == 26){
+						DiscoverBd_discover_page = loaded/pageSize;
+					}else if(msg.arg2 == 27){
+						DiscoverBd_Bd_page = loaded/pageSize;
+					}
 					msg.what = loaded%pageSize == 0 ? pageSize : -1;
 				}
 				// Skipped only for a refresh of the same size whose first item id equals the current
