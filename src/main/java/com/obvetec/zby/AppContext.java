@@ -308,8 +308,8 @@ public class AppContext extends Application
 		try {
 
 			Log.e("text","执行9");
-			ShowDetail commentList = ApiClient.getShowDetail(this, curId, user);
-			return commentList;
+			ShowDetail showDetail = ApiClient.getShowDetail(this, curId, user);
+			return showDetail;
 		} catch (AppException e) {
 			throw e;
 		}
@@ -317,8 +317,8 @@ public class AppContext extends Application
 
 	public BangdanDetailList getBangdanDetail(int curId, boolean isRefresh, User user) throws AppException {
 		try {
-			BangdanDetailList commentList = ApiClient.getBangdanDetail(this, curId, user);
-			return commentList;
+			BangdanDetailList bangdanDetailList = ApiClient.getBangdanDetail(this, curId, user);
+			return bangdanDetailList;
 		} catch (AppException e) {
 			throw e;
 		}
