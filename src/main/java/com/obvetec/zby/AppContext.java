@@ -567,16 +567,16 @@ public class AppContext extends Application
 
 	/**
 	 * 三方登陆认证 微博
-	 * @param auid
+	 * @param jsonText
 	 * @param token
 	 * @return
 	 * @throws AppException
 	 */
 
-	public User thirdWeiboLogin(String auid, String token) throws AppException {
-		// Weibo login passes the third-party user id and access token straight to ApiClient.
+	public User thirdWeiboLogin(String jsonText, String token) throws AppException {
+		// Weibo login passes the third-party user JSON and access token straight to ApiClient.
 		try {
-			User theUser = ApiClient.weibologin(auid, token);
+			User theUser = ApiClient.weibologin(jsonText, token);
 			return theUser;
 		} catch (AppException e) {
 			throw e;
@@ -691,15 +691,15 @@ public class AppContext extends Application
 	/**
 	 * 用户评论
 	 * @param user
-	 * @param lineId
+	 * @param sid
 	 * @param message
 	 * @return
 	 * @throws AppException
 	 */
 
-	public JSONObject userSceneComment(User user, int lineId, String message) throws AppException {
+	public JSONObject userSceneComment(User user, int sid, String message) throws AppException {
 		try {
-			JSONObject result = ApiClient.userSceneComment(user,lineId, message);
+			JSONObject result = ApiClient.userSceneComment(user,sid, message);
 			return result;
 		} catch (AppException e) {
 			throw e;

@@ -799,8 +799,8 @@ public class ApiClient {
 	}
 	
 	// 用户show收藏操作
-		public static JSONObject userFavoriteShow(User user,int line_id, int is_favorite) throws AppException{
-			String urlString = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite&id="+line_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
+		public static JSONObject userFavoriteShow(User user,int show_id, int is_favorite) throws AppException{
+			String urlString = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite&id="+show_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
 			Log.e("aaa",urlString);
 			JSONObject jsonObj = null;
 			try{
