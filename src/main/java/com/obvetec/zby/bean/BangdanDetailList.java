@@ -53,19 +53,19 @@ public class BangdanDetailList extends Entity
 			for (int i = 0; i < json.length(); i++)
 			{
 				JSONObject obj = json.getJSONObject(i);
-				BangdanDetail bangdan = new BangdanDetail();
+				BangdanDetail bangdanDetail = new BangdanDetail();
 					// Numbers arrive as strings and go through Integer.parseInt, so a value like
 					// "1.0" fails.
-					bangdan.setPass(Integer.parseInt(obj.getString("pass")));
-					bangdan.setSid(Integer.parseInt(obj.getString("sid")));
-					bangdan.setContent(obj.getString("content")+"");
-					bangdan.setImage(obj.getString("cover_picture")+"");
-					bangdan.setLine(obj.getString("line")+"");
-					bangdan.setPhone(obj.getString("phone")+"");
-					bangdan.setSc_name(obj.getString("sc_name")+"");
-					bangdan.setTicket(obj.getString("ticket")+"");
-					bangdan.setTips(obj.getString("tips")+"");
-				nList.getBangdanDetaillist().add(bangdan);
+					bangdanDetail.setPass(Integer.parseInt(obj.getString("pass")));
+					bangdanDetail.setSid(Integer.parseInt(obj.getString("sid")));
+					bangdanDetail.setContent(obj.getString("content")+"");
+					bangdanDetail.setImage(obj.getString("cover_picture")+"");
+					bangdanDetail.setLine(obj.getString("line")+"");
+					bangdanDetail.setPhone(obj.getString("phone")+"");
+					bangdanDetail.setSc_name(obj.getString("sc_name")+"");
+					bangdanDetail.setTicket(obj.getString("ticket")+"");
+					bangdanDetail.setTips(obj.getString("tips")+"");
+				nList.getBangdanDetaillist().add(bangdanDetail);
 			}
 		}
 		

@@ -62,21 +62,21 @@ public class ItemList extends Entity {
 		if (json.length() > 0) {
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject obj = json.getJSONObject(i);
-				Item mm = new Item();
-				mm.setId(obj.getInt("id")); 	
-				mm.setSid(obj.getInt("sid"));
-				mm.setName(obj.getString("name"));
-				mm.setContent(obj.getString("content"));
-				mm.setPicture(obj.getString("picture"));
-				mm.setLatitude(obj.getDouble("lat"));
+				Item item = new Item();
+				item.setId(obj.getInt("id")); 	
+				item.setSid(obj.getInt("sid"));
+				item.setName(obj.getString("name"));
+				item.setContent(obj.getString("content"));
+				item.setPicture(obj.getString("picture"));
+				item.setLatitude(obj.getDouble("lat"));
 				// The longitude is read from the key "long".
-				mm.setLongitude(obj.getDouble("long"));
-				mm.setRecommend(obj.getInt("recommend"));
-				mm.setDistance(obj.getString("distance"));
-				mm.setLevel(obj.getInt("level"));
+				item.setLongitude(obj.getDouble("long"));
+				item.setRecommend(obj.getInt("recommend"));
+				item.setDistance(obj.getString("distance"));
+				item.setLevel(obj.getInt("level"));
 				
 			
-				nList.getlist().add(mm);
+				nList.getlist().add(item);
 			}
 		}
 		

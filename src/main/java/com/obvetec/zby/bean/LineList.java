@@ -47,7 +47,7 @@ public class LineList extends Entity {
 	 * Parses "result" into Line objects; any missing key throws, and no partial list is returned.
 	 */
 	public static LineList parse(InputStream inputStream) throws JSONException{
-		LineList lineLine = new  LineList();
+		LineList lineList = new  LineList();
 		
 		String jsonString = convertStreamToString(inputStream);
 		JSONArray json = new JSONObject(jsonString).getJSONArray("result");
@@ -63,11 +63,11 @@ public class LineList extends Entity {
 				line.setSubTitle(obj.getString("subtitle")+"");
 				line.setImage(obj.getString("image")+"");
 				
-				lineLine.getLineList().add(line);
+				lineList.getLineList().add(line);
 			}
 		}
 		// pageSize equals the item count of this response.
-		lineLine.pageSize = json.length();
-		return lineLine;
+		lineList.pageSize = json.length();
+		return lineList;
 	}
 }

@@ -28,7 +28,7 @@ public class MyList extends Entity{
 	 */
 	public static MyList parse(InputStream inputStream) throws JSONException {
 		MyList myPageList = new MyList();
-		My myDate = null;
+		My my = null;
 
 		
 		String str = convertStreamToString(inputStream);
@@ -39,18 +39,18 @@ public class MyList extends Entity{
 
 			for (int i = 0; i < result.length(); i++) {
 				JSONObject post = result.getJSONObject(i);
-				myDate = new My();
+				my = new My();
 
-				myDate.setId(post.getInt("id"));
-				myDate.setName(post.getString("name") + "");
-				myDate.setCover(post.getString("cover") + "");
-				myDate.setLike(0 + post.getInt("like"));
+				my.setId(post.getInt("id"));
+				my.setName(post.getString("name") + "");
+				my.setCover(post.getString("cover") + "");
+				my.setLike(0 + post.getInt("like"));
 				// Only the first item carries the "other" object as a string; an empty "result"
 				// drops it entirely.
 				if (i == 0) {
-					myDate.setOther(other.toString());
+					my.setOther(other.toString());
 				}
-				myPageList.getList().add(myDate);
+				myPageList.getList().add(my);
 			}
 		}
         // pageSize is the raw count of "result" elements, equal to the list size here.

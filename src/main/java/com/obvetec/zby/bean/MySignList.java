@@ -27,7 +27,7 @@ public class MySignList extends Entity{
 	 */
 	public static MySignList parse(InputStream inputStream) throws JSONException {
 		MySignList signPageList = new MySignList();
-		MySign mySignDate = null;
+		MySign mySign = null;
 
 		
 		String str = convertStreamToString(inputStream);
@@ -40,15 +40,15 @@ public class MySignList extends Entity{
 				if(messageSect.length() > 0){
 					for(int j = 0;j < messageSect.length(); j++){
 						JSONObject message = messageSect.getJSONObject(j);
-						mySignDate = new MySign();
-						mySignDate.setId(message.getInt("id"));
-						mySignDate.setSid(message.getInt("sid"));
-						mySignDate.setDate(message.getString("date"));
-						mySignDate.setTitle(message.getString("title"));
-						mySignDate.setCover(message.getString("cover"));
-						mySignDate.setSign(message.getInt("sign"));
-						mySignDate.setComment(message.getString("comment"));
-						signPageList.getList().add(mySignDate);
+						mySign = new MySign();
+						mySign.setId(message.getInt("id"));
+						mySign.setSid(message.getInt("sid"));
+						mySign.setDate(message.getString("date"));
+						mySign.setTitle(message.getString("title"));
+						mySign.setCover(message.getString("cover"));
+						mySign.setSign(message.getInt("sign"));
+						mySign.setComment(message.getString("comment"));
+						signPageList.getList().add(mySign);
 					}	
 				}
 			}

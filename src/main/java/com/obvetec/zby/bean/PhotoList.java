@@ -33,7 +33,7 @@ public class PhotoList extends Entity {
 	 */
 	public static PhotoList parse(InputStream inputStream)
 			throws JSONException {
-		PhotoList photoLine = new PhotoList();
+		PhotoList photoList = new PhotoList();
 		String str = convertStreamToString(inputStream);
 		
 		JSONArray result = new JSONObject(str).getJSONArray("result");
@@ -52,16 +52,16 @@ public class PhotoList extends Entity {
 					photo.setPhoto3(result.getJSONObject(i + 2).getString(
 							"photo"));
 				}
-				photoLine.getPhotoList().add(photo);
+				photoList.getPhotoList().add(photo);
 			}
 		}
 		// pageSize is the number of photos, not rows; 7 photos give pageSize 7 but three Photo
 		// rows.
-		photoLine.pageSize = result.length();
+		photoList.pageSize = result.length();
 		// "other" and "photo_num" are required even when "result" is empty; without them the parse
 		// throws.
-		photoLine.photoNnum = other_json.getInt("photo_num");
-		return photoLine;
+		photoList.photoNnum = other_json.getInt("photo_num");
+		return photoList;
 	}
 
 }

@@ -223,29 +223,29 @@ public class SceneDetail extends Entity {
 	 */
 	public static SceneDetail parse(InputStream inputStream)
 			throws JSONException {
-		SceneDetail showdetail = new SceneDetail();
+		SceneDetail sceneDetail = new SceneDetail();
 		String str = convertStreamToString(inputStream);
 		try {
 
 			JSONObject result = new JSONObject(str).getJSONObject("result");
              
-			showdetail.setId(result.getInt("id"));
-			showdetail.setTitle(result.getString("title"));
-			showdetail.setCover(result.getString("cover"));
-			showdetail.setIntro(result.getString("intro"));
-			showdetail.setAllstar(result.getInt("allstar"));
-			showdetail.setAddress(result.getString("address"));
-			showdetail.setTicket(result.getString("ticket"));
-			showdetail.setPhone(result.getString("phone"));
-			showdetail.setContent(result.getString("content"));
-			showdetail.setGrade_people(result.getInt("grade_people"));
-			showdetail.setIs_favorite(result.getInt("is_favorite"));
-			showdetail.setPhoto_num(result.getInt("photo_num"));
-			showdetail.setAsk_num(result.getInt("ask_num"));
-			showdetail.setItem_num(result.getInt("item_num"));
-			showdetail.setLine_num(result.getInt("line_num"));
-			showdetail.setList_num(result.getInt("list_num"));
-			showdetail.setComment_num(result.getInt("comment_num"));
+			sceneDetail.setId(result.getInt("id"));
+			sceneDetail.setTitle(result.getString("title"));
+			sceneDetail.setCover(result.getString("cover"));
+			sceneDetail.setIntro(result.getString("intro"));
+			sceneDetail.setAllstar(result.getInt("allstar"));
+			sceneDetail.setAddress(result.getString("address"));
+			sceneDetail.setTicket(result.getString("ticket"));
+			sceneDetail.setPhone(result.getString("phone"));
+			sceneDetail.setContent(result.getString("content"));
+			sceneDetail.setGrade_people(result.getInt("grade_people"));
+			sceneDetail.setIs_favorite(result.getInt("is_favorite"));
+			sceneDetail.setPhoto_num(result.getInt("photo_num"));
+			sceneDetail.setAsk_num(result.getInt("ask_num"));
+			sceneDetail.setItem_num(result.getInt("item_num"));
+			sceneDetail.setLine_num(result.getInt("line_num"));
+			sceneDetail.setList_num(result.getInt("list_num"));
+			sceneDetail.setComment_num(result.getInt("comment_num"));
 			
 			// Each sub-list is built into a fresh list and only then assigned.
 			List<Item> item_list_arr = new ArrayList<Item>();
@@ -261,7 +261,7 @@ public class SceneDetail extends Entity {
 					item_list_arr.add(item_list_item);
 				}
 			}
-			showdetail.setItem_list(item_list_arr);
+			sceneDetail.setItem_list(item_list_arr);
 			
 			List<Comment> comment_list_arr = new ArrayList<Comment>();
 			JSONArray comment_list = result.getJSONArray("comment_list");
@@ -275,7 +275,7 @@ public class SceneDetail extends Entity {
 					comment_list_arr.add(comment_list_item);
 				}
 			}
-			showdetail.setComment_list(comment_list_arr);
+			sceneDetail.setComment_list(comment_list_arr);
 			
 			// "line_list" holds Howto entries while "luxian_list" holds Line entries; the names do
 			// not match the element types.
@@ -290,7 +290,7 @@ public class SceneDetail extends Entity {
 					line_list_arr.add(line_list_item);
 				}
 			}
-			showdetail.setLine_list(line_list_arr);
+			sceneDetail.setLine_list(line_list_arr);
 			
 			List<Ask> ask_list_arr = new ArrayList<Ask>();
 			JSONArray ask_list = result.getJSONArray("ask_list");
@@ -304,7 +304,7 @@ public class SceneDetail extends Entity {
 					ask_list_arr.add(ask_list_item);
 				}
 			}
-			showdetail.setAsk_list(ask_list_arr);
+			sceneDetail.setAsk_list(ask_list_arr);
 			
 			List<Line> luxian_list_arr = new ArrayList<Line>();
 			JSONArray luxian_list = result.getJSONArray("luxian_list");
@@ -317,7 +317,7 @@ public class SceneDetail extends Entity {
 					luxian_list_arr.add(luxian_list_item);
 				}
 			}
-			showdetail.setLuxian_list(luxian_list_arr);
+			sceneDetail.setLuxian_list(luxian_list_arr);
 			
 			
 		} catch (Exception e) {
@@ -326,6 +326,6 @@ public class SceneDetail extends Entity {
 		}
        
 
-        return showdetail;
+        return sceneDetail;
 	}
 }

@@ -44,7 +44,7 @@ public class TagList extends Entity {
 	
 	public static TagList parse(InputStream inputStream) throws JSONException
 	{
-		TagList tagLine = new TagList();
+		TagList tagList = new TagList();
 	
 		String str = convertStreamToString(inputStream);
 		
@@ -58,23 +58,23 @@ public class TagList extends Entity {
 				tag.setLike(obj.getString("detail")+"");
 				tag.setImage(obj.getString("image")+"");
 				
-				tagLine.getTagList().add(tag);
+				tagList.getTagList().add(tag);
 			}
 		}
 		
-		tagLine.pageSize = json.length();
+		tagList.pageSize = json.length();
 		
 		try
 		{
 			JSONObject other_json = new JSONObject(str).getJSONObject("other");
-			tagLine.tname = other_json.getString("name");
+			tagList.tname = other_json.getString("name");
 		}
 		catch(JSONException e)
 		{
-			tagLine.tname = "操作出错";
+			tagList.tname = "操作出错";
 		}
 	
-		return tagLine;
+		return tagList;
 	}
 	
 }

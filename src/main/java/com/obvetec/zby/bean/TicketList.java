@@ -32,12 +32,12 @@ public class TicketList extends Entity {
 		if(json.length() > 0){
 			for(int i=0 ; i < json.length() ; i++){
 				JSONObject obj = json.getJSONObject(i);
-				Ticket mm = new Ticket();
-				mm.setNickname(obj.getString("nickname")+"");
-				mm.setFace(obj.getString("face")+"");
-				mm.setPosttime(obj.getString("post_time")+"");
-				mm.setMessage(obj.getString("message")+"");
-				nList.getlist().add(mm);
+				Ticket ticket = new Ticket();
+				ticket.setNickname(obj.getString("nickname")+"");
+				ticket.setFace(obj.getString("face")+"");
+				ticket.setPosttime(obj.getString("post_time")+"");
+				ticket.setMessage(obj.getString("message")+"");
+				nList.getlist().add(ticket);
 			}
 		}
 		nList.pageSize = json.length();
