@@ -24,11 +24,11 @@ public class BangdanDetailList extends Entity
 	private int view_num;
 	private int is_favorite;
 
-	private List<BangdanDetail> newslist = new ArrayList<BangdanDetail>();
+	private List<BangdanDetail> detailList = new ArrayList<BangdanDetail>();
 
 	public List<BangdanDetail> getBangdanDetaillist()
 	{
-		return newslist;
+		return detailList;
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class BangdanList extends Entity
 	public final static int CATALOG_ALL = 1;
 	private int pageSize;
 
-	private List<Bangdan> newslist = new ArrayList<Bangdan>();
+	private List<Bangdan> bangdanList = new ArrayList<Bangdan>();
 
 	public int getPageSize()
 	{
@@ -29,7 +29,7 @@ public class BangdanList extends Entity
 
 	public List<Bangdan> getBangdanlist()
 	{
-		return newslist;
+		return bangdanList;
 	}
 
 	/**

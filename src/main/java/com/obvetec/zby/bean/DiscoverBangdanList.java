@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DiscoverBangdanList extends Entity{
-private List<DiscoverBangdan> newslist = new ArrayList<DiscoverBangdan>();
+private List<DiscoverBangdan> discoverBangdanList = new ArrayList<DiscoverBangdan>();
 	
 	private int pageSize;
 	
@@ -18,7 +18,7 @@ private List<DiscoverBangdan> newslist = new ArrayList<DiscoverBangdan>();
 	}
 
 	public List<DiscoverBangdan> getDiscoverBangdanList() {
-		return newslist;
+		return discoverBangdanList;
 	}
 
 	/**

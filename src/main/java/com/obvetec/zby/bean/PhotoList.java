@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class PhotoList extends Entity {
 
 	private int pageSize;
-	private int photoNnum;
+	private int photoNum;
 	private List<Photo> photoList = new ArrayList<Photo>();
 
 	public int getPageSize() {
@@ -19,7 +19,7 @@ public class PhotoList extends Entity {
 	}
 	
 	public int getPhotoNum() {
-		return photoNnum;
+		return photoNum;
 	}
 
 	public List<Photo> getPhotoList() {
@@ -60,7 +60,7 @@ public class PhotoList extends Entity {
 		photoList.pageSize = result.length();
 		// "other" and "photo_num" are required even when "result" is empty; without them the parse
 		// throws.
-		photoList.photoNnum = other_json.getInt("photo_num");
+		photoList.photoNum = other_json.getInt("photo_num");
 		return photoList;
 	}
 

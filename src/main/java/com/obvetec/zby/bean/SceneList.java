@@ -12,14 +12,14 @@ public class SceneList extends Entity {
 
 	public final static int SHOW_TYPE = 0;
 	private int pageSize;
-	private List<Scene> newslist = new ArrayList<Scene>();
+	private List<Scene> sceneList = new ArrayList<Scene>();
 
 	public int getPageSize() {
 		return pageSize;
 	}
 
 	public List<Scene> getShowlist() {
-		return newslist;
+		return sceneList;
 	}
 
 	public SceneList() {

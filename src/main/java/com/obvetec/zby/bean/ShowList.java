@@ -15,7 +15,7 @@ public class ShowList extends Entity {
 	
 	private int pageSize;
 	
-	private List<Show> newslist = new ArrayList<Show>();
+	private List<Show> showList = new ArrayList<Show>();
 	
 	private JSONObject city_info;	//当前城市信息
 	private JSONObject city_box;	//当前城市宝箱信息
@@ -42,7 +42,7 @@ public class ShowList extends Entity {
 	}
 	
 	public List<Show> getShowlist() {
-		return newslist;
+		return showList;
 	}
 	
 	public int getNew_num() {
