@@ -19,8 +19,8 @@ public class LoacltionService extends Service {
 	
 	 private LocationClient locationClient = null;
 	 private static final int UPDATE_TIME = 5000;
-	 private int LOCATION_COUTNS=0;
-	 private int LIMIT_COUTNS=5;
+	 private int LOCATION_COUNTS=0;
+	 private int LIMIT_COUNTS=5;
 	 private LocationClientOption option;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -82,10 +82,10 @@ public class LoacltionService extends Service {
             {
             	// The count rises with every result, null ones too; without a city past the limit the
             	// service stops itself.
-            	LOCATION_COUTNS++;
+            	LOCATION_COUNTS++;
             	if (location != null) {
             	 	String city = location.getCity();
-            	 	Log.v("show_loacl_city",city+"-"+LOCATION_COUTNS+"-"+location.getAddrStr()+"-"+location.getLatitude()+"-"+location.getLongitude()+"-"+location.toString());
+            	 	Log.v("show_loacl_city",city+"-"+LOCATION_COUNTS+"-"+location.getAddrStr()+"-"+location.getLatitude()+"-"+location.getLongitude()+"-"+location.toString());
 	           	 	if(!StringUtils.isEmpty(city)){
 		           	 	Intent intent_onplay = new Intent();
 			   			intent_onplay.setAction("com.obvetec.zby.BAIDU_LOACL_BROAD");
@@ -95,14 +95,14 @@ public class LoacltionService extends Service {
 		           	 	locationClient.stop();
 		           	 	stopSelf();
 	           	 	}else{
-	           	 		// With LIMIT_COUTNS at 5, the sixth callback that still has no city stops
+	           	 		// With LIMIT_COUNTS at 5, the sixth callback that still has no city stops
 	           	 		// location.
-	           	 		if(LOCATION_COUTNS>LIMIT_COUTNS){
+	           	 		if(LOCATION_COUNTS>LIMIT_COUNTS){
 	           	 			locationClient.stop();
 	           	 			stopSelf();
 	           	 		}	     
 	           	 	}
-            	}else if(LOCATION_COUTNS>LIMIT_COUTNS){
+            	}else if(LOCATION_COUNTS>LIMIT_COUNTS){
             		locationClient.stop();
             		stopSelf();
             	}
