@@ -87,10 +87,10 @@ public class LoacltionService extends Service {
             	 	String city = location.getCity();
             	 	Log.v("show_loacl_city",city+"-"+LOCATION_COUNTS+"-"+location.getAddrStr()+"-"+location.getLatitude()+"-"+location.getLongitude()+"-"+location.toString());
 	           	 	if(!StringUtils.isEmpty(city)){
-		           	 	Intent intent_onplay = new Intent();
-			   			intent_onplay.setAction("com.obvetec.zby.BAIDU_LOACL_BROAD");
-			   			intent_onplay.putExtra("city_name", city);
-			   			sendBroadcast(intent_onplay);
+		           	 	Intent cityIntent = new Intent();
+			   			cityIntent.setAction("com.obvetec.zby.BAIDU_LOACL_BROAD");
+			   			cityIntent.putExtra("city_name", city);
+			   			sendBroadcast(cityIntent);
 		           	 	// The client stops at once (no second broadcast), then the service itself.
 		           	 	locationClient.stop();
 		           	 	stopSelf();
