@@ -659,7 +659,7 @@ public class ApiClient {
 	
 	//登录
 	public static User login(AppContext appContext,String email,String pwd) throws AppException{
-		long currentTime = (long)(System.currentTimeMillis()/1000);
+		long currentTime = System.currentTimeMillis()/1000;
 		String sign = currentTime+"YOUR_SIGN_SALT";
 		sign = MD5.getMD5(sign);
 		String urlString = "http://ios.travelguide.example/index2.php?c=user&a=login&time="+currentTime+"&sign="+sign;
@@ -684,7 +684,7 @@ public class ApiClient {
 	
 	//QQlogin
 	public static User qqlogin(JSONObject json) throws AppException{
-		long currentTime = (long)(System.currentTimeMillis()/1000);
+		long currentTime = System.currentTimeMillis()/1000;
 		String sign = currentTime+"YOUR_SIGN_SALT";
 		sign = MD5.getMD5(sign);
 		String sns_id = "";
@@ -719,7 +719,7 @@ public class ApiClient {
 	public static User weibologin(String jsonText,String sns_access_token) throws AppException{
 		try {
 			JSONObject json = new JSONObject(jsonText);
-			long currentTime = (long)(System.currentTimeMillis()/1000);
+			long currentTime = System.currentTimeMillis()/1000;
 			String sign = currentTime+"YOUR_SIGN_SALT";
 			sign = MD5.getMD5(sign);
 			String sns_id = json.getString("id");
