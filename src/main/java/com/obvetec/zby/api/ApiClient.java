@@ -693,8 +693,8 @@ public class ApiClient {
 		String sns_avatar = "http://static.travelguide.example/images/big.gif";
 		
 		try {
-			sns_id = (json.getString("openid")).toString();
-			sns_access_token = (json.getString("access_token")).toString();
+			sns_id = json.getString("openid");
+			sns_access_token = json.getString("access_token");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

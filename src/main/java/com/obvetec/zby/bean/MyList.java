@@ -44,7 +44,7 @@ public class MyList extends Entity{
 				my.setId(post.getInt("id"));
 				my.setName(post.getString("name") + "");
 				my.setCover(post.getString("cover") + "");
-				my.setLike(0 + post.getInt("like"));
+				my.setLike(post.getInt("like"));
 				// Only the first item carries the "other" object as a string; an empty "result"
 				// drops it entirely.
 				if (i == 0) {
