@@ -24,20 +24,20 @@ public class ImageUtils {
 	}
 
 	// 对每行做平均，结果转置写入out（第二遍即为按列）
-	private static void blur(int[] in, int[] out, int w, int h, int r) {
+	private static void blur(int[] in, int[] out, int w, int h, int radius) {
 		for (int y = 0; y < h; y++) {
 			int row = y * w;
 			for (int x = 0; x < w; x++) {
-				int a = 0, rr = 0, g = 0, b = 0, n = 0;
-				for (int i = Math.max(0, x - r); i <= Math.min(w - 1, x + r); i++) {
+				int a = 0, r = 0, g = 0, b = 0, n = 0;
+				for (int i = Math.max(0, x - radius); i <= Math.min(w - 1, x + radius); i++) {
 					int c = in[row + i];
 					a += c >>> 24;
-					rr += (c >> 16) & 0xff;
+					r += (c >> 16) & 0xff;
 					g += (c >> 8) & 0xff;
 					b += c & 0xff;
 					n++;
 				}
-				out[x * h + y] = (a / n) << 24 | (rr / n) << 16 | (g / n) << 8 | (b / n);
+				out[x * h + y] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
 			}
 		}
 	}
