@@ -659,7 +659,7 @@ public class ApiClient {
 	
 	//登录
 	public static User login(AppContext appContext,String email,String pwd) throws AppException{
-		long currentTime = (long)(System.currentTimeMillis()/1000);
+		long currentTime = System.currentTimeMillis()/1000;
 		String sign = currentTime+"YOUR_SIGN_SALT";
 		sign = MD5.getMD5(sign);
 		String urlString = "http://ios.travelguide.example/index2.php?c=user&a=login&time="+currentTime+"&sign="+sign;
@@ -684,7 +684,7 @@ public class ApiClient {
 	
 	//QQlogin
 	public static User qqlogin(JSONObject json) throws AppException{
-		long currentTime = (long)(System.currentTimeMillis()/1000);
+		long currentTime = System.currentTimeMillis()/1000;
 		String sign = currentTime+"YOUR_SIGN_SALT";
 		sign = MD5.getMD5(sign);
 		String sns_id = "";
@@ -693,8 +693,8 @@ public class ApiClient {
 		String sns_avatar = "http://static.travelguide.example/images/big.gif";
 		
 		try {
-			sns_id = (json.getString("openid")).toString();
-			sns_access_token = (json.getString("access_token")).toString();
+			sns_id = json.getString("openid");
+			sns_access_token = json.getString("access_token");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -719,7 +719,7 @@ public class ApiClient {
 	public static User weibologin(String jsonText,String sns_access_token) throws AppException{
 		try {
 			JSONObject json = new JSONObject(jsonText);
-			long currentTime = (long)(System.currentTimeMillis()/1000);
+			long currentTime = System.currentTimeMillis()/1000;
 			String sign = currentTime+"YOUR_SIGN_SALT";
 			sign = MD5.getMD5(sign);
 			String sns_id = json.getString("id");
@@ -799,8 +799,8 @@ public class ApiClient {
 	}
 	
 	// 用户show收藏操作
-		public static JSONObject userFavoriteShow(User user,int line_id, int is_favorite) throws AppException{
-			String urlString = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite&id="+line_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
+		public static JSONObject userFavoriteShow(User user,int show_id, int is_favorite) throws AppException{
+			String urlString = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite&id="+show_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
 			Log.e("aaa",urlString);
 			JSONObject jsonObj = null;
 			try{
