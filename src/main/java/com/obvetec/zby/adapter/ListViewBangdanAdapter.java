@@ -102,11 +102,11 @@ public class ListViewBangdanAdapter extends BaseAdapter {
         }
 
         // 设置文字和图片
-        Bangdan dl = listItems.get(position);
+        Bangdan bangdan = listItems.get(position);
         // The item is stored on the title view so click handlers can recover it from the view.
-        listItemView.title.setTag(dl);
-        listItemView.title.setText(dl.getTitle());
-        String faceURL = dl.getImage();
+        listItemView.title.setTag(bangdan);
+        listItemView.title.setText(bangdan.getTitle());
+        String faceURL = bangdan.getImage();
 
         // The URL is rewritten from the small size suffix to the larger one; URLs without that
         // suffix pass through unchanged, and a null URL stays null (the empty-URI image shows).

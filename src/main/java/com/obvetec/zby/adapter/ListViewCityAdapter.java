@@ -78,12 +78,12 @@ public class ListViewCityAdapter extends BaseAdapter {
         }
 
         // 设置文字和图片
-        City cc = listItems.get(position);
-        listItemView.city_name.setTag(cc);
-        listItemView.city_name.setText(cc.getCity_name());
+        City city = listItems.get(position);
+        listItemView.city_name.setTag(city);
+        listItemView.city_name.setText(city.getCity_name());
         // Both branches set the background and padding, so recycled rows never keep the other
         // style.
-        if(cc.getId() == 0){
+        if(city.getId() == 0){
             listItemView.city_name.setBackgroundColor(0xFFF5F5F5);
             listItemView.city_name.setPadding(10*scale,5*scale,5*scale,5*scale);
             // Text size is set only for header rows, so a recycled header view keeps size 15 when

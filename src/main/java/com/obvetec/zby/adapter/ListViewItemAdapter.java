@@ -83,21 +83,21 @@ public class ListViewItemAdapter extends BaseAdapter {
         }
 
         // 设置文字和图片
-        Item cc = listItems.get(position);
+        Item item = listItems.get(position);
         // The badge is looked up on every bind because it is not part of the holder.
         ImageView iv_tuijian = (ImageView)convertView.findViewById(R.id.iv_tuijian);
         // Both branches set the visibility, so a recycled row never keeps a badge from a previous
         // item.
-        if(cc.getRecommend() > 0){
+        if(item.getRecommend() > 0){
             iv_tuijian.setVisibility(View.VISIBLE);
         } else {
             iv_tuijian.setVisibility(View.GONE);
         }
         // The item is stored on the title view so listeners can recover it.
-        listItemView.title.setTag(cc);
-        listItemView.title.setText(cc.getName());
-        listItemView.content.setText(cc.getContent());
-        String cover = cc.getPicture();
+        listItemView.title.setTag(item);
+        listItemView.title.setText(item.getName());
+        listItemView.content.setText(item.getContent());
+        String cover = item.getPicture();
         bmpManager.loadBitmap(cover, listItemView.cover);
 
         return convertView;

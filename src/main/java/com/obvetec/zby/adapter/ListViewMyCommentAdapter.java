@@ -96,15 +96,15 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
         }
 
         // 设置文字和图片
-        MyComment myc = listItems.get(position);
+        MyComment myComment = listItems.get(position);
         // The item is stored on the title view so listeners can read it back.
-        listItemView.title.setTag(myc);
-        listItemView.title.setText(myc.getName());
-        listItemView.message.setText(myc.getMessage());
-        listItemView.post_time.setText(myc.getPost_time());
-        String cover_imgString = myc.getCover();
+        listItemView.title.setTag(myComment);
+        listItemView.title.setText(myComment.getName());
+        listItemView.message.setText(myComment.getMessage());
+        listItemView.post_time.setText(myComment.getPost_time());
+        String cover_url = myComment.getCover();
         // The cover URL is passed as given, with no size rewrite, unlike the sign adapter.
-        bmpManager.loadBitmap(cover_imgString, listItemView.cover);
+        bmpManager.loadBitmap(cover_url, listItemView.cover);
 
         return convertView;
     }

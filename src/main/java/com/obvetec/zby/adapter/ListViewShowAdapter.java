@@ -322,8 +322,8 @@ public class ListViewShowAdapter extends BaseAdapter {
                 // The first image, in its large size, is used as the share picture; a post with no
                 // images shares none.
                 String first_imgString = img_show_list.isEmpty() ? null : img_show_list.get(0).replace("_160X120","_640X1000");
-                Share share_buttonShare = new Share();
-                share_buttonShare.Share_content(context,show.getContent(),show.getTitle(),url,first_imgString);
+                Share share = new Share();
+                share.Share_content(context,show.getContent(),show.getTitle(),url,first_imgString);
             }
         });
 

@@ -104,15 +104,15 @@ public class ListViewShowDetailAdapter extends BaseAdapter
 		}
 
 		
-		Bangdan news = listItems.get(position);
+		Bangdan bangdan = listItems.get(position);
 		// 设置文字和图片
 		
 		
-		listItemView.title.setTag(news);
-		listItemView.title.setText(news.getTitle());
+		listItemView.title.setTag(bangdan);
+		listItemView.title.setText(bangdan.getTitle());
 		
 		// A null image is logged as "null" (Log.v refuses a null message); the empty-URI image shows.
-		Log.v("shiw", "" + news.getImage());
+		Log.v("shiw", "" + bangdan.getImage());
 		
 		// The loader configuration is rebuilt and passed to init on every row bind, and the
 		// display options are rebuilt each time too.
@@ -144,7 +144,7 @@ public class ListViewShowDetailAdapter extends BaseAdapter
 		imageLoader = ImageLoader.getInstance();
 		// The stub, empty-URI and failure images are all the same colour, so a missing or broken
 		// cover looks the same as one still loading.
-		imageLoader.displayImage(news.getImage(), listItemView.cover, options);
+		imageLoader.displayImage(bangdan.getImage(), listItemView.cover, options);
 
 
 		return convertView;

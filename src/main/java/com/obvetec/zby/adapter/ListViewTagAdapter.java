@@ -92,15 +92,15 @@ public class ListViewTagAdapter extends BaseAdapter
 			listItemView = (ListItemView) convertView.getTag();
 		}
 
-		Tag news = listItems.get(position);
-		listItemView.title.setTag(news);
-		listItemView.title.setText(news.getTitle());
+		Tag tag = listItems.get(position);
+		listItemView.title.setTag(tag);
+		listItemView.title.setText(tag.getTitle());
 		// If getLike() returns an int, setText treats it as a string resource id rather than text.
-		listItemView.like.setText(news.getLike());
+		listItemView.like.setText(tag.getLike());
 		
 		// Swaps the size marker in the image URL, e.g. "a_240X180.jpg" becomes "a_490X285.jpg";
 		// URLs without the marker pass through unchanged, and a null image throws here.
-		String cover_url = news.getImage().replace("_240X180", "_490X285");		
+		String cover_url = tag.getImage().replace("_240X180", "_490X285");		
 
 		// This configuration and init call run on every bind, just as in the other image adapter.
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(

@@ -90,12 +90,12 @@ public class ListViewTicketAdapter extends BaseAdapter {
 		}
 
 		// 设置文字和图片
-		Ticket cc = listItems.get(position);
-		listItemView.nickname.setTag(cc);
-		listItemView.nickname.setText(cc.getNickname());
-		listItemView.posttime.setText(cc.getPosttime());
-		listItemView.comment.setText(cc.getMessage());
-		String face_url = cc.getFace();
+		Ticket ticket = listItems.get(position);
+		listItemView.nickname.setTag(ticket);
+		listItemView.nickname.setText(ticket.getNickname());
+		listItemView.posttime.setText(ticket.getPosttime());
+		listItemView.comment.setText(ticket.getMessage());
+		String face_url = ticket.getFace();
 		
 		// The avatar is loaded by URL into the holder's face view, which is reused across recycled
 		// rows.
