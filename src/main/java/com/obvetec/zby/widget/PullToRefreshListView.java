@@ -39,7 +39,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private int headContentHeight;
 	private int firstItemIndex;
-	private boolean isRecored;
+	private boolean isRecorded;
 	private int startY;
 	private int state = DONE;
 	private boolean isBack;
@@ -81,8 +81,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		reverseAnimation.setFillAfter(true);
 	}
 
-	public void onScroll(AbsListView view, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
-		firstItemIndex = firstVisiableItem;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		firstItemIndex = firstVisibleItem;
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -92,9 +92,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (firstItemIndex == 0 && !isRecored) {
+			if (firstItemIndex == 0 && !isRecorded) {
 				startY = (int) event.getY();
-				isRecored = true;
+				isRecorded = true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -109,16 +109,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					onRefresh();
 				}
 			}
-			isRecored = false;
+			isRecorded = false;
 			isBack = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int tempY = (int) event.getY();
-			if (!isRecored && firstItemIndex == 0) {
-				isRecored = true;
+			if (!isRecorded && firstItemIndex == 0) {
+				isRecorded = true;
 				startY = tempY;
 			}
-			if (state != REFRESHING && isRecored) {
+			if (state != REFRESHING && isRecorded) {
 				int pulled = (tempY - startY) / RATIO;
 				if (state == RELEASE_To_REFRESH) {
 					setSelection(0);

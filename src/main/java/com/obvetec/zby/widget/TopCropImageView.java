@@ -13,8 +13,8 @@ public class TopCropImageView extends ImageView {
     /**
      * 1 once setCutBit has been called; cropping needs this and also a positive ratio.
      */
-    private int iscut = 0;
-    private float cut_pror = 0;
+    private int isCut = 0;
+    private float cutProportion = 0;
 
     public TopCropImageView(Context context) {
         super(context);
@@ -30,21 +30,21 @@ public class TopCropImageView extends ImageView {
     
     //人为设定裁剪大小
     public void setCutBit(float prop) {
-        iscut = 1;
-        cut_pror = prop;
+        isCut = 1;
+        cutProportion = prop;
     }
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        if (iscut == 1 && cut_pror > 0) {
-        	int Width=bm.getWidth();
-            int  Height=bm.getHeight();
-            // Keeps the bottom cut_pror of the height; e.g. Height 100 with 0.3 gives cut_T 70 and
-            // cut_H 30.
-            int cut_T=(int)Math.ceil(Height*(1-cut_pror));
-            int  cut_H=Height-cut_T;
-            Log.v("cut_pg",cut_T+"-"+cut_H+"-"+cut_pror+"-"+Height+"-"+Width);
-            bm=  Bitmap.createBitmap(bm, 0,cut_T,Width,cut_H);
+        if (isCut == 1 && cutProportion > 0) {
+        	int width=bm.getWidth();
+            int  height=bm.getHeight();
+            // Keeps the bottom cutProportion of the height; e.g. height 100 with 0.3 gives cutTop 70 and
+            // cutHeight 30.
+            int cutTop=(int)Math.ceil(height*(1-cutProportion));
+            int  cutHeight=height-cutTop;
+            Log.v("cut_pg",cutTop+"-"+cutHeight+"-"+cutProportion+"-"+height+"-"+width);
+            bm=  Bitmap.createBitmap(bm, 0,cutTop,width,cutHeight);
         }
         // Every image is blurred, whether it was cropped or not.
         bm = ImageUtils.createBlurBitmap(bm, 20);//添加模糊化度为20
