@@ -68,7 +68,7 @@ public class CityActivityTest extends Screens {
 		ListView lv = open();
 		CityActivity a = (CityActivity) lv.getContext();
 		SideBar bar = (SideBar) a.findViewById(R.id.sidrbar);
-		float y = bar.getHeight() * (Arrays.asList(SideBar.b).indexOf("X") + 0.5f) / SideBar.b.length;
+		float y = bar.getHeight() * (Arrays.asList(SideBar.letters).indexOf("X") + 0.5f) / SideBar.letters.length;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
