@@ -40,10 +40,9 @@ public class ListViewCityAdapter extends BaseAdapter {
         this.itemViewResource = resource;
         this.listItems = data;
 
-        final float scale = context.getResources().getDisplayMetrics().density;
         // Density is truncated to an int, so 1.5 becomes 1 and 0.75 becomes 0, which would remove
         // all padding.
-        this.scale  = (int) scale;
+        this.scale  = (int) context.getResources().getDisplayMetrics().density;
     }
 
     public int getCount() {
@@ -101,8 +100,7 @@ public class ListViewCityAdapter extends BaseAdapter {
      * Returns the position of the first city whose upper-cased first letter equals the section
      * char, or -1 if none matches. An empty name throws here.
      */
-    public int getPositionForSection(int pos) {
-        int section = pos;
+    public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
             String sortStr = listItems.get(i).getCity_name();
             char firstChar = sortStr.toUpperCase().charAt(0);

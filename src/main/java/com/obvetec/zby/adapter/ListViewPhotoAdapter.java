@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.Photo;
 import com.obvetec.zby.browser.ImagePagerActivity;
-import com.obvetec.zby.browser.MyGridAdapter;
 import com.obvetec.zby.common.BitmapManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -106,7 +104,6 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 
                 // The URL list is rebuilt at click time from the whole data set, so it reflects
                 // the list as it is when tapped, not when the row was bound.
-                String[] concat_imgs ;
                 String[] imageUrls;
                 List<String> photo_weidth_list  = new ArrayList<String>();
                 if(listItems.size()>0)
@@ -130,10 +127,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                     }
                 }
                 // Joining with an empty array yields a plain copy of the flat list.
-                concat_imgs = concat(new String[0], photo_weidth_list.toArray(new String[0]));  
-                imageUrls = concat_imgs;
-                List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
-                MyGridAdapter gridAdapter = new MyGridAdapter(photo_list,context);
+                imageUrls = concat(new String[0], photo_weidth_list.toArray(new String[0]));  
                 // Index of this row's first photo in the flat list.
                 imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto1().replace("_160X120","_640X1000")),imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
@@ -143,7 +137,6 @@ public class ListViewPhotoAdapter extends BaseAdapter {
         item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] concat_imgs ;
                 String[] imageUrls;
                 List<String> photo_weidth_list  = new ArrayList<String>();
                 if(listItems.size()>0)
@@ -162,10 +155,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                         
                     }
                 }
-                concat_imgs = concat(new String[0], photo_weidth_list.toArray(new String[0]));
-                imageUrls = concat_imgs;
-                List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
-                MyGridAdapter gridAdapter = new MyGridAdapter(photo_list, context);
+                imageUrls = concat(new String[0], photo_weidth_list.toArray(new String[0]));
                 // Index of this row's second photo in the flat list.
                 imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto2().replace("_160X120","_640X1000")), imageUrls);
             }
@@ -176,7 +166,6 @@ public class ListViewPhotoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Logs a fixed tag and message on every tap of the third thumbnail.
                 Log.e("eee","eee");
-                String[] concat_imgs ;
                 String[] imageUrls;
                 List<String> photo_weidth_list  = new ArrayList<String>();
                 if(listItems.size()>0)
@@ -195,10 +184,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                         
                     }
                 }
-                concat_imgs = concat(new String[0], photo_weidth_list.toArray(new String[0]));
-                imageUrls = concat_imgs;
-                List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
-                MyGridAdapter gridAdapter = new MyGridAdapter(photo_list, context);
+                imageUrls = concat(new String[0], photo_weidth_list.toArray(new String[0]));
                 // Index of this row's third photo in the flat list.
                 imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto3().replace("_160X120","_640X1000")), imageUrls);
             }

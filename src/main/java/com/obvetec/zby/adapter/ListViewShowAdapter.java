@@ -289,7 +289,6 @@ public class ListViewShowAdapter extends BaseAdapter {
 
         // These are the large-image URLs for this post alone, built at bind time and captured by
         // the grid click listener.
-        String[] concat_imgs ;
         String[] imageUrls2;
         List<String> img_weidth_list  = new ArrayList<String>();
         if(img_show_list.size()>0)
@@ -301,8 +300,7 @@ public class ListViewShowAdapter extends BaseAdapter {
                 img_weidth_list.add(img_show_list.get(k).replace("_160X120","_640X1000"));
             }
         }
-        concat_imgs = concat(new String[0], img_weidth_list.toArray(new String[0]));
-        imageUrls2 = concat_imgs;
+        imageUrls2 = concat(new String[0], img_weidth_list.toArray(new String[0]));
         listItemView.img_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
