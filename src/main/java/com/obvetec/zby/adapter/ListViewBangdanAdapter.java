@@ -161,7 +161,7 @@ public class ListViewBangdanAdapter extends BaseAdapter {
                 // The ratio is computed in float before scaling; for example 50 of 200 bytes gives
                 // 25. If total is 0 the float result is infinite or NaN, and the int cast clamps
                 // or yields 0.
-                int progress=(int)(100f*((float)current/(float)total));
+                int progress=(int)(100f*((float)current/total));
                 img_progress.setProgress(progress);
                 Log.v("show_prog", ""+imageUri+"-"+current+"-"+total+"-"+progress);
             }

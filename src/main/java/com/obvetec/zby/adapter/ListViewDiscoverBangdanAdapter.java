@@ -148,7 +148,7 @@ public class ListViewDiscoverBangdanAdapter extends BaseAdapter  {
 		    		img_progress.setVisibility(View.VISIBLE);
 		    		// Percent from bytes read, e.g. 512 of 2048 gives 25; float division keeps it
 		    		// from rounding to 0 before the multiply.
-		    		int progress = (int)(((float)current/(float)total)*100);
+		    		int progress = (int)(((float)current/total)*100);
 		    		img_progress.setProgress(progress);
 		    		Log.v("show_prog",imageUri+"-"+current+"-"+total+"-"+progress);
 		    	}
