@@ -141,7 +141,7 @@ public class ListViewThemeAdapter extends BaseAdapter {
         			public void onClick(View v) {
         				//标记需返回新的主界面，存储到sp
         				SharedPreferences sp = context.getSharedPreferences(
-        						"XIALV", 0);
+        						"XIALV", Context.MODE_PRIVATE);
         				SharedPreferences.Editor editor = sp.edit();
         				// Flag stored under "XIALV" before navigating; it is committed
         				// synchronously so it is written before the next screen starts.
