@@ -216,11 +216,11 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 
     /**
      * Starts the full-screen image pager at the given index. The index is passed unchecked against
-     * urls2's length.
+     * the length of urls.
      */
-    public void imageBrower(int position, String[] urls2) {
+    public void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         context.startActivity(intent);
     }

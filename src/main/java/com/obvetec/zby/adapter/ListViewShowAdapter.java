@@ -289,7 +289,7 @@ public class ListViewShowAdapter extends BaseAdapter {
 
         // These are the large-image URLs for this post alone, built at bind time and captured by
         // the grid click listener.
-        String[] imageUrls2;
+        String[] imageUrls;
         List<String> img_weidth_list  = new ArrayList<String>();
         if(img_show_list.size()>0)
         {
@@ -300,13 +300,13 @@ public class ListViewShowAdapter extends BaseAdapter {
                 img_weidth_list.add(img_show_list.get(k).replace("_160X120","_640X1000"));
             }
         }
-        imageUrls2 = concat(new String[0], img_weidth_list.toArray(new String[0]));
+        imageUrls = concat(new String[0], img_weidth_list.toArray(new String[0]));
         listItemView.img_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The grid position maps one-to-one onto imageUrls2, since both come from the same
+                // The grid position maps one-to-one onto imageUrls, since both come from the same
                 // image list.
-                imageBrower(position, imageUrls2);
+                imageBrower(position, imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
 
             }
@@ -329,12 +329,12 @@ public class ListViewShowAdapter extends BaseAdapter {
 	}
 
     /**
-     * Starts the full-screen image pager at the given index in urls2.
+     * Starts the full-screen image pager at the given index in urls.
      */
-    public void imageBrower(int position, String[] urls2) {
+    public void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         // 图片url
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
 
         // 当前点击图片的位置
         intent.putExtra("image_index", position);
