@@ -151,10 +151,10 @@ public class ListViewShowAdapter extends BaseAdapter {
         // Shown first, since a recycled row may come from a post that hid it.
         listItemView.favorite.setVisibility(View.VISIBLE);
         if (show.getIs_favorite() == 20) {
-            listItemView.favorite.setVisibility(View.GONE);;
+            listItemView.favorite.setVisibility(View.GONE);
         }else if(show.getIs_favorite() == 1){
             listItemView.favorite.setText(" "+show.getFavorite_num());
-            listItemView.favorite.setSelected(true);;
+            listItemView.favorite.setSelected(true);
             img_favorite = res.getDrawable(R.drawable.ico_favorited);
         }else{
             listItemView.favorite.setText(" "+show.getFavorite_num());
