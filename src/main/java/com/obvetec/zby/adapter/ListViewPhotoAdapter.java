@@ -105,7 +105,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 // The URL list is rebuilt at click time from the whole data set, so it reflects
                 // the list as it is when tapped, not when the row was bound.
                 String[] imageUrls;
-                List<String> photo_weidth_list  = new ArrayList<String>();
+                List<String> photo_width_list  = new ArrayList<String>();
                 if(listItems.size()>0)
                 {
                    for(int k =0;k<listItems.size();k++)
@@ -115,21 +115,21 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                         if(listItems.get(k).getPhoto1()!=null){
                            // Thumbnail URLs carry "_160X120"; swapping it for "_640X1000" asks for
                            // the large version. URLs without that marker pass through unchanged.
-                           photo_weidth_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
+                           photo_width_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto2()!=null){
-                             photo_weidth_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
+                             photo_width_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto3()!=null){
-                            photo_weidth_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
+                            photo_width_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
                         }    
                         
                     }
                 }
                 // Joining with an empty array yields a plain copy of the flat list.
-                imageUrls = concat(new String[0], photo_weidth_list.toArray(new String[0]));  
+                imageUrls = concat(new String[0], photo_width_list.toArray(new String[0]));  
                 // Index of this row's first photo in the flat list.
-                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto1().replace("_160X120","_640X1000")),imageUrls);
+                imageBrower(photo_width_list.indexOf(listItems.get(position).getPhoto1().replace("_160X120","_640X1000")),imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
             }
         });
@@ -138,26 +138,26 @@ public class ListViewPhotoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String[] imageUrls;
-                List<String> photo_weidth_list  = new ArrayList<String>();
+                List<String> photo_width_list  = new ArrayList<String>();
                 if(listItems.size()>0)
                 {
                    for(int k =0;k<listItems.size();k++)
                     {
                         if(listItems.get(k).getPhoto1()!=null){
-                           photo_weidth_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
+                           photo_width_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto2()!=null){
-                             photo_weidth_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
+                             photo_width_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto3()!=null){
-                            photo_weidth_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
+                            photo_width_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
                         }    
                         
                     }
                 }
-                imageUrls = concat(new String[0], photo_weidth_list.toArray(new String[0]));
+                imageUrls = concat(new String[0], photo_width_list.toArray(new String[0]));
                 // Index of this row's second photo in the flat list.
-                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto2().replace("_160X120","_640X1000")), imageUrls);
+                imageBrower(photo_width_list.indexOf(listItems.get(position).getPhoto2().replace("_160X120","_640X1000")), imageUrls);
             }
         });
         ImageView item3 = (ImageView) convertView.findViewById(R.id.photo_listitem_image3);
@@ -167,26 +167,26 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 // Logs a fixed tag and message on every tap of the third thumbnail.
                 Log.e("eee","eee");
                 String[] imageUrls;
-                List<String> photo_weidth_list  = new ArrayList<String>();
+                List<String> photo_width_list  = new ArrayList<String>();
                 if(listItems.size()>0)
                 {
                    for(int k =0;k<listItems.size();k++)
                     {
                         if(listItems.get(k).getPhoto1()!=null){
-                           photo_weidth_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
+                           photo_width_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto2()!=null){
-                             photo_weidth_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
+                             photo_width_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto3()!=null){
-                            photo_weidth_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
+                            photo_width_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
                         }    
                         
                     }
                 }
-                imageUrls = concat(new String[0], photo_weidth_list.toArray(new String[0]));
+                imageUrls = concat(new String[0], photo_width_list.toArray(new String[0]));
                 // Index of this row's third photo in the flat list.
-                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto3().replace("_160X120","_640X1000")), imageUrls);
+                imageBrower(photo_width_list.indexOf(listItems.get(position).getPhoto3().replace("_160X120","_640X1000")), imageUrls);
             }
         });
 

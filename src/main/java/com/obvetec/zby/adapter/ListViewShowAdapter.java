@@ -290,17 +290,17 @@ public class ListViewShowAdapter extends BaseAdapter {
         // These are the large-image URLs for this post alone, built at bind time and captured by
         // the grid click listener.
         String[] imageUrls;
-        List<String> img_weidth_list  = new ArrayList<String>();
+        List<String> img_width_list  = new ArrayList<String>();
         if(img_show_list.size()>0)
         {
            for(int k =0;k<img_show_list.size();k++)
             {
                 // Each thumbnail URL has "_160X120" replaced by "_640X1000" to get the large
                 // version.
-                img_weidth_list.add(img_show_list.get(k).replace("_160X120","_640X1000"));
+                img_width_list.add(img_show_list.get(k).replace("_160X120","_640X1000"));
             }
         }
-        imageUrls = concat(new String[0], img_weidth_list.toArray(new String[0]));
+        imageUrls = concat(new String[0], img_width_list.toArray(new String[0]));
         listItemView.img_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
