@@ -38,8 +38,8 @@ public class ScrollLayout extends ViewGroup {
 	/**
 	 * 是否允许手指滑动切换；false时只能通过snapToScreen切换
 	 */
-	public void setIsScroll(boolean b) {
-		isScroll = b;
+	public void setIsScroll(boolean isScroll) {
+		this.isScroll = isScroll;
 	}
 
 	public void SetOnViewChangeListener(OnViewChangeListener listener) {
