@@ -102,11 +102,11 @@ public class ListViewBangdanAdapter extends BaseAdapter {
         }
 
         // 设置文字和图片
-        Bangdan dl = listItems.get(position);
+        Bangdan bangdan = listItems.get(position);
         // The item is stored on the title view so click handlers can recover it from the view.
-        listItemView.title.setTag(dl);
-        listItemView.title.setText(dl.getTitle());
-        String faceURL = dl.getImage();
+        listItemView.title.setTag(bangdan);
+        listItemView.title.setText(bangdan.getTitle());
+        String faceURL = bangdan.getImage();
 
         // The URL is rewritten from the small size suffix to the larger one; URLs without that
         // suffix pass through unchanged, and a null URL stays null (the empty-URI image shows).
@@ -161,7 +161,7 @@ public class ListViewBangdanAdapter extends BaseAdapter {
                 // The ratio is computed in float before scaling; for example 50 of 200 bytes gives
                 // 25. If total is 0 the float result is infinite or NaN, and the int cast clamps
                 // or yields 0.
-                int progress=(int)(100f*((float)current/(float)total));
+                int progress=(int)(100f*((float)current/total));
                 img_progress.setProgress(progress);
                 Log.v("show_prog", ""+imageUri+"-"+current+"-"+total+"-"+progress);
             }

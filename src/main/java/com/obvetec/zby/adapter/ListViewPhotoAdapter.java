@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import com.obvetec.zby.R;
 import com.obvetec.zby.bean.Photo;
 import com.obvetec.zby.browser.ImagePagerActivity;
-import com.obvetec.zby.browser.MyGridAdapter;
 import com.obvetec.zby.common.BitmapManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -106,9 +104,8 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                 
                 // The URL list is rebuilt at click time from the whole data set, so it reflects
                 // the list as it is when tapped, not when the row was bound.
-                String[] concat_imgs ;
                 String[] imageUrls;
-                List<String> photo_weidth_list  = new ArrayList<String>();
+                List<String> photo_width_list  = new ArrayList<String>();
                 if(listItems.size()>0)
                 {
                    for(int k =0;k<listItems.size();k++)
@@ -118,24 +115,21 @@ public class ListViewPhotoAdapter extends BaseAdapter {
                         if(listItems.get(k).getPhoto1()!=null){
                            // Thumbnail URLs carry "_160X120"; swapping it for "_640X1000" asks for
                            // the large version. URLs without that marker pass through unchanged.
-                           photo_weidth_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
+                           photo_width_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto2()!=null){
-                             photo_weidth_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
+                             photo_width_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto3()!=null){
-                            photo_weidth_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
+                            photo_width_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
                         }    
                         
                     }
                 }
                 // Joining with an empty array yields a plain copy of the flat list.
-                concat_imgs = concat(new String[0], photo_weidth_list.toArray(new String[0]));  
-                imageUrls = concat_imgs;
-                List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
-                MyGridAdapter gridAdapter = new MyGridAdapter(photo_list,context);
+                imageUrls = concat(new String[0], photo_width_list.toArray(new String[0]));  
                 // Index of this row's first photo in the flat list.
-                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto1().replace("_160X120","_640X1000")),imageUrls);
+                imageBrower(photo_width_list.indexOf(listItems.get(position).getPhoto1().replace("_160X120","_640X1000")),imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
             }
         });
@@ -143,31 +137,27 @@ public class ListViewPhotoAdapter extends BaseAdapter {
         item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] concat_imgs ;
                 String[] imageUrls;
-                List<String> photo_weidth_list  = new ArrayList<String>();
+                List<String> photo_width_list  = new ArrayList<String>();
                 if(listItems.size()>0)
                 {
                    for(int k =0;k<listItems.size();k++)
                     {
                         if(listItems.get(k).getPhoto1()!=null){
-                           photo_weidth_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
+                           photo_width_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto2()!=null){
-                             photo_weidth_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
+                             photo_width_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto3()!=null){
-                            photo_weidth_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
+                            photo_width_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
                         }    
                         
                     }
                 }
-                concat_imgs = concat(new String[0], photo_weidth_list.toArray(new String[0]));
-                imageUrls = concat_imgs;
-                List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
-                MyGridAdapter gridAdapter = new MyGridAdapter(photo_list, context);
+                imageUrls = concat(new String[0], photo_width_list.toArray(new String[0]));
                 // Index of this row's second photo in the flat list.
-                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto2().replace("_160X120","_640X1000")), imageUrls);
+                imageBrower(photo_width_list.indexOf(listItems.get(position).getPhoto2().replace("_160X120","_640X1000")), imageUrls);
             }
         });
         ImageView item3 = (ImageView) convertView.findViewById(R.id.photo_listitem_image3);
@@ -176,31 +166,27 @@ public class ListViewPhotoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Logs a fixed tag and message on every tap of the third thumbnail.
                 Log.e("eee","eee");
-                String[] concat_imgs ;
                 String[] imageUrls;
-                List<String> photo_weidth_list  = new ArrayList<String>();
+                List<String> photo_width_list  = new ArrayList<String>();
                 if(listItems.size()>0)
                 {
                    for(int k =0;k<listItems.size();k++)
                     {
                         if(listItems.get(k).getPhoto1()!=null){
-                           photo_weidth_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
+                           photo_width_list.add(listItems.get(k).getPhoto1().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto2()!=null){
-                             photo_weidth_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
+                             photo_width_list.add(listItems.get(k).getPhoto2().replace("_160X120","_640X1000"));
                         }    
                         if(listItems.get(k).getPhoto3()!=null){
-                            photo_weidth_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
+                            photo_width_list.add(listItems.get(k).getPhoto3().replace("_160X120","_640X1000"));
                         }    
                         
                     }
                 }
-                concat_imgs = concat(new String[0], photo_weidth_list.toArray(new String[0]));
-                imageUrls = concat_imgs;
-                List photo_list = Arrays.asList(photo_weidth_list.toArray(new String[0]));
-                MyGridAdapter gridAdapter = new MyGridAdapter(photo_list, context);
+                imageUrls = concat(new String[0], photo_width_list.toArray(new String[0]));
                 // Index of this row's third photo in the flat list.
-                imageBrower(photo_weidth_list.indexOf(listItems.get(position).getPhoto3().replace("_160X120","_640X1000")), imageUrls);
+                imageBrower(photo_width_list.indexOf(listItems.get(position).getPhoto3().replace("_160X120","_640X1000")), imageUrls);
             }
         });
 
@@ -230,11 +216,11 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 
     /**
      * Starts the full-screen image pager at the given index. The index is passed unchecked against
-     * urls2's length.
+     * the length of urls.
      */
-    public void imageBrower(int position, String[] urls2) {
+    public void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         context.startActivity(intent);
     }

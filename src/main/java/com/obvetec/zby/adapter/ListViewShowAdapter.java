@@ -151,10 +151,10 @@ public class ListViewShowAdapter extends BaseAdapter {
         // Shown first, since a recycled row may come from a post that hid it.
         listItemView.favorite.setVisibility(View.VISIBLE);
         if (show.getIs_favorite() == 20) {
-            listItemView.favorite.setVisibility(View.GONE);;
+            listItemView.favorite.setVisibility(View.GONE);
         }else if(show.getIs_favorite() == 1){
             listItemView.favorite.setText(" "+show.getFavorite_num());
-            listItemView.favorite.setSelected(true);;
+            listItemView.favorite.setSelected(true);
             img_favorite = res.getDrawable(R.drawable.ico_favorited);
         }else{
             listItemView.favorite.setText(" "+show.getFavorite_num());
@@ -289,26 +289,24 @@ public class ListViewShowAdapter extends BaseAdapter {
 
         // These are the large-image URLs for this post alone, built at bind time and captured by
         // the grid click listener.
-        String[] concat_imgs ;
-        String[] imageUrls2;
-        List<String> img_weidth_list  = new ArrayList<String>();
+        String[] imageUrls;
+        List<String> img_width_list  = new ArrayList<String>();
         if(img_show_list.size()>0)
         {
            for(int k =0;k<img_show_list.size();k++)
             {
                 // Each thumbnail URL has "_160X120" replaced by "_640X1000" to get the large
                 // version.
-                img_weidth_list.add(img_show_list.get(k).replace("_160X120","_640X1000"));
+                img_width_list.add(img_show_list.get(k).replace("_160X120","_640X1000"));
             }
         }
-        concat_imgs = concat(new String[0], img_weidth_list.toArray(new String[0]));
-        imageUrls2 = concat_imgs;
+        imageUrls = concat(new String[0], img_width_list.toArray(new String[0]));
         listItemView.img_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The grid position maps one-to-one onto imageUrls2, since both come from the same
+                // The grid position maps one-to-one onto imageUrls, since both come from the same
                 // image list.
-                imageBrower(position, imageUrls2);
+                imageBrower(position, imageUrls);
                 ((Activity)context).overridePendingTransition(R.anim.anim_enter,R.anim.anim_exit);
 
             }
@@ -322,8 +320,8 @@ public class ListViewShowAdapter extends BaseAdapter {
                 // The first image, in its large size, is used as the share picture; a post with no
                 // images shares none.
                 String first_imgString = img_show_list.isEmpty() ? null : img_show_list.get(0).replace("_160X120","_640X1000");
-                Share share_buttonShare = new Share();
-                share_buttonShare.Share_content(context,show.getContent(),show.getTitle(),url,first_imgString);
+                Share share = new Share();
+                share.Share_content(context,show.getContent(),show.getTitle(),url,first_imgString);
             }
         });
 
@@ -331,12 +329,12 @@ public class ListViewShowAdapter extends BaseAdapter {
 	}
 
     /**
-     * Starts the full-screen image pager at the given index in urls2.
+     * Starts the full-screen image pager at the given index in urls.
      */
-    public void imageBrower(int position, String[] urls2) {
+    public void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         // 图片url
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
 
         // 当前点击图片的位置
         intent.putExtra("image_index", position);
