@@ -102,23 +102,23 @@ public class CityActivity extends BaseActivity {
 					int position, long id) {
 				// Skips the refresh header at position 0 and the footer row.
 				if (position != 0 && view != lv_footer) {
-					City mm = null;
+					City city = null;
 					if (view instanceof TextView) {
-						mm = (City) view.getTag();
+						city = (City) view.getTag();
 					} else {
 						TextView tv = (TextView) view.findViewById(R.id.tv_city_name);
-						mm = (City) tv.getTag();
+						city = (City) tv.getTag();
 					}
 					// Only a city with a positive id is saved as the current selection.
-					if (mm != null && mm.getId() > 0) {
+					if (city != null && city.getId() > 0) {
 						SharedPreferences sp = getSharedPreferences("XIALV",
 								MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putInt("CITY_ID", mm.getId());
-						editor.putInt("HAVE_LIST", mm.getHave_list());
-						editor.putInt("HAVE_LINE", mm.getHave_line());
-						editor.putString("CITY_NAME", mm.getCity_name());
-						editor.putString("CITY_PINYIN", mm.getCity_pinyin());
+						editor.putInt("CITY_ID", city.getId());
+						editor.putInt("HAVE_LIST", city.getHave_list());
+						editor.putInt("HAVE_LINE", city.getHave_line());
+						editor.putString("CITY_NAME", city.getCity_name());
+						editor.putString("CITY_PINYIN", city.getCity_pinyin());
 						// These flags tell the other screens to reload for the new city; commit
 						// writes them synchronously before finish.
 						editor.putBoolean("IS_INIT_LINE", true);

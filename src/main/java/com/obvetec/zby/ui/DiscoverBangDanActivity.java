@@ -206,8 +206,8 @@ public class DiscoverBangDanActivity extends BaseActivity {
 				if(view instanceof TextView){
 					discoverBangdan = (DiscoverBangdan)view.getTag();
 				}else{
-					TextView Bt = (TextView)view.findViewById(R.id.discover_bd_title);
-					discoverBangdan = (DiscoverBangdan)Bt.getTag();		 
+					TextView tv = (TextView)view.findViewById(R.id.discover_bd_title);
+					discoverBangdan = (DiscoverBangdan)tv.getTag();		 
 				}
 				if(discoverBangdan == null)	return;
 				Intent intent = new Intent();						
@@ -324,8 +324,8 @@ public class DiscoverBangDanActivity extends BaseActivity {
 				if(view instanceof TextView){
 					discoverBangdan = (DiscoverBangdan)view.getTag();
 				}else{
-					TextView Bt = (TextView)view.findViewById(R.id.discover_bd_title);
-					discoverBangdan = (DiscoverBangdan)Bt.getTag();		 
+					TextView tv = (TextView)view.findViewById(R.id.discover_bd_title);
+					discoverBangdan = (DiscoverBangdan)tv.getTag();		 
 				}
 				if(discoverBangdan == null)	return;
 				Intent intent = new Intent();						
@@ -399,8 +399,8 @@ public class DiscoverBangDanActivity extends BaseActivity {
 				if(view instanceof TextView){
 					discoverBangdan = (DiscoverBangdan)view.getTag();
 				}else{
-					TextView Bt = (TextView)view.findViewById(R.id.discover_bd_title);
-					discoverBangdan = (DiscoverBangdan)Bt.getTag();		 
+					TextView tv = (TextView)view.findViewById(R.id.discover_bd_title);
+					discoverBangdan = (DiscoverBangdan)tv.getTag();		 
 				}
 				if(discoverBangdan == null)	return;
 				Intent intent = new Intent();						

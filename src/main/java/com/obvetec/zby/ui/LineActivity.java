@@ -99,17 +99,17 @@ public class LineActivity extends BaseActivity {
 				if (position == 0 || view == lv_footer)
 					return;
 
-				Line cc = null;
+				Line line = null;
 					if (view instanceof TextView) {
-						cc = (Line) view.getTag();
+						line = (Line) view.getTag();
 					} else {
 						TextView tv = (TextView) view.findViewById(R.id.line_listitem_title);
-						cc = (Line) tv.getTag();
+						line = (Line) tv.getTag();
 					}
-					if (cc == null)
+					if (line == null)
 						return;
 
-					UIHelper.showLineDetailRedirect(view.getContext(), cc);
+					UIHelper.showLineDetailRedirect(view.getContext(), line);
 				
 			}
 		});

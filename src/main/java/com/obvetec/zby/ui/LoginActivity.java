@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 后台登录：type 0 邮箱密码 1 QQ 2 微博
 	 */
-	private void login(final int type, final Object arg, final String str) {
+	private void login(final int type, final Object account, final String secret) {
 		selectDialog.show();
 		new Thread() {
 			public void run() {
@@ -162,11 +162,11 @@ public class LoginActivity extends BaseActivity {
 				try {
 					User user;
 					if (type == 1) {
-						user = appContext.thirdQQLogin((JSONObject) arg);
+						user = appContext.thirdQQLogin((JSONObject) account);
 					} else if (type == 2) {
-						user = appContext.thirdWeiboLogin((String) arg, str);
+						user = appContext.thirdWeiboLogin((String) account, secret);
 					} else {
-						user = appContext.loginVerify((String) arg, str);
+						user = appContext.loginVerify((String) account, secret);
 					}
 					msg.what = 0;
 					msg.obj = user;
