@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class AppRecommendActivity extends BaseActivity {
 	
-	private int line_page=1;
+	private int app_page=1;
 	private int curId;
 	private AppContext appContext;
 	private ListViewAppLinkAdapter lvAdapter;
@@ -92,8 +92,8 @@ public class AppRecommendActivity extends BaseActivity {
 			public void onClick(View view) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page=1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				app_page=1;
+				loadLvData(curId, app_page, lvHandler, 1);
 			}
 		});
 		lv_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
@@ -162,8 +162,8 @@ public class AppRecommendActivity extends BaseActivity {
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// The page is advanced before the request, and an error does not roll it back.
-					line_page++;
-					loadLvData(curId, line_page, lvHandler, 3);
+					app_page++;
+					loadLvData(curId, app_page, lvHandler, 3);
 				}
 			}
 			@Override
@@ -176,8 +176,8 @@ public class AppRecommendActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 2);
+				app_page = 1;
+				loadLvData(curId, app_page, lvHandler, 2);
 			}
 		});
 		
@@ -192,7 +192,7 @@ public class AppRecommendActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				// A load-more reply that comes after a refresh (page back at 1) belongs to the old
 				// list, so it is dropped.
-				if(msg.arg1 == 3 && line_page == 1)
+				if(msg.arg1 == 3 && app_page == 1)
 					return;
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class BangdanActivity extends BaseActivity {
 	private SelectDialog selectDialog;
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
-	private int line_page = 1;
+	private int bd_page = 1;
 	private int curId;
 	private AppContext appContext;
 
@@ -88,8 +88,8 @@ public class BangdanActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page = 1;
-				loadLvData(curId,line_page, lvHandler,
+				bd_page = 1;
+				loadLvData(curId,bd_page, lvHandler,
 						1);
 			}
 		});
@@ -175,10 +175,10 @@ public class BangdanActivity extends BaseActivity {
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
-					// line_page advances before the request, so a failed page still counts as
+					// bd_page advances before the request, so a failed page still counts as
 					// consumed.
-					line_page += 1;
-					loadLvData(curId,line_page, lvHandler,
+					bd_page += 1;
+					loadLvData(curId,bd_page, lvHandler,
 							3);
 				}
 			}
@@ -192,8 +192,8 @@ public class BangdanActivity extends BaseActivity {
 		});
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 2);
+				bd_page = 1;
+				loadLvData(curId, bd_page, lvHandler, 2);
 			}
 		});
 	}
@@ -242,7 +242,7 @@ public class BangdanActivity extends BaseActivity {
 			}
 		};
 		// The first load runs only after the handler exists, since the worker thread posts to it.
-		loadLvData(curId,line_page, lvHandler, 1);
+		loadLvData(curId,bd_page, lvHandler, 1);
 	}
 
 	/**

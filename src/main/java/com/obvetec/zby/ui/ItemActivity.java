@@ -62,7 +62,7 @@ public class ItemActivity extends BaseActivity{
 	 * Index into lvData of the item on screen; stays 0 unless an item matching item_id is found.
 	 */
 	private int show_num=0;
-	private int line_page = 1;
+	private int item_page = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,10 +104,10 @@ public class ItemActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				// line_page is reset but loadLvData never reads pageIndex, so every reload fetches
+				// item_page is reset but loadLvData never reads pageIndex, so every reload fetches
 				// the same list.
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				item_page = 1;
+				loadLvData(curId, item_page, lvHandler, 1);
 			}
 		});
 		

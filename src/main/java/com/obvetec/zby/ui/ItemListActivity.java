@@ -56,7 +56,7 @@ public class ItemListActivity extends BaseActivity{
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
 	
-	private int line_page = 1;
+	private int item_page = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,8 +97,8 @@ public class ItemListActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				item_page = 1;
+				loadLvData(curId, item_page, lvHandler, 1);
 			}
 		});
 		
