@@ -247,8 +247,8 @@ public class BangdanDetailActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onScroll(int scrollY) {
-		float header_height = (float) header_relat.getHeight();
-		float img_height = (float) bd_cover.getHeight();
+		float header_height = header_relat.getHeight();
+		float img_height = bd_cover.getHeight();
 
 		// The cover moves up with the scroll but stops once only the header height of the image is
 		// left. For example, with a 100 px header and a 400 px image it stops at 300 px.
@@ -265,8 +265,8 @@ public class BangdanDetailActivity extends BaseActivity implements
 			// The header height is compared with the image part still on screen, doubled and
 			// capped at 1. Below half a header height it stays 0. With a 100/400 px header/image:
 			// scrollY 50 gives 100/350*2 ≈ 0.57, so alpha 146; scrollY 200 gives 1, so alpha 255.
-			float proportion = (float) (header_height / (img_height - (float) scrollView
-					.getScrollY()));
+			float proportion = header_height / (img_height - scrollView
+					.getScrollY());
 
 			// 按滚动距离计算模糊封面的透明度
 			proportion = proportion * 2;
@@ -415,7 +415,7 @@ public class BangdanDetailActivity extends BaseActivity implements
 					// Slides parent_layout down from -(parentHeight - imageHeight) to 0. Its
 					// bottom edge starts level with the image's bottom and ends at the natural
 					// position.
-					float trany = ((float) (1 - mBgAlpha))
+					float trany = (1 - mBgAlpha)
 									* (parent_layout.getHeight() - smoothImageView
 											.getHeight());
 					ViewHelper.setY(parent_layout, (0 - trany));

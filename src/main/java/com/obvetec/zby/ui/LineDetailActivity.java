@@ -169,7 +169,7 @@ public class LineDetailActivity extends BaseActivity {
 									String string_pic_url=string_arr[i].replace("_160X120", "_640X1000");
 									list1.add(string_pic_url);									
 								}
-								imageUrls = (String[]) list1 .toArray(new String[0]);								
+								imageUrls = list1 .toArray(new String[0]);								
 								List<String> urls = Arrays.asList(imageUrls);
 								new MyGridAdapter(urls,LineDetailActivity.this);								
 								imageBrower(Integer.valueOf(stringArr[1]));
