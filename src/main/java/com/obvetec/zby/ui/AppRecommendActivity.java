@@ -220,7 +220,7 @@ public class AppRecommendActivity extends BaseActivity {
 					
 					// what holds the returned page size. Fewer than 20 items is taken to mean the
 					// last page, for example 12 items sets state 3 and hides the footer.
-					if(msg.what < 20){
+					if(msg.what < AppContext.PAGE_SIZE){
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);

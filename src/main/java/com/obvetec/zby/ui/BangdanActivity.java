@@ -229,7 +229,7 @@ public class BangdanActivity extends BaseActivity {
 					lvAdapter.notifyDataSetChanged();
 					// A message with what under 20 is taken as the last page; at 20 or more,
 					// loading more stays enabled.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);

@@ -234,7 +234,7 @@ public class CommentActivity extends BaseActivity
 					}
 					lvData.addAll(tlist.getlist());					
 					lvAdapter.notifyDataSetChanged();	
-					if(msg.what<20)
+					if(msg.what<AppContext.PAGE_SIZE)
 					{
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);

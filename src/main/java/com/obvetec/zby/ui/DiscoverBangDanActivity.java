@@ -101,7 +101,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 		lvDiscoverBdAllHandler = this.getLvHandler(lvAllDiscoverBangdan,lvDiscoverBdAllAdapter,lvDiscoverBdAll_foot_more,lvDiscoverBdAll_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
 		lvDiscoverBdDiscoverHandler = this.getLvHandler(lvNewDiscover,lvDiscoverBdDiscoverAdapter,lvDiscoverBdDiscover_foot_more,lvDiscoverBdDiscover_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
 		lvDiscoverBdBdHandler = this.getLvHandler(lvNewBangdan,lvDiscoverBdBdAdapter,lvDiscoverBdBd_foot_more,lvDiscoverBdBd_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
-		Toast.makeText(this, "执行第一次", 0).show();
+		Toast.makeText(this, "执行第一次", Toast.LENGTH_SHORT).show();
 		DiscoverBd_all_page = 1;
 		// The first load uses curDiscoverBdCatalog, which is still 0 (all) at this point.
 		loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_all_page, lvDiscoverBdAllHandler, 1);
@@ -140,7 +140,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 				switch (viewIndex) {
 				case 0:
 					
-					Toast.makeText(DiscoverBangDanActivity.this, "执行顶部页面切换", 0).show();
+					Toast.makeText(DiscoverBangDanActivity.this, "执行顶部页面切换", Toast.LENGTH_SHORT).show();
 					//不显示底部的白条
 					lvAllDiscoverBangdan.setDivider(null);
 					// State 2 blocks scroll loads until the fresh first page arrives.

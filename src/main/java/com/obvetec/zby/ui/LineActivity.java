@@ -178,7 +178,7 @@ public class LineActivity extends BaseActivity {
 
 					lvAdapter.notifyDataSetChanged();
 
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class LineActivity extends BaseActivity {
 										
 					if (msg.arg1 == 1){
 						selectDialog.dismiss();
-						if(msg.what == 20){
+						if(msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}
