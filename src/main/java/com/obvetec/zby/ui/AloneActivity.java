@@ -77,8 +77,8 @@ public class AloneActivity extends BaseActivity implements
 	 * The next page to request for each tab, starting at 1. A refresh or retry resets it to 1, and
 	 * a load-more increases it.
 	 */
-	private int tuijian_page = 1, qinziyou_page = 1, nonjiale_page = 1,
-			guoyeyou_page = 1, newest_page = 1;
+	private int tuijian_page = AppContext.PAGE, qinziyou_page = AppContext.PAGE, nonjiale_page = AppContext.PAGE,
+			guoyeyou_page = AppContext.PAGE, newest_page = AppContext.PAGE;
 	private boolean isAddFootTuiJian = false, isAddFootQinZiYou = false,
 			isAddFootNonJiaLe = false, isAddFootGuoYeYou = false,
 			isAddFootNewest = false;
@@ -186,7 +186,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = -1;
 			mThemeCurSel = 0;
-			tuijian_page = 1;
+			tuijian_page = AppContext.PAGE;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, tuijian_page + "",
@@ -199,7 +199,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = 2;
 			mThemeCurSel = 1;
-			qinziyou_page = 1;
+			qinziyou_page = AppContext.PAGE;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, qinziyou_page + "",
@@ -212,7 +212,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = 5;
 			mThemeCurSel = 2;
-			guoyeyou_page = 1;
+			guoyeyou_page = AppContext.PAGE;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, guoyeyou_page + "",
@@ -225,7 +225,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = 7;
 			mThemeCurSel = 3;
-			nonjiale_page = 1;
+			nonjiale_page = AppContext.PAGE;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, nonjiale_page + "",
@@ -239,7 +239,7 @@ public class AloneActivity extends BaseActivity implements
 			is_theme = 1;
 			curThemeCatalog = -2;
 			mThemeCurSel = 4;
-			newest_page = 1;
+			newest_page = AppContext.PAGE;
 			loading_tv.setVisibility(View.GONE);
 			load_complete_lv_footer_rl.setVisibility(View.GONE);
 			Toast.makeText(AloneActivity.this, newest_page + "",
@@ -333,7 +333,7 @@ public class AloneActivity extends BaseActivity implements
 			}
 		};
 		// 加载数据
-		tuijian_page = 1;
+		tuijian_page = AppContext.PAGE;
 		is_theme = 1;
 		loadLvThemeData(curThemeCatalog, tuijian_page, is_theme,
 				lvThemeTuiJianHandler, 1);
@@ -401,7 +401,7 @@ public class AloneActivity extends BaseActivity implements
 			}
 		};
 		// 加载数据
-		qinziyou_page = 1;
+		qinziyou_page = AppContext.PAGE;
 		is_theme = 1;
 		loadLvThemeData(2, qinziyou_page, is_theme,
 				lvThemeQinZiYouHandler, 1);
@@ -470,7 +470,7 @@ public class AloneActivity extends BaseActivity implements
 			}
 		};
 		// 加载数据
-		guoyeyou_page = 1;
+		guoyeyou_page = AppContext.PAGE;
 		is_theme = 1;
 		loadLvThemeData(5, guoyeyou_page, is_theme,
 				lvThemeGuoYeYouHandler, 1);
@@ -538,7 +538,7 @@ public class AloneActivity extends BaseActivity implements
 			}
 		};
 		// 加载数据
-		nonjiale_page = 1;
+		nonjiale_page = AppContext.PAGE;
 		is_theme = 1;
 		loadLvThemeData(7, nonjiale_page, is_theme,
 				lvThemeNonJiaLeHandler, 1);
@@ -605,7 +605,7 @@ public class AloneActivity extends BaseActivity implements
 			}
 		};
 		// 加载数据
-		newest_page = 1;
+		newest_page = AppContext.PAGE;
 		is_theme = 1;
 		loadLvThemeData(-2, newest_page, is_theme,
 				lvThemeNewestHandler, 1);
@@ -731,7 +731,7 @@ public class AloneActivity extends BaseActivity implements
 		tuijianLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				tuijian_page = 1;
+				tuijian_page = AppContext.PAGE;
 				is_theme = 1;
 				loadLvThemeData(curThemeCatalog, tuijian_page, is_theme,
 						lvThemeTuiJianHandler, 2);
@@ -802,7 +802,7 @@ public class AloneActivity extends BaseActivity implements
 		qinziyouLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				qinziyou_page = 1;
+				qinziyou_page = AppContext.PAGE;
 				is_theme = 1;
 				loadLvThemeData(curThemeCatalog, qinziyou_page, is_theme,
 						lvThemeQinZiYouHandler, 2);
@@ -873,7 +873,7 @@ public class AloneActivity extends BaseActivity implements
 		guoyeyouLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				guoyeyou_page = 1;
+				guoyeyou_page = AppContext.PAGE;
 				is_theme = 1;
 				loadLvThemeData(curThemeCatalog, guoyeyou_page, is_theme,
 						lvThemeGuoYeYouHandler, 2);
@@ -944,7 +944,7 @@ public class AloneActivity extends BaseActivity implements
 		nonjialeLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				nonjiale_page = 1;
+				nonjiale_page = AppContext.PAGE;
 				is_theme = 1;
 				loadLvThemeData(curThemeCatalog, nonjiale_page, is_theme,
 						lvThemeNonJiaLeHandler, 2);
@@ -1014,7 +1014,7 @@ public class AloneActivity extends BaseActivity implements
 		newestLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				newest_page = 1;
+				newest_page = AppContext.PAGE;
 				is_theme = 1;
 				loadLvThemeData(curThemeCatalog, newest_page, is_theme,
 						lvThemeNewestHandler, 2);
@@ -1049,27 +1049,27 @@ public class AloneActivity extends BaseActivity implements
 				// refresh so the old rows are replaced.
 				if (mThemeCurSel == 0) {
 					is_theme = 1;
-					tuijian_page = 1;
+					tuijian_page = AppContext.PAGE;
 					loadLvThemeData(curThemeCatalog, tuijian_page, is_theme,
 							lvThemeTuiJianHandler, 2);
 				} else if (mThemeCurSel == 1) {
 					is_theme = 1;
-					qinziyou_page = 1;
+					qinziyou_page = AppContext.PAGE;
 					loadLvThemeData(curThemeCatalog, qinziyou_page, is_theme,
 							lvThemeQinZiYouHandler, 2);
 				} else if (mThemeCurSel == 2) {
 					is_theme = 1;
-					guoyeyou_page = 1;
+					guoyeyou_page = AppContext.PAGE;
 					loadLvThemeData(curThemeCatalog, guoyeyou_page, is_theme,
 							lvThemeGuoYeYouHandler, 2);
 				} else if (mThemeCurSel == 3) {
 					is_theme = 1;
-					nonjiale_page = 1;
+					nonjiale_page = AppContext.PAGE;
 					loadLvThemeData(curThemeCatalog, nonjiale_page, is_theme,
 							lvThemeNonJiaLeHandler, 2);
 				} else if (mThemeCurSel == 4) {
 					is_theme = 1;
-					newest_page = 1;
+					newest_page = AppContext.PAGE;
 					loadLvThemeData(curThemeCatalog, newest_page, is_theme,
 							lvThemeNewestHandler, 2);
 				}

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class AppRecommendActivity extends BaseActivity {
 	
-	private int app_page=1;
+	private int app_page=AppContext.PAGE;
 	private int curId;
 	private AppContext appContext;
 	private ListViewAppLinkAdapter lvAdapter;
@@ -92,7 +92,7 @@ public class AppRecommendActivity extends BaseActivity {
 			public void onClick(View view) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				app_page=1;
+				app_page=AppContext.PAGE;
 				loadLvData(curId, app_page, lvHandler, 1);
 			}
 		});
@@ -176,7 +176,7 @@ public class AppRecommendActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				app_page = 1;
+				app_page = AppContext.PAGE;
 				loadLvData(curId, app_page, lvHandler, 2);
 			}
 		});
@@ -192,7 +192,7 @@ public class AppRecommendActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				// A load-more reply that comes after a refresh (page back at 1) belongs to the old
 				// list, so it is dropped.
-				if(msg.arg1 == 3 && app_page == 1)
+				if(msg.arg1 == 3 && app_page == AppContext.PAGE)
 					return;
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class AppRecommendActivity extends BaseActivity {
 				}
 		}
 	};
-	 loadLvData(curId, 1, lvHandler, 1);
+	 loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 	/**
 	 * 线程加载LV数据

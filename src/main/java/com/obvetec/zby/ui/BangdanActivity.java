@@ -45,7 +45,7 @@ public class BangdanActivity extends BaseActivity {
 	private SelectDialog selectDialog;
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
-	private int bd_page = 1;
+	private int bd_page = AppContext.PAGE;
 	private int curId;
 	private AppContext appContext;
 
@@ -88,7 +88,7 @@ public class BangdanActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				bd_page = 1;
+				bd_page = AppContext.PAGE;
 				loadLvData(curId,bd_page, lvHandler,
 						1);
 			}
@@ -192,7 +192,7 @@ public class BangdanActivity extends BaseActivity {
 		});
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				bd_page = 1;
+				bd_page = AppContext.PAGE;
 				loadLvData(curId, bd_page, lvHandler, 2);
 			}
 		});

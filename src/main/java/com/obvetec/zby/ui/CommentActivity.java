@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class CommentActivity extends BaseActivity
 {
 	private int curId;
-	private int comment_page = 1;
+	private int comment_page = AppContext.PAGE;
 	private PullToRefreshListView lv;
 	private ProgressBar lv_foot_progress;
 	private TextView lv_foot_more;
@@ -98,8 +98,8 @@ public class CommentActivity extends BaseActivity
 			public void onClick(View arg0) {
 					netword_error_relat.setVisibility(View.INVISIBLE);
 					selectDialog.show();
-					comment_page = 1;					
-					loadLvData(curId, 1, lvHandler, 1);
+					comment_page = AppContext.PAGE;					
+					loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 			}
  			
 		});
@@ -150,7 +150,7 @@ public class CommentActivity extends BaseActivity
 			@Override
 			public void onRefresh() 
 			{
-				comment_page = 1;
+				comment_page = AppContext.PAGE;
 				loadLvData(curId, comment_page, lvHandler, 2);
 			}
 		});
@@ -176,7 +176,7 @@ public class CommentActivity extends BaseActivity
 										}else{
 											UIHelper.ToastMessage(appContext, "评论成功");
 										}
-										comment_page = 1;
+										comment_page = AppContext.PAGE;
 										loadLvData(curId, comment_page, lvHandler, 1);
 										content.setText("");
 									} catch (JSONException e) {
@@ -259,7 +259,7 @@ public class CommentActivity extends BaseActivity
 				}
 			}
 		};
-		this.loadLvData(curId, 1, lvHandler, 1);
+		this.loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 	
 	//action: 1 初始化, 2 下拉刷新, 3 滚动加载更多

@@ -102,7 +102,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 		lvDiscoverBdDiscoverHandler = this.getLvHandler(lvNewDiscover,lvDiscoverBdDiscoverAdapter,lvDiscoverBdDiscover_foot_more,lvDiscoverBdDiscover_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
 		lvDiscoverBdBdHandler = this.getLvHandler(lvNewBangdan,lvDiscoverBdBdAdapter,lvDiscoverBdBd_foot_more,lvDiscoverBdBd_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
 		Toast.makeText(this, "执行第一次", Toast.LENGTH_SHORT).show();
-		DiscoverBd_all_page = 1;
+		DiscoverBd_all_page = AppContext.PAGE;
 		// The first load uses curDiscoverBdCatalog, which is still 0 (all) at this point.
 		loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_all_page, lvDiscoverBdAllHandler, 1);
 		
@@ -147,7 +147,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					lvAllDiscoverBangdan.setTag(2);
 					lvDiscoverBdAll_foot_more.setVisibility(View.GONE);
 					lvDiscoverBdAll_foot_progress.setVisibility(View.GONE);
-					DiscoverBd_all_page = 1;
+					DiscoverBd_all_page = AppContext.PAGE;
 					
 					// Old rows are cleared and the adapter notified at once, so the previous
 					// content is not shown while page 1 loads.
@@ -162,7 +162,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					lvNewDiscover.setTag(2);
 					lvDiscoverBdDiscover_foot_more.setVisibility(View.GONE);
 					lvDiscoverBdDiscover_foot_progress.setVisibility(View.GONE);
-					DiscoverBd_discover_page = 1;
+					DiscoverBd_discover_page = AppContext.PAGE;
 					
 					lvDiscoverBdDiscoverData.clear();//先清除原有数据
 					lvDiscoverBdDiscoverAdapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 					lvNewBangdan.setTag(2);
 					lvDiscoverBdBd_foot_more.setVisibility(View.GONE);
 					lvDiscoverBdBd_foot_progress.setVisibility(View.GONE);
-					DiscoverBd_Bd_page = 1;
+					DiscoverBd_Bd_page = AppContext.PAGE;
 					
 					lvDiscoverBdBdData.clear();//先清除原有数据
 					lvDiscoverBdBdAdapter.notifyDataSetChanged();
@@ -304,7 +304,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 		lvAllDiscoverBangdan.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				DiscoverBd_all_page = 1;
+				DiscoverBd_all_page = AppContext.PAGE;
 				loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_all_page, lvDiscoverBdAllHandler, 2);
 			}
 		});
@@ -379,7 +379,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 		lvNewDiscover.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				DiscoverBd_discover_page = 1;
+				DiscoverBd_discover_page = AppContext.PAGE;
 				loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_discover_page, lvDiscoverBdDiscoverHandler, 2);
 			}
 		});
@@ -476,7 +476,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 		lvNewBangdan.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				DiscoverBd_Bd_page = 1;
+				DiscoverBd_Bd_page = AppContext.PAGE;
 				loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_Bd_page, lvDiscoverBdBdHandler, 2);
 			}
 		});
@@ -507,7 +507,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 			mainHeadAllBtn.setTextColor(0xFF5FAFFA);
 			curDiscoverBdCatalog = 0;
 			mDiscoverBdCurSel = 0;
-			DiscoverBd_all_page = 1;
+			DiscoverBd_all_page = AppContext.PAGE;
 			
 			loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_all_page, lvDiscoverBdAllHandler, 1);
 			break;
@@ -518,7 +518,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 			curDiscoverBdCatalog = 1;
 			mDiscoverBdCurSel = 1;
 
-			DiscoverBd_discover_page = 1;
+			DiscoverBd_discover_page = AppContext.PAGE;
 			
 			loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_discover_page, lvDiscoverBdDiscoverHandler, 1);
 			break;
@@ -529,7 +529,7 @@ public class DiscoverBangDanActivity extends BaseActivity {
 			curDiscoverBdCatalog = 2;
 			mDiscoverBdCurSel = 2;
 
-			DiscoverBd_Bd_page = 1;
+			DiscoverBd_Bd_page = AppContext.PAGE;
 			
 			loadLvDiscoverBdData(curDiscoverBdCatalog, DiscoverBd_Bd_page, lvDiscoverBdBdHandler, 1);
 			break;

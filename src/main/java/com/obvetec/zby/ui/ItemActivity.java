@@ -62,7 +62,7 @@ public class ItemActivity extends BaseActivity{
 	 * Index into lvData of the item on screen; stays 0 unless an item matching item_id is found.
 	 */
 	private int show_num=0;
-	private int item_page = 1;
+	private int item_page = AppContext.PAGE;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class ItemActivity extends BaseActivity{
 				selectDialog.show();
 				// item_page is reset but loadLvData never reads pageIndex, so every reload fetches
 				// the same list.
-				item_page = 1;
+				item_page = AppContext.PAGE;
 				loadLvData(curId, item_page, lvHandler, 1);
 			}
 		});
@@ -183,7 +183,7 @@ public class ItemActivity extends BaseActivity{
 			}
 		};
 		
-		loadLvData(curId, 1, lvHandler, 1);
+		loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 	
 	private View.OnClickListener myClickListener = new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class ItemListActivity extends BaseActivity{
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
 	
-	private int item_page = 1;
+	private int item_page = AppContext.PAGE;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class ItemListActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				item_page = 1;
+				item_page = AppContext.PAGE;
 				loadLvData(curId, item_page, lvHandler, 1);
 			}
 		});
@@ -205,7 +205,7 @@ public class ItemListActivity extends BaseActivity{
 			}
 		};
 		
-		loadLvData(curId, 1, lvHandler,1);
+		loadLvData(curId, AppContext.PAGE, lvHandler,1);
 	}
 	
 	/**

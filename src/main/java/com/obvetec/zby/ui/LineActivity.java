@@ -43,7 +43,7 @@ public class LineActivity extends BaseActivity {
 	private SelectDialog selectDialog;
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
-	private int line_page=1;
+	private int line_page=AppContext.PAGE;
 	
 
 	@Override
@@ -82,7 +82,7 @@ public class LineActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);		
 				selectDialog.show();
-				line_page = 1;
+				line_page = AppContext.PAGE;
 				loadLvData(curId, line_page, lvHandler, 1);
 			}
 		});
@@ -147,7 +147,7 @@ public class LineActivity extends BaseActivity {
 		});
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				line_page = 1;				
+				line_page = AppContext.PAGE;				
 				loadLvData(curId, line_page, lvHandler, 2);
 			}
 		});
@@ -198,7 +198,7 @@ public class LineActivity extends BaseActivity {
 				}
 			}
 		};
-		this.loadLvData(curId, 1, lvHandler, 1);
+		this.loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 
 	// action: 1 初始化, 2 下拉刷新, 3 滚动加载更多; 出错时 msg.what 为 -1
