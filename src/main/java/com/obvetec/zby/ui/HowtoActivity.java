@@ -80,14 +80,14 @@ public class HowtoActivity extends BaseActivity{
 							startActivity(intent);
 						}
 						if(stringArr[0].equals("2")){//图片
-							List<String> list1 = new ArrayList<String>();
+							List<String> picUrls = new ArrayList<String>();
 							String[] string_pic = stringArr[2].split(",");
 							if(string_pic.length > 0){
 									for(int i = 0;i < string_pic.length;i ++){
-										list1.add(string_pic[i].replace("_160X120", "_640X1000"));
+										picUrls.add(string_pic[i].replace("_160X120", "_640X1000"));
 									}
 									
-									imageUrls = list1.toArray(new String[list1.size()]);
+									imageUrls = picUrls.toArray(new String[picUrls.size()]);
 									List<String> urls = Arrays.asList(imageUrls);
 									new MyGridAdapter(urls,HowtoActivity.this);
 									imageBrower(Integer.valueOf(stringArr[1]));

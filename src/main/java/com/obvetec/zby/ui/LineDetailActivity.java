@@ -161,15 +161,15 @@ public class LineDetailActivity extends BaseActivity {
 							 startActivity(intent);
 						}
 						if(stringArr[0].equals("2")){
-							List<String> list1=new ArrayList<String>();
+							List<String> picUrls=new ArrayList<String>();
 							String string_pic=stringArr[2];
 							String[] string_arr=string_pic.split(",");
 							if(string_arr.length>0){
 								for(int i=0;i<string_arr.length;i++){
 									String string_pic_url=string_arr[i].replace("_160X120", "_640X1000");
-									list1.add(string_pic_url);									
+									picUrls.add(string_pic_url);									
 								}
-								imageUrls = list1 .toArray(new String[0]);								
+								imageUrls = picUrls .toArray(new String[0]);								
 								List<String> urls = Arrays.asList(imageUrls);
 								new MyGridAdapter(urls,LineDetailActivity.this);								
 								imageBrower(Integer.valueOf(stringArr[1]));
