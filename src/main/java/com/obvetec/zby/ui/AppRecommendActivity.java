@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class AppRecommendActivity extends BaseActivity {
 	
-	private int line_page=1;
+	private int app_page=AppContext.PAGE;
 	private int curId;
 	private AppContext appContext;
 	private ListViewAppLinkAdapter lvAdapter;
@@ -92,8 +92,8 @@ public class AppRecommendActivity extends BaseActivity {
 			public void onClick(View view) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page=1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				app_page=AppContext.PAGE;
+				loadLvData(curId, app_page, lvHandler, 1);
 			}
 		});
 		lv_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
@@ -162,8 +162,8 @@ public class AppRecommendActivity extends BaseActivity {
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// The page is advanced before the request, and an error does not roll it back.
-					line_page++;
-					loadLvData(curId, line_page, lvHandler, 3);
+					app_page++;
+					loadLvData(curId, app_page, lvHandler, 3);
 				}
 			}
 			@Override
@@ -176,8 +176,8 @@ public class AppRecommendActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 2);
+				app_page = AppContext.PAGE;
+				loadLvData(curId, app_page, lvHandler, 2);
 			}
 		});
 		
@@ -192,7 +192,7 @@ public class AppRecommendActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				// A load-more reply that comes after a refresh (page back at 1) belongs to the old
 				// list, so it is dropped.
-				if(msg.arg1 == 3 && line_page == 1)
+				if(msg.arg1 == 3 && app_page == AppContext.PAGE)
 					return;
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class AppRecommendActivity extends BaseActivity {
 					
 					// what holds the returned page size. Fewer than 20 items is taken to mean the
 					// last page, for example 12 items sets state 3 and hides the footer.
-					if(msg.what < 20){
+					if(msg.what < AppContext.PAGE_SIZE){
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -233,7 +233,7 @@ public class AppRecommendActivity extends BaseActivity {
 				}
 		}
 	};
-	 loadLvData(curId, 1, lvHandler, 1);
+	 loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 	/**
 	 * 线程加载LV数据

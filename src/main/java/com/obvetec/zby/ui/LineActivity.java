@@ -43,7 +43,7 @@ public class LineActivity extends BaseActivity {
 	private SelectDialog selectDialog;
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
-	private int line_page=1;
+	private int line_page=AppContext.PAGE;
 	
 
 	@Override
@@ -82,7 +82,7 @@ public class LineActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);		
 				selectDialog.show();
-				line_page = 1;
+				line_page = AppContext.PAGE;
 				loadLvData(curId, line_page, lvHandler, 1);
 			}
 		});
@@ -99,17 +99,17 @@ public class LineActivity extends BaseActivity {
 				if (position == 0 || view == lv_footer)
 					return;
 
-				Line cc = null;
+				Line line = null;
 					if (view instanceof TextView) {
-						cc = (Line) view.getTag();
+						line = (Line) view.getTag();
 					} else {
 						TextView tv = (TextView) view.findViewById(R.id.line_listitem_title);
-						cc = (Line) tv.getTag();
+						line = (Line) tv.getTag();
 					}
-					if (cc == null)
+					if (line == null)
 						return;
 
-					UIHelper.showLineDetailRedirect(view.getContext(), cc);
+					UIHelper.showLineDetailRedirect(view.getContext(), line);
 				
 			}
 		});
@@ -147,7 +147,7 @@ public class LineActivity extends BaseActivity {
 		});
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				line_page = 1;				
+				line_page = AppContext.PAGE;				
 				loadLvData(curId, line_page, lvHandler, 2);
 			}
 		});
@@ -178,7 +178,7 @@ public class LineActivity extends BaseActivity {
 
 					lvAdapter.notifyDataSetChanged();
 
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class LineActivity extends BaseActivity {
 										
 					if (msg.arg1 == 1){
 						selectDialog.dismiss();
-						if(msg.what == 20){
+						if(msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}
@@ -198,7 +198,7 @@ public class LineActivity extends BaseActivity {
 				}
 			}
 		};
-		this.loadLvData(curId, 1, lvHandler, 1);
+		this.loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 
 	// action: 1 初始化, 2 下拉刷新, 3 滚动加载更多; 出错时 msg.what 为 -1
