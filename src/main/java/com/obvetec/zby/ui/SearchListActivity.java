@@ -246,7 +246,7 @@ public class SearchListActivity extends BaseActivity {
 
 					lvTagAdapter.notifyDataSetChanged();
 					// listview底部状态
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvTag.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -263,7 +263,7 @@ public class SearchListActivity extends BaseActivity {
 					// 首次加载：关闭加载对话框
 					if (msg.arg1 == 1) {
 						selectDialog.dismiss();
-						if (msg.what == 20) {
+						if (msg.what == AppContext.PAGE_SIZE) {
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}

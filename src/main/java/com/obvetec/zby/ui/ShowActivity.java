@@ -221,7 +221,7 @@ public class ShowActivity extends BaseActivity {
 					lvAdapter.notifyDataSetChanged();
 					// A page with fewer than 20 items is taken as the last one, so the list
 					// switches to state 3 and scrolling stops requesting more pages.
-					if(msg.what < 20){
+					if(msg.what < AppContext.PAGE_SIZE){
 						//当数据条数小于一页的最大数据时
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);

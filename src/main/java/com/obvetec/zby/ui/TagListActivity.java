@@ -162,7 +162,7 @@ public class TagListActivity extends BaseActivity {
                     ((AppException) msg.obj).makeToast(TagListActivity.this);
                     if (msg.arg1 == 2)
                         lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
-                    tag_page = lvTagData.size() / 20;
+                    tag_page = lvTagData.size() / AppContext.PAGE_SIZE;
                     if (msg.arg1 == 3) {
                         lvTag.setTag(1);
                         lv_foot_more.setText(R.string.load_more);
@@ -182,7 +182,7 @@ public class TagListActivity extends BaseActivity {
 
                 // what holds the size of this page; fewer than 20 items is taken as the last page,
                 // for example 12 means done and 20 means ask for more.
-                if (msg.what < 20) {
+                if (msg.what < AppContext.PAGE_SIZE) {
                     lvTag.setTag(3);
                     lv_foot_more.setText(R.string.load_full);
                     lv_foot_progress.setVisibility(View.INVISIBLE);

@@ -273,7 +273,7 @@ public class TagNameListActivity extends BaseActivity {
 					// items is treated as the last one. The list tag is then 3 (everything
 					// loaded); otherwise it is 1, which lets a scroll to the footer request the
 					// next page.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvTag.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -286,7 +286,7 @@ public class TagNameListActivity extends BaseActivity {
 						selectDialog.dismiss();
 						// Exactly 20 items on a first load means more pages may exist, so the
 						// footer stays visible.
-						if (msg.what == 20){
+						if (msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}

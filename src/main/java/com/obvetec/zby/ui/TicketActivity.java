@@ -91,7 +91,7 @@ public class TicketActivity extends BaseActivity {
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// The next page follows from the rows loaded so far, 20 a page.
-					int pageIndex = lvData.size() / 20 + 1;
+					int pageIndex = lvData.size() / AppContext.PAGE_SIZE + 1;
 					loadLvData(curId, pageIndex, lvHandler, 3);
 				}
 			}
@@ -138,7 +138,7 @@ public class TicketActivity extends BaseActivity {
 
 				// what holds the page size, so a page with fewer than 20 items is taken as the
 				// last and closes paging.
-				if (msg.what < 20) {
+				if (msg.what < AppContext.PAGE_SIZE) {
 					lv.setTag(3);
 					lv_foot_more.setText(R.string.load_full);
 					lv_foot_progress.setVisibility(View.INVISIBLE);

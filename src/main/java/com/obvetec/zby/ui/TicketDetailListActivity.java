@@ -258,14 +258,14 @@ import java.util.List;
 						netword_error_relat.setVisibility(View.GONE);
 					} else {
 						// 数据全部加载完成（3），否则还有更多数据（1）
- 						if (msg.what < 20) {
+ 						if (msg.what < AppContext.PAGE_SIZE) {
 							lv.setTag(3);
 						} else {
   							lv.setTag(1);
  						}
   						if (msg.arg1 == 1) {
 							selectDialog.dismiss();
-							if(msg.what == 20){
+							if(msg.what == AppContext.PAGE_SIZE){
 								ticket_detail_lv_footer.setVisibility(View.VISIBLE);
 							}
   						}

@@ -267,7 +267,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 						nocontent_layout.setVisibility(View.GONE);
 					}else {
 						//listview 状态
-						if(msg.what < 20){
+						if(msg.what < AppContext.PAGE_SIZE){
 							sceneryAllLV.setTag(3);
 						}else{
 							sceneryAllLV.setTag(1);
