@@ -1,6 +1,7 @@
 package com.obvetec.zby.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,9 +98,8 @@ public class SceneMapActivity extends BaseActivity {
             	// The title is encoded into the geo URI query.
             	Uri uri = Uri.parse("geo:"+ latitude+ "," + longitude + "?q=" + Uri.encode(nav_title));
         		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        		// Flag 32 is PackageManager.MATCH_DEFAULT_ONLY. Checking for a handler first
-        		// avoids an ActivityNotFoundException when no map app is installed.
-        		List<ResolveInfo> resolveInfo = getPackageManager().queryIntentActivities(it,32);
+        		// Checking for a handler first avoids an ActivityNotFoundException when no map app is installed.
+        		List<ResolveInfo> resolveInfo = getPackageManager().queryIntentActivities(it,PackageManager.GET_INTENT_FILTERS);
         		if (resolveInfo.size() == 0) {
         			UIHelper.ToastMessage(appContext, "手机未安装地图软件，无法使用导航");
         		} else {

@@ -184,7 +184,7 @@ import java.util.List;
 					if(view.getPositionForView(lv_footer) == view.getLastVisiblePosition()){
 						isLastData = true;
 					}
-					ticket_detail_lv_footer.setVisibility(0);
+					ticket_detail_lv_footer.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					isLastData = false;
 				}
