@@ -281,7 +281,7 @@ public class ShowDetailActivity extends BaseActivity implements MyScrollView.OnS
 				&& (scrollView.getScrollY() < img_height - header_height)) {
 			fuzzy_cover.setVisibility(View.VISIBLE);
 
-			float proportion = (float) header_height
+			float proportion = header_height
 					/ (img_height - scrollView.getScrollY());
 
 			proportion = proportion * 2;
