@@ -590,10 +590,8 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	private void initScreenWidth(){
 		DisplayMetrics dm = new DisplayMetrics();  
 		dm = getResources().getDisplayMetrics();  
-		int screenWidth = dm.widthPixels;
-		int screenHeight = dm.heightPixels;  
-		this.screenHeight = screenHeight;
-		this.screenWidth = screenWidth;
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;  
 	}
 	
 	private void menuTextColor(){
