@@ -42,7 +42,7 @@ public class ShowActivity extends BaseActivity {
 	private TextView lv_foot_more;
 	private ProgressBar lv_foot_progress;
 	private AppContext appContext;
-	private int line_page = 1;
+	private int show_page = 1;
 	private int curId;
 	private RelativeLayout netword_error_relat;
 	private SelectDialog selectDialog;
@@ -97,8 +97,8 @@ public class ShowActivity extends BaseActivity {
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				show_page = 1;
+				loadLvData(curId, show_page, lvHandler, 1);
 			}
 		});
 
@@ -161,10 +161,10 @@ public class ShowActivity extends BaseActivity {
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
-					// line_page is advanced before the request and is not rolled back when the
+					// show_page is advanced before the request and is not rolled back when the
 					// request fails, so a later scroll load asks for the following page.
-					line_page = line_page +1;
-					loadLvData(curId, line_page, lvHandler, 3);
+					show_page = show_page +1;
+					loadLvData(curId, show_page, lvHandler, 3);
 				}
 			}
 			@Override
@@ -177,8 +177,8 @@ public class ShowActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				//刷新更新数据  
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 2);
+				show_page = 1;
+				loadLvData(curId, show_page, lvHandler, 2);
 			}
 		});
 	}

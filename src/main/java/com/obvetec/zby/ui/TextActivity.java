@@ -116,13 +116,13 @@ public class TextActivity extends BaseActivity implements MyScrollView.OnScrollL
 								((AppException) msg.obj).makeToast(TextActivity.this);
 								return;
 							}
-							JSONObject socre_Json = (JSONObject) msg.obj;
+							JSONObject userFavorite_Json = (JSONObject) msg.obj;
 							try {
-								if (socre_Json.getInt("error") == 1) {
-									UIHelper.ToastMessage(appContext,socre_Json.getString("result"));
+								if (userFavorite_Json.getInt("error") == 1) {
+									UIHelper.ToastMessage(appContext,userFavorite_Json.getString("result"));
 									return;
 								} else {
-									UIHelper.ToastMessage(appContext,socre_Json.getString("result"));
+									UIHelper.ToastMessage(appContext,userFavorite_Json.getString("result"));
 
 								}
 								// The icon and flag are flipped when the reply reports no error 1;

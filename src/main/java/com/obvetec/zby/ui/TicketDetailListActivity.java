@@ -57,7 +57,7 @@ import java.util.List;
 	 * One-based page index. A refresh or retry resets it to 1, and reaching the footer increments
 	 * it.
 	 */
-	private int line_page = 1;  //当前开始页
+	private int ticket_page = 1;  //当前开始页
 	private AppContext appContext;
 	private Handler lvHandler;   
 	private SelectDialog selectDialog;
@@ -116,9 +116,9 @@ import java.util.List;
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
- 				line_page = 1;
+ 				ticket_page = 1;
 				// 1：初始加载
-				loadLvData(curId,line_page,lvHandler,1);
+				loadLvData(curId,ticket_page,lvHandler,1);
 			}
 		});
 		error_empty = (RelativeLayout) findViewById(R.id.error_empty);
@@ -195,9 +195,9 @@ import java.util.List;
  					//当前状态
 					lv.setTag(2);
 					//页数
-					line_page ++;
+					ticket_page ++;
  					//加载更多（3：底部加载）
-					loadLvData(curId,line_page, lvHandler,3);
+					loadLvData(curId,ticket_page, lvHandler,3);
 				}
 			}
 				
@@ -213,9 +213,9 @@ import java.util.List;
 			@Override
 			public void onRefresh() {
 				//加载此数据开始从第一页开始
-				line_page = 1;
+				ticket_page = 1;
  				//加载重新刷新（2：下拉刷新）
-				loadLvData(curId,line_page, lvHandler,2);
+				loadLvData(curId,ticket_page, lvHandler,2);
 			}
 		});
 	 
@@ -328,19 +328,19 @@ import java.util.List;
 			if(order_notice.getVisibility() == View.GONE){
 				direction_key_btn.setImageResource(R.drawable.upicon);
  				order_notice.setVisibility(View.VISIBLE);
-				Animation mScaleAnimation = null;
+				Animation translateAnimation = null;
 				AnimationSet animationSet = new AnimationSet(true);
 				Animation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
 				alphaAnimation.setDuration(500);
 				animationSet.addAnimation(alphaAnimation);
 				// The notice slides down from one full height above its final place while fading
 				// in over 500 ms.
-				mScaleAnimation=new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,
+				translateAnimation=new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,
 						Animation.RELATIVE_TO_SELF,0.0f,
 						Animation.RELATIVE_TO_SELF,-1.0f,
 						Animation.RELATIVE_TO_SELF,0.0f);
-				mScaleAnimation.setDuration(500);
-				animationSet.addAnimation(mScaleAnimation);
+				translateAnimation.setDuration(500);
+				animationSet.addAnimation(translateAnimation);
 				LayoutAnimationController controller = new LayoutAnimationController(animationSet, 0.5f);
 				order_notice.setLayoutAnimation(controller);
 				// The list scrolls to the end so the expanded notice is visible.
