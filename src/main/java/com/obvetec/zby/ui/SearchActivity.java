@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean b = false;
+			boolean handled = false;
 			// Acts only on key down, so a single Enter press does not search twice on key up.
 			if ((keyCode == KeyEvent.KEYCODE_ENTER)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -232,10 +232,10 @@ public class SearchActivity extends BaseActivity {
 					UIHelper.showSearchListRedirect(appContext, keyword);
 					// The key counts as handled only when a search starts; an empty keyword just
 					// shows a toast.
-					b = true;
+					handled = true;
 				}
 			}
-			return b;
+			return handled;
 		}
 	};
 
@@ -244,13 +244,13 @@ public class SearchActivity extends BaseActivity {
 	 ***************************/
 
 	private RecognizerDialog iatDialog;// 语音识别Dialog
-	private String mystring; // 识别结果
+	private String recognizedText; // 识别结果
 
 	// 语音识别初始化
 	public void siri() {
 
 		// Text from the last recognition is cleared so a new session does not add onto it.
-		mystring = "";
+		recognizedText = "";
 		// The dialog is created once and reused, with its parameters set again on each call.
 		if (null == iatDialog) {
 			// 初始化语音识别Dialog
@@ -294,10 +294,10 @@ public class SearchActivity extends BaseActivity {
 					// before its "w" word is taken.
 					JSONObject cw = new JSONObject(ja.getJSONObject(i)
 							.getJSONArray("cw").getString(0));
-					mystring += cw.getString("w");
+					recognizedText += cw.getString("w");
 				}
 				if (islast) {
-					et_search.setText(mystring);
+					et_search.setText(recognizedText);
 
 				}
 

@@ -370,12 +370,12 @@ public class ShowDetailActivity extends BaseActivity implements MyScrollView.OnS
 					// URLs. The cover click opens index 0 and picture cell i opens index i + 1. So
 					// these indexes only line up if the list holds the cover image first, followed
 					// by the cell images in the same order.
-					final String[] imageUrls2 = concat(new String[0], imgUrl_list.toArray(new String[imgUrl_list.size()]));
+					final String[] imageUrls = concat(new String[0], imgUrl_list.toArray(new String[imgUrl_list.size()]));
 
 					bd_cover.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							imageBrower(0, imageUrls2); //剧图浏览器
+							imageBrower(0, imageUrls); //剧图浏览器
 							overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 						}
 					});
@@ -502,14 +502,14 @@ public class ShowDetailActivity extends BaseActivity implements MyScrollView.OnS
 											}
 										});
 							}
-							// Shifted by one because index 0 of imageUrls2 belongs to the cover,
+							// Shifted by one because index 0 of imageUrls belongs to the cover,
 							// as used by the bd_cover click above.
-							final int option = i+1;
+							final int imageIndex = i+1;
 							cell_show_cover.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View arg0) {
-									imageBrower(option, imageUrls2);
+									imageBrower(imageIndex, imageUrls);
 									overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 								}
 							});

@@ -149,16 +149,16 @@ public class TagNameListActivity extends BaseActivity {
 			tags_jsonArray = new JSONArray(scene_tags); //大标签
 			if(tags_jsonArray.length() > 0){
 				for ( int i = 0; i < tags_jsonArray.length(); i++) {
-					JSONArray json2 = new JSONArray(tags_jsonArray.getString(i));
-					if(json2.length() > 0){
-						for (int j=0; j<json2.length(); j++) {
+					JSONArray group_tags = new JSONArray(tags_jsonArray.getString(i));
+					if(group_tags.length() > 0){
+						for (int j=0; j<group_tags.length(); j++) {
 							Log.v("jsoN_tags", i+"-"+j);
-							AddButton(json2.getJSONObject(j).getString("name"), json2.getJSONObject(j).getString("pinyin"), AddButtonHandler, i , j, row_number);
+							AddButton(group_tags.getJSONObject(j).getString("name"), group_tags.getJSONObject(j).getString("pinyin"), AddButtonHandler, i , j, row_number);
 						}
 						// This counts the rows this group occupied, three buttons to a row. For
 						// example, 7 tags take ceil(7/3) = 3 rows. AddButton received the count
 						// from before this addition, so it is the vertical offset of the group.
-						row_number += (int)Math.ceil(json2.length()/3f); 
+						row_number += (int)Math.ceil(group_tags.length()/3f); 
 					}
 				}
 			}

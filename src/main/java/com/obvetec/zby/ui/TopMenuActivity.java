@@ -294,15 +294,15 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 								if (tags_jsonArray.length() > 0) 
 								{
 									for (int i = 0; i < tags_jsonArray.length(); i++) {
-										JSONArray json2 = new JSONArray(
+										JSONArray group_tags = new JSONArray(
 												tags_jsonArray.getString(i));
-										if (json2.length() > 0) {
-											for (int j = 0; j < json2.length(); j++) {
+										if (group_tags.length() > 0) {
+											for (int j = 0; j < group_tags.length(); j++) {
 												AddButton(
-														json2.getJSONObject(j)
+														group_tags.getJSONObject(j)
 																.getString(
 																		"name"),
-														json2.getJSONObject(j)
+														group_tags.getJSONObject(j)
 																.getString(
 																		"pinyin"),
 														AddButtonHandler, i, j,
@@ -313,9 +313,9 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 											// a group of 7 tags adds 3 rows; the next group's
 											// length starts after them.
 											row_number = (int) Math
-													.ceil((json2.length() / 3.0f))
+													.ceil((group_tags.length() / 3.0f))
 													+ row_number;
-											tags_number = json2.length()  + tags_number;
+											tags_number = group_tags.length()  + tags_number;
 										}
 
 									}
