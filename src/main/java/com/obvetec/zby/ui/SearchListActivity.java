@@ -50,7 +50,7 @@ public class SearchListActivity extends BaseActivity {
 	private Button error_refresh;
 	private String curTitle;
 	private TextView header_title;
-	private int search_page = 1;
+	private int search_page = AppContext.PAGE;
 	private SelectDialog selectDialog;
 
 	@Override
@@ -85,8 +85,8 @@ public class SearchListActivity extends BaseActivity {
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				search_page = 1;
-				loadSearchData(curTitle, 1, lvHandler, 1);
+				search_page = AppContext.PAGE;
+				loadSearchData(curTitle, AppContext.PAGE, lvHandler, 1);
 			}
 
 		});
@@ -203,7 +203,7 @@ public class SearchListActivity extends BaseActivity {
 		});
 		lvTag.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				search_page = 1;
+				search_page = AppContext.PAGE;
 				loadSearchData(curTitle, search_page, lvHandler, 2);
 			}
 		});
@@ -271,7 +271,7 @@ public class SearchListActivity extends BaseActivity {
 				}
 			}
 		};
-		loadSearchData(curTitle, 1, lvHandler, 1);
+		loadSearchData(curTitle, AppContext.PAGE, lvHandler, 1);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class ShowActivity extends BaseActivity {
 	private TextView lv_foot_more;
 	private ProgressBar lv_foot_progress;
 	private AppContext appContext;
-	private int show_page = 1;
+	private int show_page = AppContext.PAGE;
 	private int curId;
 	private RelativeLayout netword_error_relat;
 	private SelectDialog selectDialog;
@@ -97,7 +97,7 @@ public class ShowActivity extends BaseActivity {
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				show_page = 1;
+				show_page = AppContext.PAGE;
 				loadLvData(curId, show_page, lvHandler, 1);
 			}
 		});
@@ -177,7 +177,7 @@ public class ShowActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				//刷新更新数据  
-				show_page = 1;
+				show_page = AppContext.PAGE;
 				loadLvData(curId, show_page, lvHandler, 2);
 			}
 		});
@@ -237,7 +237,7 @@ public class ShowActivity extends BaseActivity {
 			}
 		};
 		//开始加载数据
-		loadLvData(curId, 1,lvHandler, 1);
+		loadLvData(curId, AppContext.PAGE,lvHandler, 1);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class TagListActivity extends BaseActivity {
 
     private Handler lvHandler;
 
-    private int tag_page = 1;
+    private int tag_page = AppContext.PAGE;
     private int curCatalog;
 
     private AppContext appContext;// 全局Context
@@ -143,7 +143,7 @@ public class TagListActivity extends BaseActivity {
             public void onRefresh() {
             	// Refresh starts again from page 1, and the handler then replaces the data instead
             	// of appending.
-            	tag_page = 1;//设置为第一页
+            	tag_page = AppContext.PAGE;//设置为第一页
                 loadLvData(curCatalog, tag_page, lvHandler, 2);
             }
         });
@@ -202,7 +202,7 @@ public class TagListActivity extends BaseActivity {
         };
 
         // 加载列表数据
-        loadLvData(curCatalog, 1, lvHandler, 1);
+        loadLvData(curCatalog, AppContext.PAGE, lvHandler, 1);
     }
 
     /**

@@ -60,7 +60,7 @@ public class TagNameListActivity extends BaseActivity {
 	private TextView header_title; //标题
 	private RelativeLayout netword_error_relat; //加载失败
 	private Button error_refresh; //重新加载
-	private int tag_page = 1; //当前页数
+	private int tag_page = AppContext.PAGE; //当前页数
 	private SelectDialog selectDialog;
 	
 	private ImageButton main_head_tag; //大类标签按钮
@@ -105,8 +105,8 @@ public class TagNameListActivity extends BaseActivity {
 				// contents.
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				tag_page = 1;
-				loadLvData(tname, 1, lvHandler, 1);
+				tag_page = AppContext.PAGE;
+				loadLvData(tname, AppContext.PAGE, lvHandler, 1);
 			}
 		});
 		jd_tags_lay = (ScrollView) findViewById(R.id.jd_tags); //标签滚动区域
@@ -232,7 +232,7 @@ public class TagNameListActivity extends BaseActivity {
 		lvTag.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				tag_page = 1;
+				tag_page = AppContext.PAGE;
 				loadLvData(tname, tag_page, lvHandler, 2);
 			}
 		});
@@ -296,7 +296,7 @@ public class TagNameListActivity extends BaseActivity {
 		};
 		// This must run after initTagListView, because the handler uses the views and tname set
 		// there.
-		loadLvData(tname, 1, lvHandler, 1);
+		loadLvData(tname, AppContext.PAGE, lvHandler, 1);
 	}
 
 	private void loadLvData(final String catalog, final int pageIndex, final Handler handler,
@@ -397,7 +397,7 @@ public class TagNameListActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						try {
-							tag_page = 1;
+							tag_page = AppContext.PAGE;
 							// Choosing a tag makes its pinyin the new query. Later refreshes and
 							// pages use that tag.
 							tname = obj.getString("pinyin");

@@ -105,7 +105,7 @@ public class TicketActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadLvData(curId, 1, lvHandler, 2);
+				loadLvData(curId, AppContext.PAGE, lvHandler, 2);
 			}
 		});
 	}
@@ -159,7 +159,7 @@ public class TicketActivity extends BaseActivity {
 		};
 		// The first load starts once the handler exists, since the worker thread posts its result
 		// to it.
-		loadLvData(curId, 1, lvHandler, 1);
+		loadLvData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 	
 	

@@ -57,7 +57,7 @@ import java.util.List;
 	 * One-based page index. A refresh or retry resets it to 1, and reaching the footer increments
 	 * it.
 	 */
-	private int ticket_page = 1;  //当前开始页
+	private int ticket_page = AppContext.PAGE;  //当前开始页
 	private AppContext appContext;
 	private Handler lvHandler;   
 	private SelectDialog selectDialog;
@@ -116,7 +116,7 @@ import java.util.List;
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
- 				ticket_page = 1;
+ 				ticket_page = AppContext.PAGE;
 				// 1：初始加载
 				loadLvData(curId,ticket_page,lvHandler,1);
 			}
@@ -213,7 +213,7 @@ import java.util.List;
 			@Override
 			public void onRefresh() {
 				//加载此数据开始从第一页开始
-				ticket_page = 1;
+				ticket_page = AppContext.PAGE;
  				//加载重新刷新（2：下拉刷新）
 				loadLvData(curId,ticket_page, lvHandler,2);
 			}
@@ -274,7 +274,7 @@ import java.util.List;
 			}
 		};
 		// 直接调用listview 的异步请求方法，为加载默认的数据
-		loadLvData(curId,1, lvHandler,1);
+		loadLvData(curId,AppContext.PAGE, lvHandler,1);
 	}
 	
 	// 实现listview 的异步请求业务

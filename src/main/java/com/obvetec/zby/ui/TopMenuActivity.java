@@ -125,7 +125,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	private Button error_refresh,btn_othercontent;
 	private LinearLayout nocontent_layout;//没有信息
 	private int imaPosition;//选中的景点菜单位置
-	private int sceneryall_page = 1;
+	private int sceneryall_page = AppContext.PAGE;
 	
 	private RelativeLayout  jd_tese;
 	private Handler AddButtonHandler;
@@ -214,7 +214,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 			public void handleMessage(Message msg) {
 				// A scroll reply that comes after a refresh or filter change (page back at 1)
 				// belongs to the old list, so it is dropped.
-				if(msg.arg1 == 3 && sceneryall_page == 1)
+				if(msg.arg1 == 3 && sceneryall_page == AppContext.PAGE)
 					return;
 				selectDialog.dismiss();//关闭dialog
 				//show List
@@ -332,7 +332,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 		};
 		// The first page is loaded as soon as the handler exists; the list view is set up
 		// afterwards in initHomeListView, before the reply can reach the main thread.
-		sceneryall_page = 1;
+		sceneryall_page = AppContext.PAGE;
 		this.loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 1);
 	}
 	
@@ -396,7 +396,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 		sceneryAllLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {//刷新监听
 			@Override
 			public void onRefresh() {
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 			}
 		});
@@ -448,7 +448,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				selectDialog.show();
 				// A retry reloads page 1 with the current filters as a refresh, so the list is
 				// replaced rather than appended.
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				
 			}
@@ -474,7 +474,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	 * 
 	 */
 	private void sceneryDefaultState() {
-		sceneryall_page = 1;
+		sceneryall_page = AppContext.PAGE;
 		curSceneryAllCatalog = 0;
 		area_id = 0;
 		is_area = 1;
@@ -782,7 +782,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				Toast.makeText(TopMenuActivity.this, curSceneryAllCatalog+"", Toast.LENGTH_SHORT).show();
 				
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
@@ -869,7 +869,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				}
 				Toast.makeText(TopMenuActivity.this, area_id+"_"+is_area, Toast.LENGTH_SHORT).show();
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
@@ -943,7 +943,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				price_id = Integer.valueOf(PriceMenuList.get(position).getId());//保存价格id
 				Toast.makeText(TopMenuActivity.this, price_id+"", Toast.LENGTH_SHORT).show();
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
@@ -1018,7 +1018,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				order_id = Integer.valueOf(RankMenuList.get(position).getId());//保存排序id
 				Toast.makeText(TopMenuActivity.this, order_id+"", Toast.LENGTH_SHORT).show();
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
