@@ -42,7 +42,7 @@ public class ShowActivity extends BaseActivity {
 	private TextView lv_foot_more;
 	private ProgressBar lv_foot_progress;
 	private AppContext appContext;
-	private int line_page = 1;
+	private int show_page = AppContext.PAGE;
 	private int curId;
 	private RelativeLayout netword_error_relat;
 	private SelectDialog selectDialog;
@@ -97,8 +97,8 @@ public class ShowActivity extends BaseActivity {
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				show_page = AppContext.PAGE;
+				loadLvData(curId, show_page, lvHandler, 1);
 			}
 		});
 
@@ -161,10 +161,10 @@ public class ShowActivity extends BaseActivity {
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
-					// line_page is advanced before the request and is not rolled back when the
+					// show_page is advanced before the request and is not rolled back when the
 					// request fails, so a later scroll load asks for the following page.
-					line_page = line_page +1;
-					loadLvData(curId, line_page, lvHandler, 3);
+					show_page = show_page +1;
+					loadLvData(curId, show_page, lvHandler, 3);
 				}
 			}
 			@Override
@@ -177,8 +177,8 @@ public class ShowActivity extends BaseActivity {
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				//刷新更新数据  
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 2);
+				show_page = AppContext.PAGE;
+				loadLvData(curId, show_page, lvHandler, 2);
 			}
 		});
 	}
@@ -221,7 +221,7 @@ public class ShowActivity extends BaseActivity {
 					lvAdapter.notifyDataSetChanged();
 					// A page with fewer than 20 items is taken as the last one, so the list
 					// switches to state 3 and scrolling stops requesting more pages.
-					if(msg.what < 20){
+					if(msg.what < AppContext.PAGE_SIZE){
 						//当数据条数小于一页的最大数据时
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
@@ -237,7 +237,7 @@ public class ShowActivity extends BaseActivity {
 			}
 		};
 		//开始加载数据
-		loadLvData(curId, 1,lvHandler, 1);
+		loadLvData(curId, AppContext.PAGE,lvHandler, 1);
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class TagNameListActivity extends BaseActivity {
 	private TextView header_title; //标题
 	private RelativeLayout netword_error_relat; //加载失败
 	private Button error_refresh; //重新加载
-	private int tag_page = 1; //当前页数
+	private int tag_page = AppContext.PAGE; //当前页数
 	private SelectDialog selectDialog;
 	
 	private ImageButton main_head_tag; //大类标签按钮
@@ -105,8 +105,8 @@ public class TagNameListActivity extends BaseActivity {
 				// contents.
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				tag_page = 1;
-				loadLvData(tname, 1, lvHandler, 1);
+				tag_page = AppContext.PAGE;
+				loadLvData(tname, AppContext.PAGE, lvHandler, 1);
 			}
 		});
 		jd_tags_lay = (ScrollView) findViewById(R.id.jd_tags); //标签滚动区域
@@ -149,16 +149,16 @@ public class TagNameListActivity extends BaseActivity {
 			tags_jsonArray = new JSONArray(scene_tags); //大标签
 			if(tags_jsonArray.length() > 0){
 				for ( int i = 0; i < tags_jsonArray.length(); i++) {
-					JSONArray json2 = new JSONArray(tags_jsonArray.getString(i));
-					if(json2.length() > 0){
-						for (int j=0; j<json2.length(); j++) {
+					JSONArray group_tags = new JSONArray(tags_jsonArray.getString(i));
+					if(group_tags.length() > 0){
+						for (int j=0; j<group_tags.length(); j++) {
 							Log.v("jsoN_tags", i+"-"+j);
-							AddButton(json2.getJSONObject(j).getString("name"), json2.getJSONObject(j).getString("pinyin"), AddButtonHandler, i , j, row_number);
+							AddButton(group_tags.getJSONObject(j).getString("name"), group_tags.getJSONObject(j).getString("pinyin"), AddButtonHandler, i , j, row_number);
 						}
 						// This counts the rows this group occupied, three buttons to a row. For
 						// example, 7 tags take ceil(7/3) = 3 rows. AddButton received the count
 						// from before this addition, so it is the vertical offset of the group.
-						row_number += (int)Math.ceil(json2.length()/3f); 
+						row_number += (int)Math.ceil(group_tags.length()/3f); 
 					}
 				}
 			}
@@ -232,7 +232,7 @@ public class TagNameListActivity extends BaseActivity {
 		lvTag.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				tag_page = 1;
+				tag_page = AppContext.PAGE;
 				loadLvData(tname, tag_page, lvHandler, 2);
 			}
 		});
@@ -273,7 +273,7 @@ public class TagNameListActivity extends BaseActivity {
 					// items is treated as the last one. The list tag is then 3 (everything
 					// loaded); otherwise it is 1, which lets a scroll to the footer request the
 					// next page.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvTag.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -286,7 +286,7 @@ public class TagNameListActivity extends BaseActivity {
 						selectDialog.dismiss();
 						// Exactly 20 items on a first load means more pages may exist, so the
 						// footer stays visible.
-						if (msg.what == 20){
+						if (msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}
@@ -296,7 +296,7 @@ public class TagNameListActivity extends BaseActivity {
 		};
 		// This must run after initTagListView, because the handler uses the views and tname set
 		// there.
-		loadLvData(tname, 1, lvHandler, 1);
+		loadLvData(tname, AppContext.PAGE, lvHandler, 1);
 	}
 
 	private void loadLvData(final String catalog, final int pageIndex, final Handler handler,
@@ -397,7 +397,7 @@ public class TagNameListActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						try {
-							tag_page = 1;
+							tag_page = AppContext.PAGE;
 							// Choosing a tag makes its pinyin the new query. Later refreshes and
 							// pages use that tag.
 							tname = obj.getString("pinyin");

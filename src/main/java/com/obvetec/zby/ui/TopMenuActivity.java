@@ -125,7 +125,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	private Button error_refresh,btn_othercontent;
 	private LinearLayout nocontent_layout;//没有信息
 	private int imaPosition;//选中的景点菜单位置
-	private int sceneryall_page = 1;
+	private int sceneryall_page = AppContext.PAGE;
 	
 	private RelativeLayout  jd_tese;
 	private Handler AddButtonHandler;
@@ -214,7 +214,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 			public void handleMessage(Message msg) {
 				// A scroll reply that comes after a refresh or filter change (page back at 1)
 				// belongs to the old list, so it is dropped.
-				if(msg.arg1 == 3 && sceneryall_page == 1)
+				if(msg.arg1 == 3 && sceneryall_page == AppContext.PAGE)
 					return;
 				selectDialog.dismiss();//关闭dialog
 				//show List
@@ -267,7 +267,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 						nocontent_layout.setVisibility(View.GONE);
 					}else {
 						//listview 状态
-						if(msg.what < 20){
+						if(msg.what < AppContext.PAGE_SIZE){
 							sceneryAllLV.setTag(3);
 						}else{
 							sceneryAllLV.setTag(1);
@@ -294,15 +294,15 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 								if (tags_jsonArray.length() > 0) 
 								{
 									for (int i = 0; i < tags_jsonArray.length(); i++) {
-										JSONArray json2 = new JSONArray(
+										JSONArray group_tags = new JSONArray(
 												tags_jsonArray.getString(i));
-										if (json2.length() > 0) {
-											for (int j = 0; j < json2.length(); j++) {
+										if (group_tags.length() > 0) {
+											for (int j = 0; j < group_tags.length(); j++) {
 												AddButton(
-														json2.getJSONObject(j)
+														group_tags.getJSONObject(j)
 																.getString(
 																		"name"),
-														json2.getJSONObject(j)
+														group_tags.getJSONObject(j)
 																.getString(
 																		"pinyin"),
 														AddButtonHandler, i, j,
@@ -313,9 +313,9 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 											// a group of 7 tags adds 3 rows; the next group's
 											// length starts after them.
 											row_number = (int) Math
-													.ceil((json2.length() / 3.0f))
+													.ceil((group_tags.length() / 3.0f))
 													+ row_number;
-											tags_number = json2.length()  + tags_number;
+											tags_number = group_tags.length()  + tags_number;
 										}
 
 									}
@@ -332,7 +332,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 		};
 		// The first page is loaded as soon as the handler exists; the list view is set up
 		// afterwards in initHomeListView, before the reply can reach the main thread.
-		sceneryall_page = 1;
+		sceneryall_page = AppContext.PAGE;
 		this.loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 1);
 	}
 	
@@ -396,7 +396,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 		sceneryAllLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {//刷新监听
 			@Override
 			public void onRefresh() {
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 			}
 		});
@@ -448,7 +448,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				selectDialog.show();
 				// A retry reloads page 1 with the current filters as a refresh, so the list is
 				// replaced rather than appended.
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				
 			}
@@ -474,7 +474,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	 * 
 	 */
 	private void sceneryDefaultState() {
-		sceneryall_page = 1;
+		sceneryall_page = AppContext.PAGE;
 		curSceneryAllCatalog = 0;
 		area_id = 0;
 		is_area = 1;
@@ -590,10 +590,8 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 	private void initScreenWidth(){
 		DisplayMetrics dm = new DisplayMetrics();  
 		dm = getResources().getDisplayMetrics();  
-		int screenWidth = dm.widthPixels;
-		int screenHeight = dm.heightPixels;  
-		this.screenHeight = screenHeight;
-		this.screenWidth = screenWidth;
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;  
 	}
 	
 	private void menuTextColor(){
@@ -784,7 +782,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				Toast.makeText(TopMenuActivity.this, curSceneryAllCatalog+"", Toast.LENGTH_SHORT).show();
 				
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
@@ -871,7 +869,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				}
 				Toast.makeText(TopMenuActivity.this, area_id+"_"+is_area, Toast.LENGTH_SHORT).show();
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
@@ -945,7 +943,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				price_id = Integer.valueOf(PriceMenuList.get(position).getId());//保存价格id
 				Toast.makeText(TopMenuActivity.this, price_id+"", Toast.LENGTH_SHORT).show();
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
@@ -1020,7 +1018,7 @@ public class TopMenuActivity extends BaseActivity implements OnClickListener,OnD
 				order_id = Integer.valueOf(RankMenuList.get(position).getId());//保存排序id
 				Toast.makeText(TopMenuActivity.this, order_id+"", Toast.LENGTH_SHORT).show();
 				//刷新数据
-				sceneryall_page = 1;
+				sceneryall_page = AppContext.PAGE;
 				loadLvSceneryAllData(curSceneryAllCatalog,sceneryall_page,area_id,is_area,price_id,order_id,all_class,lvSceneryAllHandler, 2);
 				loading_sceneryall_tv.setVisibility(View.GONE);
 				sceneryAllLV.setSelection(0);//跳转到第一
