@@ -1685,11 +1685,11 @@ public class MainActivity extends BaseActivity {
 	private void initHandler(){
 		// Each list gets its own handler bound to its list, adapter and footer; the last argument
 		// is the page size below which a result marks the list full.
-		lvBdHandler = this.getLvHandler(lvBangdan,lvBdAdapter,lvBd_foot_more, lvBd_foot_progress, 20);
-		lvMyShowHandler = this.getLvHandler(lvMyShow,lvMyShowAdapter,lvMyShow_foot_more, lvMyShow_foot_progress, 20);
-		lvMyListHandler = this.getLvHandler(lvMyList,lvMyListAdapter,lvMyList_foot_more, lvMyList_foot_progress, 20);
-		lvMySceneHandler = this.getLvHandler(lvMyScene,lvMySceneAdapter,lvMyScene_foot_more, lvMyScene_foot_progress, 20);
-		lvMyCommentHandler = this.getLvHandler(lvMyComment,lvMyCommentAdapter,lvMyComment_foot_more, lvMyComment_foot_progress, 20);
+		lvBdHandler = this.getLvHandler(lvBangdan,lvBdAdapter,lvBd_foot_more, lvBd_foot_progress, AppContext.PAGE_SIZE);
+		lvMyShowHandler = this.getLvHandler(lvMyShow,lvMyShowAdapter,lvMyShow_foot_more, lvMyShow_foot_progress, AppContext.PAGE_SIZE);
+		lvMyListHandler = this.getLvHandler(lvMyList,lvMyListAdapter,lvMyList_foot_more, lvMyList_foot_progress, AppContext.PAGE_SIZE);
+		lvMySceneHandler = this.getLvHandler(lvMyScene,lvMySceneAdapter,lvMyScene_foot_more, lvMyScene_foot_progress, AppContext.PAGE_SIZE);
+		lvMyCommentHandler = this.getLvHandler(lvMyComment,lvMyCommentAdapter,lvMyComment_foot_more, lvMyComment_foot_progress, AppContext.PAGE_SIZE);
 		// With a threshold of 10, a show result whose getPageSize() is below 10 ends paging.
 		lvShowHandler = this.getLvHandler(lvShow,lvShowAdapter,lvShow_foot_more, lvShow_foot_progress, 10);
 		

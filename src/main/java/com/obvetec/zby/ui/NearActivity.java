@@ -314,7 +314,7 @@ public class NearActivity extends BaseActivity {
 					// what is the page size, and a page under 20 counts as the last one: 12 items
 					// sets tag 3 and hides the footer, while exactly 20 sets tag 1 so scrolling
 					// can fetch another page.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvTag.setTag(3);// 3: 已全部加载
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -327,7 +327,7 @@ public class NearActivity extends BaseActivity {
 					// are made visible.
 					if (msg.arg1 == 1) {
 						selectDialog.dismiss();
-						if(msg.what == 20){
+						if(msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}

@@ -245,7 +245,7 @@ public class PhotoActivity extends BaseActivity {
 					imageUrls = concat(new String[0], list1.toArray(new String[0]));
 					// A page under 20 is treated as the last one; exactly 20 keeps scroll loading
 					// enabled.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvPhoto.setTag(3);// 3: 已全部加载
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -256,7 +256,7 @@ public class PhotoActivity extends BaseActivity {
 					}
 					if (msg.arg1 == 1) {
 						selectDialog.dismiss();
-						if(msg.what == 20){
+						if(msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}

@@ -185,7 +185,7 @@ public class RecommendActivity extends BaseActivity {
 						lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 								+ new Date().toLocaleString());
 					// 列表保留原有数据: 页数退回到已载入的整页数, 滚动加载的页可再次加载
-					recommend_page = lvTagData.size() / 20;
+					recommend_page = lvTagData.size() / AppContext.PAGE_SIZE;
 					if (msg.arg1 == 3) {
 						lvTag.setTag(1);
 						lv_foot_more.setText(R.string.load_more);
@@ -202,7 +202,7 @@ public class RecommendActivity extends BaseActivity {
 				lvTagData.addAll(tlist.getTagList());
 				lvTagAdapter.notifyDataSetChanged();
 				// 判断加载状态
-				if (msg.what < 20) {
+				if (msg.what < AppContext.PAGE_SIZE) {
 					lvTag.setTag(3);
 					lv_foot_more.setText(R.string.load_full);
 					lv_foot_progress.setVisibility(View.INVISIBLE);
