@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,7 +318,7 @@ public class MainActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// API levels above 10 open the general settings screen, older ones the
 					// wireless settings screen.
-					if(Build.VERSION.SDK_INT>10){
+					if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 			    		startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 					 }else{
 						 startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -1988,7 +1989,7 @@ public class MainActivity extends BaseActivity {
 					}
 					RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(button_width, 100);
 					sc_tagnames.setBackgroundResource(R.drawable.button_color);
-					sc_tagnames.setGravity(17);
+					sc_tagnames.setGravity(Gravity.CENTER);
 					sc_tagnames.setTextSize(14);
 					sc_tagnames.setTextColor(0xFF4A4949);
 					// Columns start at 100 and step by button width plus 20; both branches agree

@@ -74,7 +74,7 @@ public class OrderWebActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initData() {
 		ticket_id = getIntent().getExtras().getInt("id");
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			webView.getSettings().setLoadsImagesAutomatically(false);
