@@ -2231,7 +2231,7 @@ public class MainActivity extends BaseActivity {
 													// han x cell height + div, left is div for column 0
 													// and 2 x div + cell width for column 1. At width
 													// 720, j 3 lands at left 370, top 269.
-													int han = (int) Math.ceil((float) (j / 2));
+													int han = (int) Math.ceil(j / 2);
 													int yushu = (int) Math.ceil(j % 2);
 													btParams.topMargin = han * img_heigth + div;
 													if (yushu > 0) {
@@ -2360,7 +2360,7 @@ public class MainActivity extends BaseActivity {
 									img_textTextView.setText(now_use.getString("name"));
 									img_content.setText(now_use.getString("content"));
 									
-									int han = (int) Math.ceil((float) (j / 2));
+									int han = (int) Math.ceil(j / 2);
 									int yushu = (int) Math.ceil(j % 2);
 									btParams.topMargin = han * img_heigth + div;
 									if (yushu > 0) {
@@ -2509,7 +2509,7 @@ public class MainActivity extends BaseActivity {
 		    			try {
 							list_Cache = ShowList.parse2(str);
 							if(list_Cache.getShowlist().size()>0){
-								old_new_id = ((Show) list_Cache.getShowlist().get(0)).getId();
+								old_new_id = list_Cache.getShowlist().get(0).getId();
 							}
 						} catch (JSONException e) {
 						}

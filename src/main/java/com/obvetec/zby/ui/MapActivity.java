@@ -195,7 +195,7 @@ public class MapActivity extends BaseActivity {
 		cell_relat.setBackgroundColor(Color.argb(64, 0, 0, 0));
 
 		// 让地图移到当前点击的item上
-		Item now_use = (Item) lvData.get(num);
+		Item now_use = lvData.get(num);
 		double latitude = now_use.getLatitude();
 		double longitude = now_use.getLongitude();
 		final String name = now_use.getName();
@@ -328,7 +328,7 @@ public class MapActivity extends BaseActivity {
 									// The final copy of i lets each cell's click listener keep its
 									// own index.
 									final int	num = i;
-									Item now_use = (Item) lvData.get(i);
+									Item now_use = lvData.get(i);
 									double latitude = now_use.getLatitude();
 									double longitude = now_use.getLongitude();
 									Bundle bund_info = new Bundle();
