@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -381,7 +380,6 @@ public class MainActivity extends BaseActivity {
 		initPageScroll();
 		//设置翻页视图
 		initFrameListView();
-		int have_list = sp.getInt("HAVE_LIST",0);
 		//初始化handler
 		initHandler();
 		//设置SCENE视图
@@ -467,7 +465,6 @@ public class MainActivity extends BaseActivity {
 			// listener write them; show_city_change also calls onStart directly to apply
 			// a new city.
 			is_first_use = sp.getInt("IS_FIRST_USE",0);
-			int have_list = sp.getInt("HAVE_LIST",0);
 			int have_line = sp.getInt("HAVE_LINE",0);
 			mHeadCity.setText(sp.getString("CITY_NAME","厦门"));
 			
@@ -2873,7 +2870,6 @@ public class MainActivity extends BaseActivity {
 			// Each tab resets the others, shows its own list and reloads page 1 with action 1, so
 			// the dialog shown here is dismissed by that list's handler.
 			setMyBtnDefaultStatus();
-			Resources res = getResources();
 			selectDialog.show();	
 			switch (v.getId()) {
 			case R.id.btn_my_show:

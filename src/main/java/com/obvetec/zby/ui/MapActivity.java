@@ -354,7 +354,6 @@ public class MapActivity extends BaseActivity {
 											.findViewById(R.id.item_name);
 									cell.setBackgroundColor(Color.argb(138, 0,
 											0, 0));
-									int size = lvData.size();
 									item_num.setText((i + 1) + "");
 									item_name.setText(now_use.getName());
 									LinearLayout.LayoutParams btParams_img = new LinearLayout.LayoutParams(
