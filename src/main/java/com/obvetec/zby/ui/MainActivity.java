@@ -826,21 +826,21 @@ public class MainActivity extends BaseActivity {
 
 				// The row's Show is read from the tag of its title view, or from the view itself
 				// when the row is a bare TextView; a row with no tag is ignored.
-				Show scene = null;
+				Show show = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (Show) view.getTag();
+					show = (Show) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.title);
-					scene = (Show) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.title);
+					show = (Show) tv.getTag();
 				}
 
-				if (scene == null)
+				if (show == null)
 					return;
 
 				// 跳转详情页
-				UIHelper.showShowRedirect(view.getContext(), scene);
+				UIHelper.showShowRedirect(view.getContext(), show);
 			}
 		});
 		// A long press asks for confirmation, then removes the show on a background thread and
@@ -852,19 +852,19 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvMyShow_footer)
 					return false;
 
-				Show scene = null;
+				Show show = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (Show) view.getTag();
+					show = (Show) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.title);
-					scene = (Show) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.title);
+					show = (Show) tv.getTag();
 				}
 
-				if (scene == null)
+				if (show == null)
 					return false;
-				final Show final_show = scene;
+				final Show final_show = show;
 				new AlertDialog.Builder(MainActivity.this).setMessage("您确定要删除吗?")
 				       .setCancelable(false)
 				       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1183,8 +1183,8 @@ public class MainActivity extends BaseActivity {
 				if (view instanceof TextView) {
 					scene = (My) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.my_listitem_title);
-					scene = (My) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.my_listitem_title);
+					scene = (My) tv.getTag();
 				}
 
 				if (scene == null)
@@ -1213,8 +1213,8 @@ public class MainActivity extends BaseActivity {
 				if (view instanceof TextView) {
 					scene = (My) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.my_listitem_title);
-					scene = (My) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.my_listitem_title);
+					scene = (My) tv.getTag();
 				}
 
 				if (scene == null)
@@ -1336,24 +1336,24 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvMyComment_footer)
 					return;
 
-				MyComment scene = null;
+				MyComment comment = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (MyComment) view.getTag();
+					comment = (MyComment) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.tv_nickname);
-					scene = (MyComment) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.tv_nickname);
+					comment = (MyComment) tv.getTag();
 				}
 
-				if (scene == null)
+				if (comment == null)
 					return;
 
 				Tag go_to_scene = new Tag();
 				// A comment opens the scene it belongs to, with getSid() as the scene id and
 				// getName() as its title.
-				go_to_scene.setId(scene.getSid());
-				go_to_scene.setTitle(scene.getName());
+				go_to_scene.setId(comment.getSid());
+				go_to_scene.setTitle(comment.getName());
 
 				// 跳转到场景详情页
 				UIHelper.showSceneRedirect(view.getContext(), go_to_scene);
@@ -1366,20 +1366,20 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvMyComment_footer)
 					return false;
 
-				MyComment scene = null;
+				MyComment comment = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (MyComment) view.getTag();
+					comment = (MyComment) view.getTag();
 				} else {
 					// The MyComment is read from the tag of the row's tv_nickname view.
-					TextView bd_title = (TextView) view.findViewById(R.id.tv_nickname);
-					scene = (MyComment) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.tv_nickname);
+					comment = (MyComment) tv.getTag();
 				}
 
-				if (scene == null)
+				if (comment == null)
 					return false;
-				final MyComment final_my = scene;
+				final MyComment final_comment = comment;
 				new AlertDialog.Builder(MainActivity.this).setMessage("您确定要删除吗?")
 				       .setCancelable(false)
 				       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseActivity {
 										try {
 											// deleteMyComment removes the comment by its id; the
 											// handler then reloads from page 1 with action 2.
-											JSONObject obj = appContext.deleteMyComment(final_my.getId(), user);
+											JSONObject obj = appContext.deleteMyComment(final_comment.getId(), user);
 											msg.obj = obj;
 											msg.what = 1;
 										} catch (AppException e) {
@@ -1598,21 +1598,21 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvShow_footer)
 					return;
 
-				Show bangdan = null;
+				Show show = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					bangdan = (Show) view.getTag();
+					show = (Show) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.title);
-					bangdan = (Show) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.title);
+					show = (Show) tv.getTag();
 				}
 
-				if (bangdan == null)
+				if (show == null)
 					return;
 
 				// 跳转详情页
-				UIHelper.showShowRedirect(view.getContext(), bangdan);
+				UIHelper.showShowRedirect(view.getContext(), show);
 			}
 		});
 		// 滚动到尾部
@@ -1728,8 +1728,8 @@ public class MainActivity extends BaseActivity {
 				// The no_content panel is found through the grandparent of the footer text view,
 				// so this relies on that ancestor being a LinearLayout that also contains
 				// R.id.no_content.
-				LinearLayout temp_now = (LinearLayout) more.getParent().getParent();
-				LinearLayout nocontentLayout = (LinearLayout) temp_now.findViewById(R.id.no_content);
+				LinearLayout footer = (LinearLayout) more.getParent().getParent();
+				LinearLayout nocontentLayout = (LinearLayout) footer.findViewById(R.id.no_content);
 				// A what of -1 marks a failed request: the page is hidden behind the error panel,
 				// and the list's arg2 code is stored on error_refresh so its button can repeat
 				// that request.
@@ -2190,7 +2190,7 @@ public class MainActivity extends BaseActivity {
 							JSONArray show_tags_jsonArray = new JSONArray(home_show_tags);
 							// home_scenes is a JSON object keyed by the names listed in
 							// home_show_tags; a missing or null key leaves that grid empty.
-							JSONObject scenes_jsonArray = new JSONObject(home_scenes);
+							JSONObject scenes_json = new JSONObject(home_scenes);
 							if (show_tags_jsonArray.length() > 0) {
 								for (int i = 0; i < show_tags_jsonArray.length(); i++) {
 									if(have_list==0 && is_first_use==1&& i>0){
@@ -2204,8 +2204,8 @@ public class MainActivity extends BaseActivity {
 										lv_home_line_second.setVisibility(android.view.View.VISIBLE);
 										lv_home_buttom_second.setVisibility(android.view.View.VISIBLE);
 										String tag_nameString = show_tags_jsonArray.getString(i);
-										if(!scenes_jsonArray.isNull(tag_nameString)){
-											JSONArray sc_tags_json = new JSONArray(scenes_jsonArray.getString(tag_nameString));
+										if(!scenes_json.isNull(tag_nameString)){
+											JSONArray sc_tags_json = new JSONArray(scenes_json.getString(tag_nameString));
 											if (sc_tags_json.length() > 0) {
 												for (int j = 0; j < sc_tags_json.length(); j++) {
 													final JSONObject now_use = sc_tags_json.getJSONObject(j);
@@ -2339,9 +2339,9 @@ public class MainActivity extends BaseActivity {
 				// tag load; the grid is cleared either way.
 				if (!StringUtils.isEmpty(home_show_tags)) {
 					try {
-						JSONObject scenes_jsonArray = new JSONObject(home_scenes);
-						if(!scenes_jsonArray.isNull(tag_name)){
-							JSONArray sc_tags_json = new JSONArray(scenes_jsonArray.getString(tag_name));
+						JSONObject scenes_json = new JSONObject(home_scenes);
+						if(!scenes_json.isNull(tag_name)){
+							JSONArray sc_tags_json = new JSONArray(scenes_json.getString(tag_name));
 							if (sc_tags_json.length() > 0) {
 								for (int j = 0; j < sc_tags_json.length(); j++) {
 									final JSONObject now_use = sc_tags_json.getJSONObject(j);

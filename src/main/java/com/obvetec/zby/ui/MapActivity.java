@@ -405,8 +405,8 @@ public class MapActivity extends BaseActivity {
 			// handling.
 			return true;
 		}
-		public void addData(OverlayOptions optionsList) {
-			this.optionsList.add(optionsList);
+		public void addData(OverlayOptions option) {
+			this.optionsList.add(option);
 		}
 	}
 	
@@ -424,9 +424,9 @@ public class MapActivity extends BaseActivity {
 				}
 				Message msg = handler.obtainMessage();
 				try {
-					ItemList showdetail = appContext.getItemList(curId,
+					ItemList list = appContext.getItemList(curId,
 							isRefresh);
-					msg.obj = showdetail;
+					msg.obj = list;
 					msg.what = 0;
 				} catch (AppException e) {
 					e.printStackTrace();
