@@ -634,11 +634,11 @@ public class MainActivity extends BaseActivity {
 					}
 					break;
 				case 1:
-					boolean is_show_first2= sp.getBoolean("IS_INIT_BANGDAN",true);
+					boolean is_bangdan_first= sp.getBoolean("IS_INIT_BANGDAN",true);
 					// Page 1 follows the same rule with IS_INIT_BANGDAN and lvBdData, resetting
 					// bd_page and clearing the list before a fresh page-1 load in the current
 					// catalog.
-					if(is_show_first2 || lvBdData.size()==0){
+					if(is_bangdan_first || lvBdData.size()==0){
 						lvBangdan.setDivider(null);
 						lvBangdan.setTag(2);
 						lvBd_foot_more.setVisibility(android.view.View.GONE);
@@ -656,10 +656,10 @@ public class MainActivity extends BaseActivity {
 				case 2:
 					mHeadTag.setVisibility(android.view.View.VISIBLE);
 					//显示“场景”
-					boolean is_show_first3 = sp.getBoolean("IS_INIT_HOME",true);
+					boolean is_home_first = sp.getBoolean("IS_INIT_HOME",true);
 					// Page 2 reloads the tags when IS_INIT_HOME is set or no scene tags are stored
 					// yet; lvHome stays hidden until the handler has rebuilt it.
-					if((is_show_first3 || StringUtils.isEmpty(home_scene_tags))){
+					if((is_home_first || StringUtils.isEmpty(home_scene_tags))){
 						lvHome.setVisibility(android.view.View.GONE);
 						selectDialog.show();	
 						loadLvTagseData(lvHomeHandler, 1);	
@@ -1817,12 +1817,12 @@ public class MainActivity extends BaseActivity {
 							lvMySceneData.addAll(flist.getList());
 							break;
 						case 18:
-							MyCommentList flist1 = (MyCommentList)msg.obj;
+							MyCommentList commentlist = (MyCommentList)msg.obj;
 							//处理listview数据
 							if(msg.arg1 == 1 || msg.arg1 == 2){
 								lvMyCommentData.clear();//先清除原有数据
 							}
-							lvMyCommentData.addAll(flist1.getlist());
+							lvMyCommentData.addAll(commentlist.getlist());
 							break;
 					}
 					

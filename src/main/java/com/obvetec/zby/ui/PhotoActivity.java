@@ -231,18 +231,18 @@ public class PhotoActivity extends BaseActivity {
 					// imageUrls is rebuilt from every held row after each load, so index i always
 					// matches row i; "_160X120" in each URL becomes "_640X1000", turning
 					// "a_160X120.jpg" into "a_640X1000.jpg".
-					List<String> list1 = new ArrayList<String>();
+					List<String> urls = new ArrayList<String>();
 
 					if (lvPhotoData.size() > 0) {
 						for (int i = 0; i < lvPhotoData.size(); i++) {
-							list1.add(lvPhotoData.get(i).getPhoto1()
+							urls.add(lvPhotoData.get(i).getPhoto1()
 									.replace("_160X120", "_640X1000"));
 
 						}
 					}
 
-					// Joining with an empty first array just copies list1 into a new array.
-					imageUrls = concat(new String[0], list1.toArray(new String[0]));
+					// Joining with an empty first array just copies urls into a new array.
+					imageUrls = concat(new String[0], urls.toArray(new String[0]));
 					// A page under 20 is treated as the last one; exactly 20 keeps scroll loading
 					// enabled.
 					if (msg.what < AppContext.PAGE_SIZE) {
