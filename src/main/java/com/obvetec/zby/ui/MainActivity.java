@@ -17,13 +17,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// API levels above 10 open the general settings screen, older ones the
 					// wireless settings screen.
-					if(Build.VERSION.SDK_INT>10){
+					if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 			    		startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 					 }else{
 						 startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -380,7 +380,6 @@ public class MainActivity extends BaseActivity {
 		initPageScroll();
 		//设置翻页视图
 		initFrameListView();
-		int have_list = sp.getInt("HAVE_LIST",0);
 		//初始化handler
 		initHandler();
 		//设置SCENE视图
@@ -466,7 +465,6 @@ public class MainActivity extends BaseActivity {
 			// listener write them; show_city_change also calls onStart directly to apply
 			// a new city.
 			is_first_use = sp.getInt("IS_FIRST_USE",0);
-			int have_list = sp.getInt("HAVE_LIST",0);
 			int have_line = sp.getInt("HAVE_LINE",0);
 			mHeadCity.setText(sp.getString("CITY_NAME","厦门"));
 			
@@ -636,11 +634,11 @@ public class MainActivity extends BaseActivity {
 					}
 					break;
 				case 1:
-					boolean is_show_first2= sp.getBoolean("IS_INIT_BANGDAN",true);
+					boolean is_bangdan_first= sp.getBoolean("IS_INIT_BANGDAN",true);
 					// Page 1 follows the same rule with IS_INIT_BANGDAN and lvBdData, resetting
 					// bd_page and clearing the list before a fresh page-1 load in the current
 					// catalog.
-					if(is_show_first2 || lvBdData.size()==0){
+					if(is_bangdan_first || lvBdData.size()==0){
 						lvBangdan.setDivider(null);
 						lvBangdan.setTag(2);
 						lvBd_foot_more.setVisibility(android.view.View.GONE);
@@ -658,10 +656,10 @@ public class MainActivity extends BaseActivity {
 				case 2:
 					mHeadTag.setVisibility(android.view.View.VISIBLE);
 					//显示“场景”
-					boolean is_show_first3 = sp.getBoolean("IS_INIT_HOME",true);
+					boolean is_home_first = sp.getBoolean("IS_INIT_HOME",true);
 					// Page 2 reloads the tags when IS_INIT_HOME is set or no scene tags are stored
 					// yet; lvHome stays hidden until the handler has rebuilt it.
-					if((is_show_first3 || StringUtils.isEmpty(home_scene_tags))){
+					if((is_home_first || StringUtils.isEmpty(home_scene_tags))){
 						lvHome.setVisibility(android.view.View.GONE);
 						selectDialog.show();	
 						loadLvTagseData(lvHomeHandler, 1);	
@@ -828,21 +826,21 @@ public class MainActivity extends BaseActivity {
 
 				// The row's Show is read from the tag of its title view, or from the view itself
 				// when the row is a bare TextView; a row with no tag is ignored.
-				Show scene = null;
+				Show show = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (Show) view.getTag();
+					show = (Show) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.title);
-					scene = (Show) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.title);
+					show = (Show) tv.getTag();
 				}
 
-				if (scene == null)
+				if (show == null)
 					return;
 
 				// 跳转详情页
-				UIHelper.showShowRedirect(view.getContext(), scene);
+				UIHelper.showShowRedirect(view.getContext(), show);
 			}
 		});
 		// A long press asks for confirmation, then removes the show on a background thread and
@@ -854,19 +852,19 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvMyShow_footer)
 					return false;
 
-				Show scene = null;
+				Show show = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (Show) view.getTag();
+					show = (Show) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.title);
-					scene = (Show) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.title);
+					show = (Show) tv.getTag();
 				}
 
-				if (scene == null)
+				if (show == null)
 					return false;
-				final Show final_show = scene;
+				final Show final_show = show;
 				new AlertDialog.Builder(MainActivity.this).setMessage("您确定要删除吗?")
 				       .setCancelable(false)
 				       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1185,8 +1183,8 @@ public class MainActivity extends BaseActivity {
 				if (view instanceof TextView) {
 					scene = (My) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.my_listitem_title);
-					scene = (My) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.my_listitem_title);
+					scene = (My) tv.getTag();
 				}
 
 				if (scene == null)
@@ -1215,8 +1213,8 @@ public class MainActivity extends BaseActivity {
 				if (view instanceof TextView) {
 					scene = (My) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.my_listitem_title);
-					scene = (My) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.my_listitem_title);
+					scene = (My) tv.getTag();
 				}
 
 				if (scene == null)
@@ -1338,24 +1336,24 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvMyComment_footer)
 					return;
 
-				MyComment scene = null;
+				MyComment comment = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (MyComment) view.getTag();
+					comment = (MyComment) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.tv_nickname);
-					scene = (MyComment) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.tv_nickname);
+					comment = (MyComment) tv.getTag();
 				}
 
-				if (scene == null)
+				if (comment == null)
 					return;
 
 				Tag go_to_scene = new Tag();
 				// A comment opens the scene it belongs to, with getSid() as the scene id and
 				// getName() as its title.
-				go_to_scene.setId(scene.getSid());
-				go_to_scene.setTitle(scene.getName());
+				go_to_scene.setId(comment.getSid());
+				go_to_scene.setTitle(comment.getName());
 
 				// 跳转到场景详情页
 				UIHelper.showSceneRedirect(view.getContext(), go_to_scene);
@@ -1368,20 +1366,20 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvMyComment_footer)
 					return false;
 
-				MyComment scene = null;
+				MyComment comment = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					scene = (MyComment) view.getTag();
+					comment = (MyComment) view.getTag();
 				} else {
 					// The MyComment is read from the tag of the row's tv_nickname view.
-					TextView bd_title = (TextView) view.findViewById(R.id.tv_nickname);
-					scene = (MyComment) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.tv_nickname);
+					comment = (MyComment) tv.getTag();
 				}
 
-				if (scene == null)
+				if (comment == null)
 					return false;
-				final MyComment final_my = scene;
+				final MyComment final_comment = comment;
 				new AlertDialog.Builder(MainActivity.this).setMessage("您确定要删除吗?")
 				       .setCancelable(false)
 				       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1411,7 +1409,7 @@ public class MainActivity extends BaseActivity {
 										try {
 											// deleteMyComment removes the comment by its id; the
 											// handler then reloads from page 1 with action 2.
-											JSONObject obj = appContext.deleteMyComment(final_my.getId(), user);
+											JSONObject obj = appContext.deleteMyComment(final_comment.getId(), user);
 											msg.obj = obj;
 											msg.what = 1;
 										} catch (AppException e) {
@@ -1600,21 +1598,21 @@ public class MainActivity extends BaseActivity {
 				if (position == 0 || view == lvShow_footer)
 					return;
 
-				Show bangdan = null;
+				Show show = null;
 
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					bangdan = (Show) view.getTag();
+					show = (Show) view.getTag();
 				} else {
-					TextView bd_title = (TextView) view.findViewById(R.id.title);
-					bangdan = (Show) bd_title.getTag();
+					TextView tv = (TextView) view.findViewById(R.id.title);
+					show = (Show) tv.getTag();
 				}
 
-				if (bangdan == null)
+				if (show == null)
 					return;
 
 				// 跳转详情页
-				UIHelper.showShowRedirect(view.getContext(), bangdan);
+				UIHelper.showShowRedirect(view.getContext(), show);
 			}
 		});
 		// 滚动到尾部
@@ -1685,11 +1683,11 @@ public class MainActivity extends BaseActivity {
 	private void initHandler(){
 		// Each list gets its own handler bound to its list, adapter and footer; the last argument
 		// is the page size below which a result marks the list full.
-		lvBdHandler = this.getLvHandler(lvBangdan,lvBdAdapter,lvBd_foot_more, lvBd_foot_progress, 20);
-		lvMyShowHandler = this.getLvHandler(lvMyShow,lvMyShowAdapter,lvMyShow_foot_more, lvMyShow_foot_progress, 20);
-		lvMyListHandler = this.getLvHandler(lvMyList,lvMyListAdapter,lvMyList_foot_more, lvMyList_foot_progress, 20);
-		lvMySceneHandler = this.getLvHandler(lvMyScene,lvMySceneAdapter,lvMyScene_foot_more, lvMyScene_foot_progress, 20);
-		lvMyCommentHandler = this.getLvHandler(lvMyComment,lvMyCommentAdapter,lvMyComment_foot_more, lvMyComment_foot_progress, 20);
+		lvBdHandler = this.getLvHandler(lvBangdan,lvBdAdapter,lvBd_foot_more, lvBd_foot_progress, AppContext.PAGE_SIZE);
+		lvMyShowHandler = this.getLvHandler(lvMyShow,lvMyShowAdapter,lvMyShow_foot_more, lvMyShow_foot_progress, AppContext.PAGE_SIZE);
+		lvMyListHandler = this.getLvHandler(lvMyList,lvMyListAdapter,lvMyList_foot_more, lvMyList_foot_progress, AppContext.PAGE_SIZE);
+		lvMySceneHandler = this.getLvHandler(lvMyScene,lvMySceneAdapter,lvMyScene_foot_more, lvMyScene_foot_progress, AppContext.PAGE_SIZE);
+		lvMyCommentHandler = this.getLvHandler(lvMyComment,lvMyCommentAdapter,lvMyComment_foot_more, lvMyComment_foot_progress, AppContext.PAGE_SIZE);
 		// With a threshold of 10, a show result whose getPageSize() is below 10 ends paging.
 		lvShowHandler = this.getLvHandler(lvShow,lvShowAdapter,lvShow_foot_more, lvShow_foot_progress, 10);
 		
@@ -1730,8 +1728,8 @@ public class MainActivity extends BaseActivity {
 				// The no_content panel is found through the grandparent of the footer text view,
 				// so this relies on that ancestor being a LinearLayout that also contains
 				// R.id.no_content.
-				LinearLayout temp_now = (LinearLayout) more.getParent().getParent();
-				LinearLayout nocontentLayout = (LinearLayout) temp_now.findViewById(R.id.no_content);
+				LinearLayout footer = (LinearLayout) more.getParent().getParent();
+				LinearLayout nocontentLayout = (LinearLayout) footer.findViewById(R.id.no_content);
 				// A what of -1 marks a failed request: the page is hidden behind the error panel,
 				// and the list's arg2 code is stored on error_refresh so its button can repeat
 				// that request.
@@ -1819,12 +1817,12 @@ public class MainActivity extends BaseActivity {
 							lvMySceneData.addAll(flist.getList());
 							break;
 						case 18:
-							MyCommentList flist1 = (MyCommentList)msg.obj;
+							MyCommentList commentlist = (MyCommentList)msg.obj;
 							//处理listview数据
 							if(msg.arg1 == 1 || msg.arg1 == 2){
 								lvMyCommentData.clear();//先清除原有数据
 							}
-							lvMyCommentData.addAll(flist1.getlist());
+							lvMyCommentData.addAll(commentlist.getlist());
 							break;
 					}
 					
@@ -1988,7 +1986,7 @@ public class MainActivity extends BaseActivity {
 					}
 					RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(button_width, 100);
 					sc_tagnames.setBackgroundResource(R.drawable.button_color);
-					sc_tagnames.setGravity(17);
+					sc_tagnames.setGravity(Gravity.CENTER);
 					sc_tagnames.setTextSize(14);
 					sc_tagnames.setTextColor(0xFF4A4949);
 					// Columns start at 100 and step by button width plus 20; both branches agree
@@ -2192,7 +2190,7 @@ public class MainActivity extends BaseActivity {
 							JSONArray show_tags_jsonArray = new JSONArray(home_show_tags);
 							// home_scenes is a JSON object keyed by the names listed in
 							// home_show_tags; a missing or null key leaves that grid empty.
-							JSONObject scenes_jsonArray = new JSONObject(home_scenes);
+							JSONObject scenes_json = new JSONObject(home_scenes);
 							if (show_tags_jsonArray.length() > 0) {
 								for (int i = 0; i < show_tags_jsonArray.length(); i++) {
 									if(have_list==0 && is_first_use==1&& i>0){
@@ -2206,8 +2204,8 @@ public class MainActivity extends BaseActivity {
 										lv_home_line_second.setVisibility(android.view.View.VISIBLE);
 										lv_home_buttom_second.setVisibility(android.view.View.VISIBLE);
 										String tag_nameString = show_tags_jsonArray.getString(i);
-										if(!scenes_jsonArray.isNull(tag_nameString)){
-											JSONArray sc_tags_json = new JSONArray(scenes_jsonArray.getString(tag_nameString));
+										if(!scenes_json.isNull(tag_nameString)){
+											JSONArray sc_tags_json = new JSONArray(scenes_json.getString(tag_nameString));
 											if (sc_tags_json.length() > 0) {
 												for (int j = 0; j < sc_tags_json.length(); j++) {
 													final JSONObject now_use = sc_tags_json.getJSONObject(j);
@@ -2230,7 +2228,7 @@ public class MainActivity extends BaseActivity {
 													// han x cell height + div, left is div for column 0
 													// and 2 x div + cell width for column 1. At width
 													// 720, j 3 lands at left 370, top 269.
-													int han = (int) Math.ceil((float) (j / 2));
+													int han = (int) Math.ceil(j / 2);
 													int yushu = (int) Math.ceil(j % 2);
 													btParams.topMargin = han * img_heigth + div;
 													if (yushu > 0) {
@@ -2341,9 +2339,9 @@ public class MainActivity extends BaseActivity {
 				// tag load; the grid is cleared either way.
 				if (!StringUtils.isEmpty(home_show_tags)) {
 					try {
-						JSONObject scenes_jsonArray = new JSONObject(home_scenes);
-						if(!scenes_jsonArray.isNull(tag_name)){
-							JSONArray sc_tags_json = new JSONArray(scenes_jsonArray.getString(tag_name));
+						JSONObject scenes_json = new JSONObject(home_scenes);
+						if(!scenes_json.isNull(tag_name)){
+							JSONArray sc_tags_json = new JSONArray(scenes_json.getString(tag_name));
 							if (sc_tags_json.length() > 0) {
 								for (int j = 0; j < sc_tags_json.length(); j++) {
 									final JSONObject now_use = sc_tags_json.getJSONObject(j);
@@ -2359,7 +2357,7 @@ public class MainActivity extends BaseActivity {
 									img_textTextView.setText(now_use.getString("name"));
 									img_content.setText(now_use.getString("content"));
 									
-									int han = (int) Math.ceil((float) (j / 2));
+									int han = (int) Math.ceil(j / 2);
 									int yushu = (int) Math.ceil(j % 2);
 									btParams.topMargin = han * img_heigth + div;
 									if (yushu > 0) {
@@ -2508,7 +2506,7 @@ public class MainActivity extends BaseActivity {
 		    			try {
 							list_Cache = ShowList.parse2(str);
 							if(list_Cache.getShowlist().size()>0){
-								old_new_id = ((Show) list_Cache.getShowlist().get(0)).getId();
+								old_new_id = list_Cache.getShowlist().get(0).getId();
 							}
 						} catch (JSONException e) {
 						}
@@ -2872,7 +2870,6 @@ public class MainActivity extends BaseActivity {
 			// Each tab resets the others, shows its own list and reloads page 1 with action 1, so
 			// the dialog shown here is dismissed by that list's handler.
 			setMyBtnDefaultStatus();
-			Resources res = getResources();
 			selectDialog.show();	
 			switch (v.getId()) {
 			case R.id.btn_my_show:

@@ -195,7 +195,7 @@ public class MapActivity extends BaseActivity {
 		cell_relat.setBackgroundColor(Color.argb(64, 0, 0, 0));
 
 		// 让地图移到当前点击的item上
-		Item now_use = (Item) lvData.get(num);
+		Item now_use = lvData.get(num);
 		double latitude = now_use.getLatitude();
 		double longitude = now_use.getLongitude();
 		final String name = now_use.getName();
@@ -328,7 +328,7 @@ public class MapActivity extends BaseActivity {
 									// The final copy of i lets each cell's click listener keep its
 									// own index.
 									final int	num = i;
-									Item now_use = (Item) lvData.get(i);
+									Item now_use = lvData.get(i);
 									double latitude = now_use.getLatitude();
 									double longitude = now_use.getLongitude();
 									Bundle bund_info = new Bundle();
@@ -354,7 +354,6 @@ public class MapActivity extends BaseActivity {
 											.findViewById(R.id.item_name);
 									cell.setBackgroundColor(Color.argb(138, 0,
 											0, 0));
-									int size = lvData.size();
 									item_num.setText((i + 1) + "");
 									item_name.setText(now_use.getName());
 									LinearLayout.LayoutParams btParams_img = new LinearLayout.LayoutParams(
@@ -406,8 +405,8 @@ public class MapActivity extends BaseActivity {
 			// handling.
 			return true;
 		}
-		public void addData(OverlayOptions optionsList) {
-			this.optionsList.add(optionsList);
+		public void addData(OverlayOptions option) {
+			this.optionsList.add(option);
 		}
 	}
 	
@@ -425,9 +424,9 @@ public class MapActivity extends BaseActivity {
 				}
 				Message msg = handler.obtainMessage();
 				try {
-					ItemList showdetail = appContext.getItemList(curId,
+					ItemList list = appContext.getItemList(curId,
 							isRefresh);
-					msg.obj = showdetail;
+					msg.obj = list;
 					msg.what = 0;
 				} catch (AppException e) {
 					e.printStackTrace();

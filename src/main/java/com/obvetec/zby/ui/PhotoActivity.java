@@ -231,21 +231,21 @@ public class PhotoActivity extends BaseActivity {
 					// imageUrls is rebuilt from every held row after each load, so index i always
 					// matches row i; "_160X120" in each URL becomes "_640X1000", turning
 					// "a_160X120.jpg" into "a_640X1000.jpg".
-					List<String> list1 = new ArrayList<String>();
+					List<String> urls = new ArrayList<String>();
 
 					if (lvPhotoData.size() > 0) {
 						for (int i = 0; i < lvPhotoData.size(); i++) {
-							list1.add(lvPhotoData.get(i).getPhoto1()
+							urls.add(lvPhotoData.get(i).getPhoto1()
 									.replace("_160X120", "_640X1000"));
 
 						}
 					}
 
-					// Joining with an empty first array just copies list1 into a new array.
-					imageUrls = concat(new String[0], list1.toArray(new String[0]));
+					// Joining with an empty first array just copies urls into a new array.
+					imageUrls = concat(new String[0], urls.toArray(new String[0]));
 					// A page under 20 is treated as the last one; exactly 20 keeps scroll loading
 					// enabled.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvPhoto.setTag(3);// 3: 已全部加载
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -256,7 +256,7 @@ public class PhotoActivity extends BaseActivity {
 					}
 					if (msg.arg1 == 1) {
 						selectDialog.dismiss();
-						if(msg.what == 20){
+						if(msg.what == AppContext.PAGE_SIZE){
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							lv_foot_more.setVisibility(View.VISIBLE);
 						}
