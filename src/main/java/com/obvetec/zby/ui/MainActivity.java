@@ -179,12 +179,12 @@ public class MainActivity extends BaseActivity {
 	 * One page counter per list: set to 1 before an initial load or pull refresh and incremented
 	 * before each load-more request, so the counter already names the page being fetched.
 	 */
-	private int bd_page = 1;
-	private int show_page = 1;
-	private int myshow_page = 1;
-	private int mylist_page = 1;
-	private int myscene_page = 1;
-	private int mycomment_page = 1;
+	private int bd_page = AppContext.PAGE;
+	private int show_page = AppContext.PAGE;
+	private int myshow_page = AppContext.PAGE;
+	private int mylist_page = AppContext.PAGE;
+	private int myscene_page = AppContext.PAGE;
+	private int mycomment_page = AppContext.PAGE;
 	
 	// “我的向导”列表对象
 	private PullToRefreshListView lvMyShow;
@@ -479,15 +479,15 @@ public class MainActivity extends BaseActivity {
 				// Tag 2 marks the list as loading so the scroll listener cannot start a load-more
 				// request during the reload.
 				lvShow.setTag(2);
-				this.bd_page = 1;
-				this.show_page = 1;
+				this.bd_page = AppContext.PAGE;
+				this.show_page = AppContext.PAGE;
 				lvShow.setVisibility(android.view.View.VISIBLE);
 				lvShow_foot_more.setVisibility(android.view.View.GONE);
 				lvShow_foot_progress.setVisibility(android.view.View.GONE);
 				lvShowData.clear();
 				lvShowAdapter.notifyDataSetChanged();
 				selectDialog.show();	
-				loadLvShowData(curShowCatalog, 1, lvShowHandler, 1,1);
+				loadLvShowData(curShowCatalog, AppContext.PAGE, lvShowHandler, 1,1);
 				// The flag is cleared right after the request starts, not when it completes, so a
 				// failed load is not retried here on the next start.
 				SharedPreferences.Editor editor = sp.edit();
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 					btn_my_Show.setEnabled(false);
 					lvMyShow.setVisibility(android.view.View.VISIBLE);
 					selectDialog.show();
-					loadLvMyShowData(curMycatalog, 1, lvMyShowHandler,1);
+					loadLvMyShowData(curMycatalog, AppContext.PAGE, lvMyShowHandler,1);
 				}
 				tv_nickname.setText(user.getNickname());
 				ImageView iv_face = (ImageView)findViewById(R.id.iv_face);
@@ -623,11 +623,11 @@ public class MainActivity extends BaseActivity {
 						lvShow.setTag(2);
 						lvShow_foot_more.setVisibility(android.view.View.GONE);
 						lvShow_foot_progress.setVisibility(android.view.View.GONE);
-						show_page = 1;
+						show_page = AppContext.PAGE;
 						lvShowData.clear();
 						lvShowAdapter.notifyDataSetChanged();
 						selectDialog.show();
-						loadLvShowData(curShowCatalog, 1, lvShowHandler, 1,0);
+						loadLvShowData(curShowCatalog, AppContext.PAGE, lvShowHandler, 1,0);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean("IS_INIT_SHOW",false);
 						editor.commit();
@@ -643,11 +643,11 @@ public class MainActivity extends BaseActivity {
 						lvBangdan.setTag(2);
 						lvBd_foot_more.setVisibility(android.view.View.GONE);
 						lvBd_foot_progress.setVisibility(android.view.View.GONE);
-						bd_page = 1;
+						bd_page = AppContext.PAGE;
 						lvBdData.clear();
 						lvBdAdapter.notifyDataSetChanged();
 						selectDialog.show();
-						loadLvBdData(curBdCatalog, 1, lvBdHandler, 1);
+						loadLvBdData(curBdCatalog, AppContext.PAGE, lvBdHandler, 1);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean("IS_INIT_BANGDAN",false);
 						editor.commit();
@@ -679,9 +679,9 @@ public class MainActivity extends BaseActivity {
 						btn_my_Show.setEnabled(false);
 						lvMyShow.setVisibility(android.view.View.VISIBLE);
 						lvMyShowData.clear();
-						myshow_page = 1;
+						myshow_page = AppContext.PAGE;
 						selectDialog.show();
-						loadLvMyShowData(curMycatalog, 1, lvMyShowHandler,1);
+						loadLvMyShowData(curMycatalog, AppContext.PAGE, lvMyShowHandler,1);
 					}
 					break;
 				default:
@@ -891,8 +891,8 @@ public class MainActivity extends BaseActivity {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										myshow_page = 1;	
-										loadLvMyShowData(curMycatalog, 1, lvMyShowHandler,2);
+										myshow_page = AppContext.PAGE;	
+										loadLvMyShowData(curMycatalog, AppContext.PAGE, lvMyShowHandler,2);
 									}
 								};
 								new Thread(){
@@ -975,8 +975,8 @@ public class MainActivity extends BaseActivity {
 			public void onRefresh() {
 				// A pull refresh restarts at page 1 with action 2, which clears the list and
 				// completes the refresh header in the handler.
-				myshow_page = 1;
-				loadLvMyShowData(curMycatalog, 1, lvMyShowHandler, 2);
+				myshow_page = AppContext.PAGE;
+				loadLvMyShowData(curMycatalog, AppContext.PAGE, lvMyShowHandler, 2);
 			}
 		});
 		
@@ -1078,7 +1078,7 @@ public class MainActivity extends BaseActivity {
 											}
 											// mylist_page is reset and page 1 reloaded with action
 											// 2 whatever the server answered.
-											mylist_page = 1;	
+											mylist_page = AppContext.PAGE;	
 											loadLvMyBdData(mylist_page, lvMyListHandler,2);
 										}
 									};
@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseActivity {
 		lvMyList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				mylist_page = 1;
+				mylist_page = AppContext.PAGE;
 				loadLvMyBdData(mylist_page, lvMyListHandler, 2);
 			}
 		});
@@ -1241,8 +1241,8 @@ public class MainActivity extends BaseActivity {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										myscene_page = 1;	
-										loadLvMyLikeData(curMycatalog, 1, lvMySceneHandler,2);
+										myscene_page = AppContext.PAGE;	
+										loadLvMyLikeData(curMycatalog, AppContext.PAGE, lvMySceneHandler,2);
 									}
 								};
 								new Thread(){
@@ -1314,8 +1314,8 @@ public class MainActivity extends BaseActivity {
 		lvMyScene.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				myscene_page = 1;
-				loadLvMyLikeData(curMycatalog, 1, lvMySceneHandler, 2);
+				myscene_page = AppContext.PAGE;
+				loadLvMyLikeData(curMycatalog, AppContext.PAGE, lvMySceneHandler, 2);
 			}
 		});
 		
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										mycomment_page = 1;	
+										mycomment_page = AppContext.PAGE;	
 										loadLvMyCommentData(mycomment_page, lvMyCommentHandler,2);
 									}
 								};
@@ -1472,7 +1472,7 @@ public class MainActivity extends BaseActivity {
 		lvMyComment.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				mycomment_page = 1;
+				mycomment_page = AppContext.PAGE;
 				loadLvMyCommentData(mycomment_page, lvMyCommentHandler, 2);
 			}
 		});
@@ -1572,7 +1572,7 @@ public class MainActivity extends BaseActivity {
 		lvBangdan.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				bd_page = 1;
+				bd_page = AppContext.PAGE;
 				loadLvBdData(curBdCatalog, bd_page, lvBdHandler, 2);
 			}
 		});
@@ -1656,7 +1656,7 @@ public class MainActivity extends BaseActivity {
 		lvShow.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				show_page = 1;
+				show_page = AppContext.PAGE;
 				loadLvShowData(curShowCatalog, show_page, lvShowHandler, 2,0);
 			}
 		});
@@ -1708,7 +1708,7 @@ public class MainActivity extends BaseActivity {
 		}else if (lvShowData.isEmpty()){
 			lvShow.setVisibility(android.view.View.VISIBLE);
 			// 第一次进入页面，加载数据
-			show_page = 1;
+			show_page = AppContext.PAGE;
 			loadLvShowData(curShowCatalog, show_page, lvShowHandler, 1,1);
 		}
 	}
@@ -2800,7 +2800,7 @@ public class MainActivity extends BaseActivity {
 			// The new catalog always restarts at page 1 with action 1, which replaces lvBdData;
 			// the dialog is shown only when the list is empty, and the handler dismisses it for
 			// action 1.
-			bd_page = 1;
+			bd_page = AppContext.PAGE;
 			if(lvBdData.size()==0){
 				selectDialog.show();	
 			}
@@ -2836,27 +2836,27 @@ public class MainActivity extends BaseActivity {
 				loadLvTagseData(lvHomeHandler, 1);
 				break;
 			case 2:
-				bd_page = 1;
+				bd_page = AppContext.PAGE;
 				loadLvBdData(curBdCatalog, bd_page, lvBdHandler,1);
 				break;
 			case 4:
-				myshow_page = 1;
+				myshow_page = AppContext.PAGE;
 				loadLvMyShowData(curMycatalog, myshow_page, lvMyShowHandler,1);
 				break;
 			case 6:
-				mylist_page = 1;
+				mylist_page = AppContext.PAGE;
 				loadLvMyBdData(mylist_page, lvMyListHandler,1);
 				break;
 			case 7:
-				myscene_page = 1;
+				myscene_page = AppContext.PAGE;
 				loadLvMyLikeData(curMycatalog, myscene_page, lvMySceneHandler,1);
 				break;
 			case 8:
-				show_page = 1;
+				show_page = AppContext.PAGE;
 				loadLvShowData(curShowCatalog, show_page, lvShowHandler,1,0);
 				break;
 			case 18:
-				mycomment_page = 1;
+				mycomment_page = AppContext.PAGE;
 				loadLvMyCommentData(mycomment_page, lvMyCommentHandler,1);
 				break;
 			}
@@ -2876,29 +2876,29 @@ public class MainActivity extends BaseActivity {
 				lvMyShow.setVisibility(android.view.View.VISIBLE);
 				btn_my_Show.setSelected(true);
 				btn_my_Show.setEnabled(false);
-				myshow_page = 1;
-				loadLvMyShowData(curMycatalog, 1, lvMyShowHandler,1);
+				myshow_page = AppContext.PAGE;
+				loadLvMyShowData(curMycatalog, AppContext.PAGE, lvMyShowHandler,1);
 				break;
 			case R.id.btn_my_list:
 				lvMyList.setVisibility(android.view.View.VISIBLE);
 				btn_my_List.setSelected(true);
 				btn_my_List.setEnabled(false);
-				mylist_page = 1;
-				loadLvMyBdData(1, lvMyListHandler,1);
+				mylist_page = AppContext.PAGE;
+				loadLvMyBdData(AppContext.PAGE, lvMyListHandler,1);
 				break;
 			case R.id.btn_my_scene:
 				lvMyScene.setVisibility(android.view.View.VISIBLE);
 				btn_my_Scene.setSelected(true);
 				btn_my_Scene.setEnabled(false);
-				myscene_page = 1;
-				loadLvMyLikeData(curMycatalog, 1, lvMySceneHandler,1);
+				myscene_page = AppContext.PAGE;
+				loadLvMyLikeData(curMycatalog, AppContext.PAGE, lvMySceneHandler,1);
 				break;
 			case R.id.btn_my_comment:
 				lvMyComment.setVisibility(android.view.View.VISIBLE);
 				btn_my_Comment.setSelected(true);
 				btn_my_Comment.setEnabled(false);
-				mycomment_page = 1;
-				loadLvMyCommentData(1, lvMyCommentHandler,1);
+				mycomment_page = AppContext.PAGE;
+				loadLvMyCommentData(AppContext.PAGE, lvMyCommentHandler,1);
 				break;
 			}
 		}	

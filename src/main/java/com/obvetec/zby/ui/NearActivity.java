@@ -60,7 +60,7 @@ public class NearActivity extends BaseActivity {
 	 * Next page to request: reset to 1 by refresh or retry and incremented before each scroll
 	 * load, so after two scroll loads it is 3.
 	 */
-	private int near_page = 1;
+	private int near_page = AppContext.PAGE;
 	/**
 	 * Set to 1 in initTagListView and passed unchanged to every load.
 	 */
@@ -176,7 +176,7 @@ public class NearActivity extends BaseActivity {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
 				refresh = 1;
-				near_page=1;
+				near_page=AppContext.PAGE;
 				mLocationClient.start();
 			}
 		});
@@ -271,7 +271,7 @@ public class NearActivity extends BaseActivity {
 				// Like retry, this defers the reload to the next location fix instead of calling
 				// loadLvData.
 				refresh = 1;
-				near_page = 1;
+				near_page = AppContext.PAGE;
 				mLocationClient.start();
 			}
 		});
@@ -395,9 +395,9 @@ public class NearActivity extends BaseActivity {
 				mLocationClient.stop();	//停止监听 
 				// 加载附近标签
 				if (refresh == 1) {
-					loadLvData(curCatalog, 1,lvHandler, 2);
+					loadLvData(curCatalog, AppContext.PAGE,lvHandler, 2);
 				} else {
-					loadLvData(curCatalog, 1,lvHandler, 1);
+					loadLvData(curCatalog, AppContext.PAGE,lvHandler, 1);
 				}
 			}
 		}

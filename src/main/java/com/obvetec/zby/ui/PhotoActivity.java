@@ -57,7 +57,7 @@ public class PhotoActivity extends BaseActivity {
 	/**
 	 * Reset to 1 by refresh and retry and incremented before each scroll load.
 	 */
-	private int photo_page = 1;
+	private int photo_page = AppContext.PAGE;
 	private AppContext appContext;
 	/**
 	 * Read from the "id" extra and passed to every getPhotoList call.
@@ -109,9 +109,9 @@ public class PhotoActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				photo_page = 1;
+				photo_page = AppContext.PAGE;
 				// 1: 初始加载
-				loadPhotoData(curId, 1, lvHandler, 1);
+				loadPhotoData(curId, AppContext.PAGE, lvHandler, 1);
 			}
 		});
 	}
@@ -180,7 +180,7 @@ public class PhotoActivity extends BaseActivity {
 			public void onRefresh() {
 				// Action 2 reaches getPhotoList as isRefresh true and makes the handler replace
 				// the rows and close the pull header.
-				photo_page = 1;
+				photo_page = AppContext.PAGE;
 				// 加载手机端最新数据 (2: 下拉刷新)
 				loadPhotoData(curId, photo_page, lvHandler, 2);
 			}
@@ -266,7 +266,7 @@ public class PhotoActivity extends BaseActivity {
 		};
 		// The first load starts only now, after lvHandler is assigned, since the loader posts to
 		// the handler it is given.
-		loadPhotoData(curId, 1, lvHandler, 1);
+		loadPhotoData(curId, AppContext.PAGE, lvHandler, 1);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class RecommendActivity extends BaseActivity {
 	private int curCatalog = 1;// 1：本地游 2：周边游
 
 	private Handler lvHandler;
-	private int recommend_page = 1;
+	private int recommend_page = AppContext.PAGE;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend);
@@ -166,7 +166,7 @@ public class RecommendActivity extends BaseActivity {
 		});
 		lvTag.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				recommend_page = 1;
+				recommend_page = AppContext.PAGE;
 				loadLvData(curCatalog, recommend_page, lvHandler, 2);
 			}
 		});
@@ -219,7 +219,7 @@ public class RecommendActivity extends BaseActivity {
 				}
 			}
 		};
-		this.loadLvData(curCatalog, 1, lvHandler, 1);
+		this.loadLvData(curCatalog, AppContext.PAGE, lvHandler, 1);
 	}
 
 	/**
@@ -278,8 +278,8 @@ public class RecommendActivity extends BaseActivity {
 			lv_foot_progress.setVisibility(View.VISIBLE);
 			lvTagData.clear();
 			lvTagAdapter.notifyDataSetChanged();
-			recommend_page = 1;
-			loadLvData(curCatalog, 1, lvHandler, 1);
+			recommend_page = AppContext.PAGE;
+			loadLvData(curCatalog, AppContext.PAGE, lvHandler, 1);
 		}
 	};
 }
